@@ -1,0 +1,10 @@
+package com.alibaba.sdk.android.httpdns.resolve;
+
+/**
+ * PRE_DISABLE still uses the normal resolver; only DISABLE switches.
+ */
+enum DegradeState {
+    NORMAL,
+    PRE_DISABLE,
+    DISABLE
+}

@@ -1,0 +1,21 @@
+package com.alibaba.sdk.android.httpdns.resolve;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the config worker and saves the records that saveResolved updated.
+ */
+class UpdateDbTask implements Runnable {
+    final HostRecordManager owner;
+    final ArrayList records;
+
+    UpdateDbTask(HostRecordManager owner, ArrayList records) {
+        this.owner = owner;
+        this.records = records;
+    }
+
+    @Override
+    public void run() {
+        this.owner.database.save(records);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quadania.mobileappsdk.common;
+
+import com.quadania.mobileappsdk.sdk.ZTPayIntf;
+
+class IZTLibBase$7 implements ZTPayIntf {
+	final IZTLibBase base;
+
+	IZTLibBase$7(final IZTLibBase base) {
+		this.base = base;
+	}
+
+	@Override
+	public void payEnd(final int resultCode) {
+		// Only result code 0 triggers postPayQuadaNia; payStart does nothing.
+		if (resultCode == 0) {
+			base.postPayQuadaNia();
+		}
+	}
+
+	@Override
+	public void payStart() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.quadania.mobileappsdk.datasdk.internal;
+
+import android.text.TextUtils;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 主要是基于键值对集合做了过滤，过滤掉空字符串，空key，空value的情况
+ */
+public class GADCHashMap extends ConcurrentHashMap<String, Object> {
+	
+	@Override
+	public Object put(String key, Object value) {
+		if(key == null || value == null){
+			return null;
+		}
+		if (value instanceof String  && TextUtils.isEmpty((value.toString().trim()))){
+			return value;
+		}
+		return super.put(key, value);
+	}
+
+}

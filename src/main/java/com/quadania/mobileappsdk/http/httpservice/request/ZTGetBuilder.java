@@ -1,0 +1,118 @@
+package com.quadania.mobileappsdk.http.httpservice.request;
+
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
+import com.quadania.mobileappsdk.http.httpservice.callback.ZTAsynCallback;
+import com.quadania.mobileappsdk.http.httpservice.response.ZTSynResponse;
+import com.quadania.mobileappsdk.http.httpservice.utils.ZTNet;
+import com.quadania.mobileappsdk.http.httpservice.utils.ZTRequestUrlEmptyException;
+import com.quadania.mobileappsdk.http.okhttp3.OkHttpClient;
+import com.quadania.mobileappsdk.http.okhttp3.Request;
+import com.quadania.mobileappsdk.http.okhttp3.Response;
+import com.quadania.mobileappsdk.log.GiantSDKLog;
+
+import java.net.ConnectException;
+
+/**
+ * http get 请求构建
+ */
+
+@Keep
+public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
+
+    /**
+     * When offline, it returns early and calls onNetFailure. An empty URL is only logged and the
+     * method goes on.
+     */
+    @Override
+    public void enqueue(ZTAsynCallback callback) {
+        //检测网络
+        if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
+            GiantSDKLog.getInstance().i(IZTLibBase.TAG, "Network error, please try again later!");
+            if (callback != null) {
+                callback.onNetFailure(new ConnectException("Network error, please try again later"));
+            }
+            return;
+        }
+        //url 检测
+        if (TextUtils.isEmpty(url)) {
+            GiantSDKLog.getInstance().i(IZTLibBase.TAG, "URL 为空");
+        }
+
+        //https <-> http
+        url = rebuildUrl(url);
+        final Request.Builder requestBuilder = new Request.Builder();
+
+        //build url params
+        String newUrl = appendParams(url, params);
+        requestBuilder.url(newUrl);
+
+        //tag
+        if (tag != null) {
+            requestBuilder.tag(tag);
+        }
+
+        //headers
+        if (headers != null) {
+            appendHeaders(requestBuilder, headers);
+        }
+
+        final Request request = requestBuilder.get().build();
+
+        if (callback != null) {
+            callback.onStart(request);
+        }
+        // The client is picked by the host of the final URL, so it must be looked up after the URL
+        // is fully built.
+        OkHttpClient client = ZTHttpService.getHttpClient(request.url().host());
+        client.newCall(request).enqueue(callback);
+    }
+
+
+    /**
+     * Blocking GET. Offline is only logged and the call still goes out. An empty URL throws
+     * ZTRequestUrlEmptyException. Unlike enqueue, the URL does not pass through rebuildUrl.
+     */
+    @Override
+    public ZTSynResponse execute() {
+        //检测网络
+        if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
+            GiantSDKLog.getInstance().i(IZTLibBase.TAG, "网络异常，请求不再发出");
+        }
+        //url 检测
+        if (TextUtils.isEmpty(url)) {
+            throw new ZTRequestUrlEmptyException("url can not be null !");
+        }
+        Request.Builder requestBuilder = new Request.Builder();
+        //build url params
+        requestBuilder.url(appendParams(url, params));
+
+        //tag
+        if (tag != null) {
+            requestBuilder.tag(tag);
+        }
+
+        //headers
+        if (headers != null) {
+            appendHeaders(requestBuilder, headers);
+        }
+
+        Request request = requestBuilder.get().build();
+
+        OkHttpClient client = ZTHttpService.getHttpClient(request.url().host());
+        Response response = client.newCall(request).execute();
+
+        //把okhttp抽象为ZTSynResponse
+        ZTSynResponse ZTSynResponse = new ZTSynResponse();
+        ZTSynResponse.code = response.code();
+        ZTSynResponse.message = response.message();
+        // string() reads the whole body into memory and closes it, so the body cannot be read
+        // again.
+        ZTSynResponse.rawBody = response.body().string();
+        ZTSynResponse.resHeader = response.headers().toString();
+        return ZTSynResponse;
+    }
+}

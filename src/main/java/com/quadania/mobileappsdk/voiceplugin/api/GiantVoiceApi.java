@@ -1,0 +1,205 @@
+package com.quadania.mobileappsdk.voiceplugin.api;
+
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.log.GiantSDKLog;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
+
+import java.util.Map;
+
+/**
+ * Singleton facade that forwards every call to a voice plugin created by class name from the user
+ * info config. When no plugin was loaded, each call returns "-1" instead of a result.
+ */
+public class GiantVoiceApi implements InterfaceRealVoice {
+    public static final String config_voice_appid = "config.voice.appid";
+    public static final String config_voice_key = "config.voice.key";
+    private static final int ERROR_CODE_SUCCESS = 0;
+    private static final int ERROR_CODE_PLUGIN_IS_NULL = -1;
+    private static final String config_voice_imp_class = "config.voice.apiImpl.class";
+    private static final String currentCls2Str = "GiantVoiceApi";
+    /**
+     * Created eagerly, so the constructor runs when the class initialises.
+     * IZTLibBase.getUserInfo() must already hold the class name by then. mIvoice is never assigned
+     * again, so a later config has no effect.
+     */
+    private static final GiantVoiceApi ourInstance = new GiantVoiceApi();
+    private InterfaceRealVoice mIvoice = null;
+
+    public static GiantVoiceApi getInstance() {
+        return ourInstance;
+    }
+
+    // Instantiates the voice plugin implementation configured by class name
+    private GiantVoiceApi() {
+        try {
+            // Any exception from the lookup or the instantiation is caught below and leaves
+            // mIvoice null.
+            Object temp = ReflectUtils.reflect(IZTLibBase.getUserInfo().get(config_voice_imp_class)).newInstance().get();
+            if (temp == null) {
+                GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":GiantVoiceApi| You need config this ad's class.");
+            } else {
+                // An object that does not implement InterfaceRealVoice is dropped without a log,
+                // and mIvoice stays null.
+                if (temp instanceof InterfaceRealVoice) {
+                    mIvoice = (InterfaceRealVoice) temp;
+                }
+            }
+        } catch (Throwable e) {
+            // Throwable is caught so that a failed load cannot stop the singleton from being
+            // created. It is logged only at verbose level.
+            GiantSDKLog.getInstance().v(IZTLibBase.TAG, currentCls2Str + ":GiantVoiceApi|Exception:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public String addAudioBlackList(Map<String, String> jsonMap) {
+        // -1 is ERROR_CODE_PLUGIN_IS_NULL. The same check guards every forwarding method below.
+        if (commonCheck("AddAudioBlackList") == -1) {
+            return getPluginIsNullJson();
+        }
+        // The plugin's result is returned unchanged.
+        return mIvoice.addAudioBlackList(jsonMap);
+    }
+
+    @Override
+    public String bindIndentify(Map<String, String> jsonMap) {
+        if (commonCheck("bindIndentify") == -1) {
+            return getPluginIsNullJson();
+        }
+        GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":bindIndentify|start init");
+        return mIvoice.bindIndentify(jsonMap);
+    }
+
+    /**
+     * Logs every call name and returns 0 when a plugin is loaded, or -1 when mIvoice is null.
+     */
+    public int commonCheck(String cf) {
+        GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":" + cf);
+        int error = ERROR_CODE_SUCCESS;
+        if (mIvoice == null) {
+            GiantSDKLog.getInstance().w(IZTLibBase.TAG, currentCls2Str + ":" + cf + "|mIvoice is null");
+            error = ERROR_CODE_PLUGIN_IS_NULL;
+        }
+        return error;
+    }
+
+    @Override
+    public String enableMic(Map<String, String> jsonMap) {
+        if (commonCheck("EnableMic") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.enableMic(jsonMap);
+    }
+
+    @Override
+    public String enableSpeaker(Map<String, String> jsonMap) {
+        if (commonCheck("EnableSpeaker") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.enableSpeaker(jsonMap);
+    }
+
+    @Override
+    public String enterRoom(Map<String, String> jsonMap) {
+        if (commonCheck("EnterRoom") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.enterRoom(jsonMap);
+    }
+
+    @Override
+    public String exitRoom() {
+        if (commonCheck("ExitRoom") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.exitRoom();
+    }
+
+    @Override
+    public String getMicVolume() {
+        if (commonCheck("GetMicVolume") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.getMicVolume();
+    }
+
+    /**
+     * Returns the plain string "-1", not a JSON object.
+     */
+    public String getPluginIsNullJson() {
+        return String.valueOf(ERROR_CODE_PLUGIN_IS_NULL);
+    }
+
+    @Override
+    public String getRecvStreamLevel(Map<String, String> jsonMap) {
+        if (commonCheck("GetRecvStreamLevel") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.getRecvStreamLevel(jsonMap);
+    }
+
+    @Override
+    public String getSendStreamLevel() {
+        if (commonCheck("GetSendStreamLevel") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.getSendStreamLevel();
+    }
+
+    @Override
+    public String getSpeakerVolume() {
+        if (commonCheck("GetSpeakerVolume") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.getSpeakerVolume();
+    }
+
+    @Override
+    public String pause() {
+        if (commonCheck("Pause") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.pause();
+    }
+
+    @Override
+    public String removeAudioBlackList(Map<String, String> jsonMap) {
+        if (commonCheck("RemoveAudioBlackList") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.removeAudioBlackList(jsonMap);
+    }
+
+    @Override
+    public String resume() {
+        if (commonCheck("Resume") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.resume();
+    }
+
+    @Override
+    public String setMicVolume(Map<String, String> jsonMap) {
+        if (commonCheck("SetMicVolume") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.setMicVolume(jsonMap);
+
+    }
+
+    @Override
+    public String setSpeakerVolume(Map<String, String> jsonMap) {
+        if (commonCheck("SetSpeakerVolume") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.setSpeakerVolume(jsonMap);
+    }
+
+    @Override
+    public String uninit() {
+        if (commonCheck("Uninit") == -1) {
+            return getPluginIsNullJson();
+        }
+        return mIvoice.uninit();
+    }
+}

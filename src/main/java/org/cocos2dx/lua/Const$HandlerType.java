@@ -1,0 +1,6 @@
+package org.cocos2dx.lua;
+
+public class Const$HandlerType
+{
+	public static final int PAY = 1;
+}

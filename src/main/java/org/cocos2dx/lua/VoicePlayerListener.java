@@ -1,0 +1,53 @@
+package org.cocos2dx.lua;
+
+import com.galbevel.sdk.gcloud.GCloudLog;
+import com.galbevel.sdk.gcloud.voice.listener.IPlayerListener;
+
+/**
+ * Passes every playback event on to the native side.
+ */
+final class VoicePlayerListener implements IPlayerListener  {
+
+    @Override
+    public void onStop() {
+        String str = "play onStop";
+        VoiceUtil.onPlayerStop();
+        GCloudLog.d(str);
+    }
+
+    @Override
+    public void onStart() {
+        String str = "play onStart";
+        GCloudLog.d(str);
+        VoiceUtil.onPlayerStart();
+    }
+
+    @Override
+    public void onResume() {
+        String str = "play onResume";
+        VoiceUtil.onPlayerResume();
+        GCloudLog.d(str);
+    }
+
+    @Override
+    public void onPause() {
+        String str = "play onPause";
+        VoiceUtil.onPlayerPause();
+        GCloudLog.d(str);
+    }
+
+    @Override
+    public void onError(String arg0) {
+        VoiceUtil.onPlayerError(arg0);
+        GCloudLog.d(arg0);
+    }
+
+    @Override
+    public void onCompleted() {
+        // Completion is reported as onPlayerStop, so the native side gets the same call for a
+        // finished clip and a stopped one.
+        String str = "playCallBack " + "onCompleted";
+        VoiceUtil.onPlayerStop();
+        GCloudLog.d(str);
+    }
+}
