@@ -1,6 +1,9 @@
 package com.quadania.mobileappsdk.http.okhttp3;
 
 import android.support.annotation.Nullable;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /**
  * Responds to authentication challenges from the remote web server or a proxy

@@ -1,7 +1,7 @@
 package com.quadania.mobileappsdk.http.httpservice.interceptor;
 
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.EventListener;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 class ZTEventListenerFactory implements EventListener.Factory{
 

@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTSynResponse;
-import com.quadania.mobileappsdk.http.okhttp3.FormBody;
-import com.quadania.mobileappsdk.http.okhttp3.Headers;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 import java.util.Map;
 

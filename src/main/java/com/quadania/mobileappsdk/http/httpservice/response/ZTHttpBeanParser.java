@@ -2,8 +2,8 @@ package com.quadania.mobileappsdk.http.httpservice.response;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
-import com.quadania.mobileappsdk.http.okhttp3.Headers;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
