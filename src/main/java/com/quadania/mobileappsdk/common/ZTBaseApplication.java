@@ -124,6 +124,7 @@ public class ZTBaseApplication extends Application implements Application.Activi
     @Override
     public void onCreate() {
         super.onCreate();
+        ZTServerRedirect.init(this);
 
         try {
             String currentProcessName = getGiantProcessName();
