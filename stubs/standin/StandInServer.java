@@ -38,6 +38,14 @@ public final class StandInServer {
             throw new IllegalStateException("stand-in server: port " + PORT, e);
         }
         // each area's routes
+        DialogRoutes.register();
+        CollectorRoutes.register();
+        CommonRoutes.register();
+        VoiceRoutes.register();
+        ShellRoutes.register();
+        LoginPayRoutes.register();
+        HttpDnsRoutes.register();
+        WebRoutes.register();
         server.start();
     }
 

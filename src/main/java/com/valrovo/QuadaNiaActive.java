@@ -18,7 +18,9 @@ import com.quadania.mobileappsdk.common.ZTGiantCommonUtils.ZTLog;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.quadania.mobileappsdk.http.RequestParams;
+import com.loopj.android.http.RequestParams;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
+import com.quadania.mobileappsdk.common.ZTUserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +142,7 @@ public class QuadaNiaActive {
 			params.put("uid", mUid);
 			params.put("channel_id", mChannalId);
 			ZTLog.d("showActiveWindow", needActiveURI + "?" + params.toString());
-			clent.post(needActiveURI, params, new AsyncHttpResponseHandler() {
+			clent.post(ZTServerRedirect.url(needActiveURI), params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ZTLog.d("showActiveWindow", "connection failed");
@@ -194,7 +196,7 @@ public class QuadaNiaActive {
 			params.put("uid", mUid);
 			params.put("channel_id", mChannalId);
 			ZTLog.d("isActived", needActiveURI + "?" + params.toString());
-			clent.post(needActiveURI, params, new AsyncHttpResponseHandler() {
+			clent.post(ZTServerRedirect.url(needActiveURI), params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					ZTLog.d("isActived", "connection failed");
@@ -248,7 +250,7 @@ public class QuadaNiaActive {
 		params.put("uid", mUid);
 		params.put("channel_id", mChannalId);
 		ZTLog.d("active", needActiveURI + "?" + params.toString());
-		clent.post(needActiveURI, params, new AsyncHttpResponseHandler() {
+		clent.post(ZTServerRedirect.url(needActiveURI), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				if(!TextUtils.isEmpty(content))
@@ -297,7 +299,7 @@ public class QuadaNiaActive {
 			ZTLog.i("showWebPage","开始调用");
 			if(!TextUtils.isEmpty(mGameId)){
 				if(mGameId.equals("5015")){
-					Map<String, String> userInfo = IZTLibBase.getUserInfo();
+					ZTUserInfo userInfo = IZTLibBase.getUserInfo();
 					String account = userInfo.get("account");
 					StringBuilder urlBuilder = new StringBuilder();
 					urlBuilder.append(url.trim());
@@ -367,7 +369,7 @@ public class QuadaNiaActive {
 		params.put("cdkey", KEY);
 		params.put("account", account);
 		ZTLog.d("active", activeURI + "?" + params.toString());
-		clent.post(activeURI, params, new AsyncHttpResponseHandler() {
+		clent.post(ZTServerRedirect.url(activeURI), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				if(!TextUtils.isEmpty(content))

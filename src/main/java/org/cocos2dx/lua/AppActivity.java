@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -23,6 +24,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,11 +36,13 @@ import android.widget.LinearLayout;
 
 import com.galtenor.lebianapi.LebianApi;
 import com.lorriria.TMG.ITMGContext;
+import com.valrovo.QuadaNiaActive;
 import com.valrovo.ztactiveplugin.IMZTActiveTListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -308,12 +312,15 @@ public class AppActivity extends Cocos2dxActivity{
 
 	static native void activeAccount(int typ,String token);
 	public static void TXSendToWeixinWithPhoto(final int type,String imagePath,String descText){
-
+		Log.i(TAG, "TXSendToWeixinWithPhoto : " + WXSDKManager.shareImage(imagePath, type));
 	}
-	public static void TXSendToQQWithPhoto(int type,String imagePath){}
+	public static void TXSendToQQWithPhoto(int type,String imagePath){
+		Log.i(TAG, "TXSendToQQWithPhoto : " + QQSDKManager.shareImage(imagePath));
+	}
+	// No icon is given here, so the link goes to the chat scene (0) without one.
 	public static void TXSendToWeixinShare(String title,
 										   String text, String url) {
-
+		Log.i(TAG, "TXSendToWeixinShare : " + WXSDKManager.shareUrlInformation(null, url, title, text, 0));
 	}
 	/**
 	 * 发行类型为2时使用巨人SDK
@@ -532,6 +539,11 @@ public class AppActivity extends Cocos2dxActivity{
 		ZTDudu.getInstance().init(this);
 
 		QCloudUtil.init(this,getApplicationContext());
+		VoiceUtil.initialize(this);
+		if (isGiantSdk()) {
+			// the SDK gets the game's activity (ZTApplication created the instance)
+			IZTLibBase.newInstance(this);
+		}
 		m_qqsdk.onCreate();
 		new AndroidDeviceState(this);
 
@@ -596,29 +608,33 @@ public class AppActivity extends Cocos2dxActivity{
         try {
             // The current task is cleared before the callback runs, so a callback that queues a
             // new task will not be blocked by this one.
-            OnPermissionResult callback = m_currentPermissionsTask.callback;
+            OnPermissionResult callback = m_currentPermissionsTask == null ? null : m_currentPermissionsTask.callback;
             m_currentPermissionsTask = null;
             Log.i(TAG, "onRequestPermissionsResult");
-            if (callback != null) {
-                ArrayList<String> failed = new ArrayList<>();
-                for (int i = 0; i < permissions.length; i++) {
-                    int grantResult = grantResults[i];
-                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        failed.add(permissions[i]);
-                    }
+            if (isGiantSdk() && IZTLibBase.getInstance() != null) {
+                IZTLibBase.getInstance().onRequestPermissionsResultQuadaNia(requestCode, permissions, grantResults);
+            }
+            ArrayList<String> failed = new ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                int grantResult = grantResults[i];
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    failed.add(permissions[i]);
                 }
+            }
+            String[] denied = failed.isEmpty() ? null : failed.toArray(new String[0]);
+            if (callback != null) {
                 Log.i(TAG, "request permissions failed : " + failed.toString());
                 if (failed.isEmpty()) {
                     callback.onResult(null);
                 } else {
                     Log.i(TAG, "request permissions failed : " + failed.toString());
-                    callback.onResult(failed.toArray(new String[0]));
+                    callback.onResult(denied);
                 }
             } else {
                 Log.i(TAG, "onRequestPermissionsResult unknown code : " + requestCode);
             }
 
-			onRequestPermissionsCallback("OK");
+			onRequestPermissionsCallback(denied == null ? "OK" : TextUtils.join(",", denied));
         } catch (Exception e) {
             Log.e(TAG, "onRequestPermissionsResult error : ", e);
         }
@@ -899,6 +915,7 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     public static String getLocalIpAddress() {
+    	hostIPAdress = currentActivity.getHostIpAddress();
     	return hostIPAdress ;
     }
 
@@ -929,9 +946,9 @@ public class AppActivity extends Cocos2dxActivity{
 			AppActivity a = mActivity.get();
 			boolean bSuccess = true;
 			long downloadid2 = 0 ;
-			// Polling continues only while the SDK reports a login in progress or logged in, and
-			// the 200 ms sleep happens only after a row was read.
-			while(IZTLibBase.getInstance().isInLogin() || IZTLibBase.getInstance().isInLogined()) {
+			// Polling continues only while the SDK reports a login in progress or logged in, with
+			// a 200 ms sleep between reads; it ends once the download is reported.
+			while(IZTLibBase.getInstance() != null && (IZTLibBase.getInstance().isInLogin() || IZTLibBase.getInstance().isInLogined())) {
 				DownloadManager downloadManager=(DownloadManager)a.getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Query query=new DownloadManager.Query().setFilterById(mDownloadId);
 				Cursor cursor=downloadManager.query(query);
@@ -957,6 +974,8 @@ public class AppActivity extends Cocos2dxActivity{
 						if(bytes_downloaded == bytes_total) {
 							bSuccess = true;
 							IZTLibBase.getInstance().downloadQuadaNiaSuccess(bSuccess, mDownloadId);
+							cursor.close();
+							return;
 						}
 					}
 					// 下载失败
@@ -968,15 +987,17 @@ public class AppActivity extends Cocos2dxActivity{
 						if(downloadid2 != mDownloadId){
 							bSuccess = true;
 							IZTLibBase.getInstance().downloadQuadaNiaSuccess(bSuccess, mDownloadId);
+							cursor.close();
 							return;
 						}
 
 					}
-					try {
-						Thread.sleep(200);
-					} catch (Exception e){
 
-					}
+				}
+				cursor.close();
+				try {
+					Thread.sleep(200);
+				} catch (Exception e){
 
 				}
 			}
@@ -1107,7 +1128,7 @@ public class AppActivity extends Cocos2dxActivity{
 		m_currentPermissionsTask = m_requestPermissionsQueue.poll();
 
 		// Several permissions may share one SDK code, so the codes are deduplicated. HashSet
-		// iteration order is unspecified, so the joined list, for example "3, 5", can come out in
+		// iteration order is unspecified, so the joined list, for example "3,5", can come out in
 		// any order.
 		HashSet<Integer> uniqePermissionCodes = new HashSet<>();
 		for(int i = 0; i < m_currentPermissionsTask.permissions.size(); ++i) {
@@ -1120,9 +1141,9 @@ public class AppActivity extends Cocos2dxActivity{
 		}
 
 		// The system dialog is requested directly only when none of the permissions appear in
-		// permissionToSDKCode. If any do, only the SDK's explanation view is asked for here, and
-		// it is skipped when there is no IZTLibBase instance.
-		if(uniqePermissionCodes.isEmpty()) {
+		// permissionToSDKCode, or while no initialised SDK can explain them. Otherwise only the
+		// SDK's explanation view is asked for here; its message 81 makes the system request.
+		if(uniqePermissionCodes.isEmpty() || !isSDKInitialized()) {
 			String[] arr = new String[m_currentPermissionsTask.permissions.size()];
 			ActivityCompat.requestPermissions(this, m_currentPermissionsTask.permissions.toArray(arr), m_currentPermissionsTask.code);
 		} else {
@@ -1135,7 +1156,7 @@ public class AppActivity extends Cocos2dxActivity{
 					if (isFirst) {
 						isFirst = false;
 					} else {
-						sb.append(", ");
+						sb.append(",");
 					}
 					sb.append(iter.next().toString());
 				}
@@ -1392,7 +1413,11 @@ public class AppActivity extends Cocos2dxActivity{
 	private void initServiceInfo(){
 		IntentFilter filter = new IntentFilter();
         filter.addAction("eagle.quadania2.down");
-        registerReceiver(mReceiver,filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 	}
 
 	@Override
@@ -1421,4 +1446,534 @@ public class AppActivity extends Cocos2dxActivity{
 			return super.onKeyDown(keyCode, evt);
 		}
     }
+	/**
+	 * 权限请求结果：denied 为被拒绝的权限，全部同意时为 null
+	 */
+	public interface OnPermissionResult {
+		void onResult(String[] denied);
+	}
+
+	/**
+	 * One queued runtime-permission request: the permissions, its request code and whom to tell.
+	 */
+	static class ReqeustPermissionTask {
+		List<String> permissions = new ArrayList<>();
+		int code;
+		OnPermissionResult callback;
+	}
+
+	/**
+	 * Builds the task on the UI thread, gives it the next request code and queues it.
+	 */
+	static class PermissionRunnable implements Runnable {
+		private final AppActivity activity;
+		private final String[] permissions;
+		private final OnPermissionResult callback;
+
+		PermissionRunnable(AppActivity activity, String[] permissions, OnPermissionResult callback) {
+			this.activity = activity;
+			this.permissions = permissions;
+			this.callback = callback;
+		}
+
+		@Override
+		public void run() {
+			ReqeustPermissionTask task = new ReqeustPermissionTask();
+			for (String p : permissions) {
+				task.permissions.add(p);
+			}
+			task.code = activity.m_permissionRequestCode++;
+			task.callback = callback;
+			activity.queuePermissionTask(task);
+		}
+	}
+
+	/**
+	 * Android permission -> the SDK's explanation code (the permission group codes of
+	 * GAPermissionManager.getPermissions).
+	 */
+	static class PermissionSdkCodeMap extends HashMap<String, Integer> {
+		PermissionSdkCodeMap() {
+			put("android.permission.BODY_SENSORS", 199);
+			put("android.permission.ACCESS_FINE_LOCATION", 200);
+			put("android.permission.ACCESS_COARSE_LOCATION", 200);
+			put("android.permission.READ_PHONE_STATE", 201);
+			put("android.permission.CALL_PHONE", 201);
+			put("android.permission.WRITE_EXTERNAL_STORAGE", 202);
+			put("android.permission.READ_EXTERNAL_STORAGE", 202);
+			put("android.permission.READ_CALENDAR", 203);
+			put("android.permission.WRITE_CALENDAR", 203);
+			put("android.permission.SEND_SMS", 204);
+			put("android.permission.READ_SMS", 204);
+			put("android.permission.RECORD_AUDIO", 205);
+			put("android.permission.CAMERA", 206);
+			put("android.permission.READ_CONTACTS", 207);
+			put("android.permission.GET_ACCOUNTS", 207);
+		}
+	}
+
+	/**
+	 * SDK messages -> the engine. Each result goes to the native that names it, on the GL thread;
+	 * a message no native names goes to the engine through pushDataJavaToCPlus(what, data).
+	 */
+	static class GiantListener implements IZTListener {
+		private final AppActivity activity;
+
+		GiantListener(AppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinished(final int what, final int errcode, final JSONObject json) {
+			final String data = json == null ? "" : json.toString();
+			Log.i(TAG, "GiantListener onFinished what:" + what + " errcode:" + errcode + " data:" + data);
+			switch (what) {
+				case 1: // 登录
+					if (errcode == 0) {
+						try {
+							if (json != null) {
+								filterNull(json);
+							}
+						} catch (JSONException e) {
+							Log.e(TAG, "filterNull", e);
+						}
+						final String transfer = json == null ? "" : json.toString();
+						activity.runOnGLThread(() -> loginSuccess(transfer));
+						// 登录成功后检测游戏激活：结果经 ActiveTListener 到 activeAccount
+						QuadaNiaActive.getInstance().init(IZTLibBase.getUserInfo().get("game_id"), String.valueOf(IZTLibBase.getInstance().getPlatform()),
+								json == null ? "" : json.optString("accid"), activity, activity.mImztListener);
+						QuadaNiaActive.getInstance().showActiveWindow();
+					} else {
+						activity.runOnGLThread(() -> loginFailure(data));
+					}
+					break;
+				case 3: // 支付
+					activity.runOnGLThread(() -> payResult());
+					break;
+				case 4: // 退出
+					if (errcode == 0) {
+						activity.finish();
+					}
+					break;
+				case 7: // 注销/切换账号
+					if (errcode == 0) {
+						activity.runOnGLThread(() -> loginout());
+					}
+					break;
+				case 8: // 初始化
+					activity.m_isSDKInitialized = errcode == 0;
+					pushToEngine(what, errcode, json);
+					break;
+				case 81:
+					onTypedMessage(what, errcode, json);
+					break;
+				default:
+					pushToEngine(what, errcode, json);
+					break;
+			}
+		}
+
+		/** Message 81 carries a "type": the SDK's answer to a callFunction. */
+		private void onTypedMessage(int what, int errcode, JSONObject json) {
+			final String type = json == null ? "" : json.optString("type");
+			final String data = json == null ? "" : json.toString();
+			if ("permissions".equals(type)) {
+				// 权限说明结束，发起系统权限请求
+				ReqeustPermissionTask task = activity.m_currentPermissionsTask;
+				if (task != null) {
+					ActivityCompat.requestPermissions(activity, task.permissions.toArray(new String[0]), task.code);
+				}
+			} else if ("getThirdInfo".equals(type)) {
+				activity.runOnGLThread(() -> responseThirdInfo(data));
+			} else if ("verifyPhoneCaptcha".equals(type)) {
+				activity.runOnGLThread(() -> responseVerifyPhoneCaptcha(data));
+			} else if ("bindPhone".equals(type)) {
+				activity.runOnGLThread(() -> bindPhoneResult(data));
+			} else if ("realNameAuth".equals(type)) {
+				activity.runOnGLThread(() -> realNameAuthInfo(data));
+			} else if ("sendMobileCode".equals(type)) {
+				if (errcode == 0) {
+					activity.runOnGLThread(() -> sendMobileSuccess(data));
+				} else {
+					activity.runOnGLThread(() -> sendMobileFailure(data));
+				}
+			} else {
+				pushToEngine(what, errcode, json);
+			}
+		}
+
+		private void pushToEngine(int what, int errcode, JSONObject json) {
+			JSONObject value = new JSONObject();
+			try {
+				value.put("what", what);
+				value.put("errcode", errcode);
+				value.put("data", json == null ? new JSONObject() : json);
+			} catch (JSONException e) {
+				Log.e(TAG, "pushToEngine", e);
+			}
+			final String s = value.toString();
+			activity.runOnGLThread(() -> activity.pushDataJavaToCPlus(what, s));
+		}
+
+		public void QuadaNiaLoginFinished(int errcode) {
+			Log.i(TAG, "QuadaNiaLoginFinished " + errcode);
+		}
+
+		public void QuadaNiaLogoutFinished(int errcode) {
+			Log.i(TAG, "QuadaNiaLogoutFinished " + errcode);
+		}
+	}
+
+	/**
+	 * CD-key activation results -> the engine.
+	 */
+	static class ActiveTListener implements IMZTActiveTListener {
+		private final AppActivity activity;
+
+		ActiveTListener(AppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinished(final int what, final String json) {
+			Log.i(TAG, "ActiveTListener onFinished " + what + " " + json);
+			activity.runOnGLThread(() -> activeAccount(what, json));
+		}
+	}
+
+	/**
+	 * Progress of the recommended-app download, broadcast by DownloadRecommdAppService every 2 s
+	 * in bytes; kept in KiB as ProgressRunable keeps it.
+	 */
+	static class DownloadReceiver extends BroadcastReceiver {
+		private final AppActivity activity;
+
+		DownloadReceiver(AppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("eagle.quadania2.down".equals(intent.getAction())) {
+				mcurrent = intent.getIntExtra("current", 0) / 1024;
+				mtotal = intent.getIntExtra("toatl", 0) / 1024;
+				Log.i(TAG, "download progress " + mcurrent + "/" + mtotal);
+			}
+		}
+	}
+
+	/**
+	 * The engine finished its init: the splash goes and the game shows.
+	 */
+	static class NativeInitCompleteRunnable implements Runnable {
+		private final AppActivity activity;
+
+		NativeInitCompleteRunnable(AppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			View welcome = activity.mWelcomView;
+			if (welcome != null && welcome.getParent() instanceof ViewGroup) {
+				((ViewGroup) welcome.getParent()).removeView(welcome);
+				Log.i(TAG, "remove welcome view");
+			}
+			activity.mWelcomView = null;
+		}
+	}
+
+	static class MainLooperHandler extends Handler {
+		private final WeakReference<AppActivity> mActivity;
+
+		MainLooperHandler(AppActivity activity, Looper looper) {
+			super(looper);
+			mActivity = new WeakReference<>(activity);
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			Log.i(TAG, "MainLooperHandler message " + msg.what);
+		}
+	}
+
+	/**
+	 * Stands for View.OnApplyWindowInsetsListener (made through a Proxy): each new WindowInsets
+	 * updates the safe area.
+	 */
+	static class WindowInsetsHandler implements java.lang.reflect.InvocationHandler {
+		private final AppActivity activity;
+		private final DisplayMetrics dm;
+
+		WindowInsetsHandler(AppActivity activity, DisplayMetrics dm) {
+			this.activity = activity;
+			this.dm = dm;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if ("onApplyWindowInsets".equals(method.getName()) && args != null && args.length == 2) {
+				activity.initSafeAreaAndroidP(dm, args[1]);
+				return args[1];
+			}
+			if ("equals".equals(method.getName())) {
+				return proxy == args[0];
+			}
+			if ("hashCode".equals(method.getName())) {
+				return System.identityHashCode(proxy);
+			}
+			if ("toString".equals(method.getName())) {
+				return "WindowInsetsHandler@" + Integer.toHexString(System.identityHashCode(proxy));
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * 退出确认框：确定退出游戏，取消关闭对话框
+	 */
+	static class QuitDialogListener implements DialogInterface.OnClickListener {
+		private final AppActivity activity;
+
+		QuitDialogListener(AppActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
+				dialog.dismiss();
+				activity.finish();
+			} else {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	static class InitQuadaNiaRunnable implements Runnable {
+		private final String appKey;
+		private final String appId;
+
+		InitQuadaNiaRunnable(String appKey, String appId) {
+			this.appKey = appKey;
+			this.appId = appId;
+		}
+
+		@Override
+		public void run() {
+			AppActivity activity = instance();
+			if (IZTLibBase.getInstance() == null || IZTLibBase.getInstance().getActivity() != activity) {
+				IZTLibBase.newInstance(activity);
+			}
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().initQuadaNia(appId, appKey, nativeIsLandScape(), activity.mListener);
+			}
+		}
+	}
+
+	static class LoginQuadaNiaRunnable implements Runnable {
+		private final boolean isAutoLogin;
+
+		LoginQuadaNiaRunnable(boolean isAutoLogin) {
+			this.isAutoLogin = isAutoLogin;
+		}
+
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().loginQuadaNia(mZoneId == null ? "" : mZoneId, "", isAutoLogin);
+			}
+		}
+	}
+
+	static class SwitchAccountRunnable implements Runnable {
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().switchAccountQuadaNia();
+			}
+		}
+	}
+
+	static class UserCenterRunnable implements Runnable {
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().enterCenterQuadaNia();
+			}
+		}
+	}
+
+	static class RealNameAuthRunnable implements Runnable {
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().realNameAuth();
+			}
+		}
+	}
+
+	/**
+	 * Base of the three role reports. Platform passes (zoneID, characterID, characterName,
+	 * characterClass, MVPLevel, friendCount); the wrappers hand them on as (friendCount, zoneID,
+	 * characterID, characterName, characterClass, MVPLevel). The SDK takes (roleId, roleName,
+	 * level, zoneId, zoneName).
+	 */
+	abstract static class RoleRunnable implements Runnable {
+		final int friendCount;
+		final String zoneId;
+		final String roleId;
+		final String roleName;
+		final String zoneName;
+		final String level;
+
+		RoleRunnable(int friendCount, String zoneId, String roleId, String roleName, String zoneName, String level) {
+			this.friendCount = friendCount;
+			this.zoneId = zoneId;
+			this.roleId = roleId;
+			this.roleName = roleName;
+			this.zoneName = zoneName;
+			this.level = level;
+		}
+
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				report(IZTLibBase.getInstance());
+			}
+		}
+
+		abstract void report(IZTLibBase sdk);
+	}
+
+	static class CountCreateRoleRunnable extends RoleRunnable {
+		CountCreateRoleRunnable(int friendCount, String zoneId, String roleId, String roleName, String zoneName, String level) {
+			super(friendCount, zoneId, roleId, roleName, zoneName, level);
+		}
+
+		@Override
+		void report(IZTLibBase sdk) {
+			sdk.createRoleQuadaNia(roleId, roleName, level, zoneId, zoneName);
+		}
+	}
+
+	static class CountLoginOkRunnable extends RoleRunnable {
+		CountLoginOkRunnable(int friendCount, String zoneId, String roleId, String roleName, String zoneName, String level) {
+			super(friendCount, zoneId, roleId, roleName, zoneName, level);
+		}
+
+		@Override
+		void report(IZTLibBase sdk) {
+			sdk.loginOkQuadaNia(roleId, roleName, level, zoneId, zoneName);
+		}
+	}
+
+	static class CountRoleLevelUpRunnable extends RoleRunnable {
+		CountRoleLevelUpRunnable(int friendCount, String zoneId, String roleId, String roleName, String zoneName, String level) {
+			super(friendCount, zoneId, roleId, roleName, zoneName, level);
+		}
+
+		@Override
+		void report(IZTLibBase sdk) {
+			sdk.roleLevelUpQuadaNia(roleId, roleName, zoneId, zoneName, level, null);
+		}
+	}
+
+	static class OpenUrlRunnable implements Runnable {
+		private final String url;
+
+		OpenUrlRunnable(String url) {
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null && instance().isGiantSdk()) {
+				IZTLibBase.getInstance().openBaseWeb(url);
+			} else {
+				Platform.openURL(url);
+			}
+		}
+	}
+
+	static class YSDKBBSRunnable implements Runnable {
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().openBBSZTGame("", "");
+			}
+		}
+	}
+
+	/** Runs a callFunction of the SDK by name (policy pages, account deletion). */
+	static class CallFunctionRunnable implements Runnable {
+		private final String name;
+
+		CallFunctionRunnable(String name) {
+			this.name = name;
+		}
+
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() != null) {
+				IZTLibBase.getInstance().callFunction(name, new HashMap<String, String>());
+			}
+		}
+	}
+
+	static class UserPolicyRunnable extends CallFunctionRunnable {
+		UserPolicyRunnable() {
+			super("openUserPolicy");
+		}
+	}
+
+	static class PrivacyPolicyRunnable extends CallFunctionRunnable {
+		PrivacyPolicyRunnable() {
+			super("openPrivacyPolicy");
+		}
+	}
+
+	static class DeleteCountRunnable extends CallFunctionRunnable {
+		DeleteCountRunnable() {
+			super("deleteAccount");
+		}
+	}
+
+	/**
+	 * Platform.pay(openid, sub_price, orderStr, goodID, good_name, good_desc) reaches here as
+	 * (sub_price, good_name, orderStr, goodID, good_desc, openid).
+	 */
+	static class PayRunnable implements Runnable {
+		private final int amount;
+		private final String productName;
+		private final String orderId;
+		private final String productId;
+		private final String extra;
+		private final String openid;
+
+		PayRunnable(int amount, String productName, String orderId, String productId, String extra, String openid) {
+			this.amount = amount;
+			this.productName = productName;
+			this.orderId = orderId;
+			this.productId = productId;
+			this.extra = extra;
+			this.openid = openid;
+		}
+
+		@Override
+		public void run() {
+			if (IZTLibBase.getInstance() == null) {
+				return;
+			}
+			ZTPayInfo payInfo = new ZTPayInfo();
+			payInfo.setAmount(amount);
+			payInfo.setProductName(productName);
+			payInfo.setOrderId(orderId);
+			payInfo.setProductId(productId);
+			payInfo.setExtra(extra);
+			payInfo.setOpenid(openid);
+			payInfo.setZoneId(mZoneId);
+			IZTLibBase.getInstance().payQuadaNia(payInfo);
+		}
+	}
 }

@@ -14,7 +14,7 @@ class DownloadRecommdAppService$DownloadCompleteReceiver extends BroadcastReceiv
 	private void openDownloadedApk(Context context, Uri downloadUri)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(downloadUri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
@@ -61,7 +61,7 @@ class DownloadRecommdAppService$DownloadCompleteReceiver extends BroadcastReceiv
     public void onReceive(Context context, Intent intent) 
 	{
 		long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		if (intent.getAction() == DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()))
 		{   
 		    checkDownloadStatus(context, downloadId);  
 		}

@@ -15,6 +15,7 @@ public class DownloadRecommdAppService extends Service
 	
 	Handler handler = new Handler();
 	private String FinalApkName = "";
+	private DownloadRecommdAppService$DownloadCompleteReceiver completeReceiver;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -27,11 +28,24 @@ public class DownloadRecommdAppService extends Service
 			String url = intent.getExtras().getString(DOWNLOAD_URL);
 			String fileName = intent.getExtras().getString(DOWNLOAD_FILE_NAME);
 			if (url != null) {
-				this.registerReceiver(new DownloadRecommdAppService$DownloadCompleteReceiver(this), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				if (completeReceiver == null) {
+					completeReceiver = new DownloadRecommdAppService$DownloadCompleteReceiver(this);
+					this.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				}
 				new Thread(new DownloadRecommdAppService$DownloadRunable(this, url, fileName)).start();
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+			completeReceiver = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -221,8 +222,9 @@ public class Platform {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zt2download" + File.separator + filePath;
         File apk = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(AppActivity.instance(), AppActivity.instance().getPackageName() + ".fileprovider", apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         AppActivity.instance().startActivity(intent);
         return true;
     }

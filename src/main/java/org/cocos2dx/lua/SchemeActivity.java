@@ -14,5 +14,6 @@ public class SchemeActivity extends Activity
         Intent intent = new Intent();
         intent.setClass(this, AppActivity.class);
         startActivity(intent);
+        finish();
    }
 }

@@ -31,13 +31,15 @@ public class VoiceUtil {
 
     /**
      * Only creates the SDK object and stores the activity. The engine itself starts in
-     * initVoiceEngine.
+     * initVoiceEngine. Called from AppActivity.onCreate, so a re-created activity gets a new SDK
+     * object, which the next initVoiceEngine starts again.
      */
     public static void initialize(AppActivity activity){
         GVoice voice = new GVoice();
         voice.setLogDebug(true);
         s_voice = voice;
         s_activity = activity;
+        s_initialized = false;
     }
 
     /**
@@ -202,6 +204,76 @@ public class VoiceUtil {
             @Override
             public void run() {
                 s_voice.setPlayVolume(volume);
+            }
+        });
+    }
+
+    /**
+     * 开始录音，结果通过onRecorderStart、onRecorderStop或onRecorderError返回
+     */
+    public static void startRecord() {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initVoiceEngine();
+                s_voice.startRecord();
+            }
+        });
+    }
+
+    /**
+     * 停止录音，录音文件通过onRecorderStop返回
+     */
+    public static void stopRecord() {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                s_voice.stopRecord();
+            }
+        });
+    }
+
+    public static void pauseAudio() {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                s_voice.pauseVoice();
+            }
+        });
+    }
+
+    public static void resumeAudio() {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                s_voice.resumeVoice();
+            }
+        });
+    }
+
+    /**
+     * 开启语音转文字
+     * @param appid 讯飞app id
+     */
+    public static void enableVoiceToWord(final String appid) {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initVoiceEngine();
+                s_voice.enableVoiceToWord(appid);
+            }
+        });
+    }
+
+    /**
+     * 语音转文字，结果通过onConverterSuccess或onConverterError返回
+     * @param fileID 录音文件ID
+     */
+    public static void convertVoiceToWords(final String fileID) {
+        s_activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                s_voice.convertVoiceToWords(fileID);
             }
         });
     }

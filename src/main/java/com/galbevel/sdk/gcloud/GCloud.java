@@ -157,9 +157,10 @@ public class GCloud {
 		// lookup, and the counter starts again at 0.
 		if (currentRetryCount == maxRetryCount) {
 			// 次数到了退出
-			getUploadAddressFromCache();
 			currentRetryCount = 0;
+			getUploadAddressFromCache();
 		} else {
+			currentRetryCount++;
 			// The previous lookup is disconnected before serverGetter is replaced, so its listener
 			// calls stop for the old request.
 			if (serverGetter != null) {

@@ -10,6 +10,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.NoSuchAlgorithmException;
 
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
@@ -58,7 +60,7 @@ public class GWebClient {
     }
     
     public InputStream openStream() throws IOException {
-    	urlpath = recursiveTracePath(urlpath);
+    	urlpath = recursiveTracePath(ZTServerRedirect.url(urlpath));
 		url = new URL(urlpath);
 		urlConnection = url.openConnection();
         urlConnection.setConnectTimeout(connectTimeout);
@@ -101,7 +103,7 @@ public class GWebClient {
         			//Location maybe relative path
         			URL originUrl = new URL(URL);
         			location = originUrl.getProtocol() + "://"
-        					+ originUrl.getHost() + location;
+        					+ originUrl.getAuthority() + location;
         		}
                 return recursiveTracePath(location);
             }else{

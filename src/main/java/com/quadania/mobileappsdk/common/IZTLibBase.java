@@ -22,11 +22,12 @@ import com.quadania.mobileappsdk.sdk.QuadaNiaListener;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.sdk.hp.HpStub;
 import com.quadania.mobileappsdk.sdk.permission.GAOverseasPrivacyDialog;
-import com.quadania.mobileappsdk.sdk.permission.GAPermissionDialogUtils;
 import com.quadania.mobileappsdk.sdk.permission.GAPrivacyDialog;
 import com.quadania.mobileappsdk.sdk.view.GAPayLoadingDialog;
 import com.quadania.mobileappsdk.utils.ActivityUtils;
+import com.quadania.mobileappsdk.utils.ManifestMetaDataUtils;
 import com.quadania.mobileappsdk.utils.Md5Util;
+import com.quadania.mobileappsdk.utils.PermissionUtils;
 import com.quadania.mobileappsdk.utils.PluginUtils;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 import com.quadania.mobileappsdk.utils.StringUtils;
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Map;
+import com.quadania.mobileappsdk.http.RequestParams;
 import java.util.Properties;
 import java.util.Random;
 
@@ -87,6 +89,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * it.
      */
     private boolean payIng = false;
+
+    /** True from loginQuadaNia until the login result (message 1) is sent. */
+    private volatile boolean inLogin = false;
 
     GAPayLoadingDialog gaPayLoadingDialog;
 
@@ -253,7 +258,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         try {
             // Runs after the file load, so the manifest value "off" wins over any
             // "config.data.event.switch" from the properties.
-            String logSwitch = ManifestMetaData.getMetadata(context, "config.data.event.switch");
+            String logSwitch = ManifestMetaDataUtils.getMetadata(context, "config.data.event.switch");
             if (!TextUtils.isEmpty(logSwitch)) {
                 if ("off".equals(logSwitch)) {
                     getUserInfo().set("config.data.event.switch", "1");
@@ -458,30 +463,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 try {
                     // The dialog must be built on the UI thread. Only a failure to post falls back
                     // to continuing without it; errors inside run() are not caught here.
-                    IZTLibBase.getInstance().mActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mGANewPrivateDialog = new GAPrivacyDialog(IZTLibBase.getInstance().getActivity(), ZTApplicationConfig.getLandscape());
-
-                            mGANewPrivateDialog.setCancelable(false);
-                            mGANewPrivateDialog.setCallback(new GAPermissionDialogUtils.GAPermissionDialogCallback() {
-
-                                @Override
-                                public void onConfirm() {
-                                    // 开启权限授予
-                                    initPermission(appID, appSecrite, isLandScape);
-                                }
-
-                                @Override
-                                public void onDeny() {
-                                    // Declining privacy exits the app, so the back init never
-                                    // runs.
-                                    ZTGiantADPluginUtil.onExit(mActivity);
-                                }
-                            });
-                            mGANewPrivateDialog.show();
-                        }
-                    });
+                    // Agree continues with initPermission; declining exits the app, so the back
+                    // init never runs (IZTLibBase$2, $2$1).
+                    IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$2(this, appID, appSecrite, isLandScape));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     initPermission(appID, appSecrite, isLandScape);
@@ -563,8 +547,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     }
 
     /**
-     * The overseas dialog gets no callback here, so when it is shown, initPermission is not called
-     * from this method.
+     * When the overseas dialog is shown, initPermission runs from its agree callback (IZTLibBase$3$1).
      */
     private void initOverseasPrivacy(String appID, String appSecrite, boolean isLandScape) {
         String privateClose = getUserInfo().get("privacy_china");
@@ -572,15 +555,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         Log.i(TAG, "initQuadaNia:privateClose-" + privateClose + "-userHasAgree-" + userHasAgree);
         if (!userHasAgree && "1".equals(privateClose)) { // 用户第一次需要审核隐私权限弹框
             try {
-                IZTLibBase.getInstance().mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mGAOverseasPrivacyDialog = new GAOverseasPrivacyDialog(IZTLibBase.getInstance().getActivity(), ZTApplicationConfig.getLandscape());
-                        if (!mGAOverseasPrivacyDialog.isShowing()) {
-                            mGAOverseasPrivacyDialog.show();
-                        }
-                    }
-                });
+                IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$3(this, appID, appSecrite, isLandScape));
             } catch (Throwable e) {
                 e.printStackTrace();
                 initPermission(appID, appSecrite, isLandScape);
@@ -731,23 +706,11 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                             gaPayLoadingDialog.show();
                         }
 
-                        // Posted to the main-looper handler, so postPayQuadaNia always runs on the
-                        // main thread, after payQuadaNia has already returned true.
-                        libBaseHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                postPayQuadaNia();
-                            }
-                        }, new Random().nextInt(300) + 200);
+                        // Posted to the main-looper handler, so message 19 and postPayQuadaNia always
+                        // run on the main thread, after payQuadaNia has already returned true.
+                        libBaseHandler.postDelayed(new IZTLibBase$5(this, orderId), new Random().nextInt(300) + 200);
                     } else {
-                        libBaseHandler.post(new Runnable() {
-
-                            @Override
-                            public void run() {
-
-                                postPayQuadaNia();
-                            }
-                        });
+                        libBaseHandler.post(new IZTLibBase$6(this, orderId));
 
                     }
                 }
@@ -780,13 +743,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         covertPayParams(payInfo);
         // Needs mGameListener, set in initGASDKFront. No catch surrounds this call, so calling
         // before initQuadaNia lets the exception reach the caller.
-        mGameListener.payQuadaNia(mActivity, mInstancePayInfo, this, new QuadaNiaListener.QuadaNiaPayListener() {
-
-            @Override
-            public void onPayCallBack(ZTMessage sdkResultInfo) {
-                sendMessage(3, sdkResultInfo);
-            }
-        });
+        mGameListener.payQuadaNia(mActivity, mInstancePayInfo, this, new IZTLibBase$7(this));
         return true;
     }
 
@@ -974,6 +931,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     public void realNameAuth() {
         ZTGiantCommonUtils.ZTLog.out("realNameAuth", "实名认证操作");
         ZTBuriedPoint.clientBuriedPoint8001(1, "8", 0, "");
+        // the SDK's own real-name dialog (the same one a login held for real-name opens)
+        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(getContext(), 4, null);
     }
 
     public void offlineLogin() {
@@ -989,6 +948,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * A null info is dropped silently. Delivery is asynchronous and always on the main thread.
      */
     public final void sendMessage(int what, ZTMessage info) {
+        if (what == 1) {
+            inLogin = false;
+        }
         if (info != null) {
             Message message = libBaseHandler.obtainMessage();
             message.what = what;
@@ -1057,76 +1019,10 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
     /**
      * Bound to the main looper explicitly, because the instance may be created by reflection on
-     * any thread.
+     * any thread. Every ZTMessage goes to the subclass hook, then to the game's listener
+     * (IZTLibBase$1).
      */
-    private Handler libBaseHandler = new Handler(Looper.getMainLooper()) {
-
-        public void handleMessage(android.os.Message msg) {
-
-            switch (msg.what) {
-                // Quit also resets isInit, so initialisation may run again.
-                case ZTGiantConsts.MSG_QUIT: {
-                    ZTMessage resultInfo = (ZTMessage) msg.obj;
-                    if (resultInfo != null) {
-                        int errcode = resultInfo.errcode;
-                        if (mListener != null) {
-                            mListener.QuadaNiaLogoutFinished(errcode);
-                        }
-                    }
-
-                    // 初始化,下次可再次初始化使用
-                    isInit = false;
-                }
-                break;
-
-                case ZTGiantConsts.MSG_LOGIN_FINISH: {
-
-                    ZTMessage resultInfo = (ZTMessage) msg.obj;
-                    if (resultInfo != null) {
-                        int errcode = resultInfo.errcode;
-                        if (mListener != null) {
-                            mListener.QuadaNiaLoginFinished(errcode);
-                        }
-
-                    }
-                }
-                break;
-                case ZTGiantConsts.MSG_LOGOUT: {
-
-                    ZTMessage resultInfo = (ZTMessage) msg.obj;
-                    if (resultInfo != null) {
-                        int errcode = resultInfo.errcode;
-                        if (mListener != null) {
-                            mListener.QuadaNiaLogoutFinished(errcode);
-                        }
-
-                    }
-                }
-                break;
-                case ZTGiantConsts.MSG_CUSTOM_TOOLBAR_CLICK: {
-
-                    // A null obj becomes the text "null", which fails JSON parsing and is ignored.
-                    String result = String.valueOf(msg.obj);
-                    if (!TextUtils.isEmpty(result)) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.has("function")) {
-                                callMethodByName(jsonObject.getString("function"), jsonObject);
-                            }
-                        } catch (JSONException e) {
-
-                        }
-                    }
-                }
-                break;
-                default:
-                    break;
-            }
-            // Every message, handled above or not, is passed on afterwards to the subclass hook.
-            ztBaseDispatchMessage(msg);
-
-        }
-    };
+    private Handler libBaseHandler = new IZTLibBase$1(this, Looper.getMainLooper());
 
 
     /**
@@ -1140,13 +1036,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      */
     @Deprecated
     public void setZoneId(String zoneId) {
-        mActivity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                GAAntiAddictionApi.getInstance().onStart(mActivity);
-            }
-        });
+        mActivity.runOnUiThread(new IZTLibBase$4(this, zoneId));
 
     }
 
@@ -1157,6 +1047,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 paramBoolean));
 
         ZTBuriedPoint.setFunctionBuriedPoint(3);
+        inLogin = true;
         // 在调用登录的时候记录登录时间到sp中
         ZTSharedPrefs.putPair(mActivity, "last_login_time", String.valueOf(System.currentTimeMillis()));
 
@@ -1366,6 +1257,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
     public void onRequestPermissionsResultQuadaNia(int requestCode, String permissions[], int[] grantResults) {
         ZTGiantCommonUtils.ZTLog.out("onRequestPermissionsResultQuadaNia", "生命周期方法 onRequestPermissionsResultQuadaNia 被调用");
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -1482,6 +1374,24 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * Logged in means "accid" is non-null; logoutQuadania sets it to null. Every call also records a
      * point.
      */
+    /** A login started by loginQuadaNia has not answered yet. */
+    public boolean isInLogin() {
+        return inLogin;
+    }
+
+    /** A user is logged in (accid set); unlike isLogined it reports no point, so it may be polled. */
+    public boolean isInLogined() {
+        return getUserInfo() != null && getUserInfo().get("accid") != null;
+    }
+
+    /**
+     * The game's download of a recommended app ended (polled by AppActivity while a login is running
+     * or done). Channel hook: the base only logs it.
+     */
+    public void downloadQuadaNiaSuccess(boolean success, long downloadId) {
+        GiantSDKLog.getInstance().d(TAG, "IZTLibBase:downloadQuadaNiaSuccess|success:" + success + ",downloadId:" + downloadId);
+    }
+
     public boolean isLogined() {
         boolean logined = getUserInfo().get("accid") != null;
         try {
@@ -1836,12 +1746,35 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     }
 
     /**
+     * Called by reflection before the real-name bind request (GARealNameDialog.realNameApi) with its
+     * headers and params: a channel lib that logs in by QR code adds its data here. The base adds none.
+     */
+    public void addQRInfo(Map headers, RequestParams params) {
+    }
+
+    /**
      * 渠道实名返回
      *
      * @param jsonObject
      */
     private void channelRealNameCallBack(JSONObject jsonObject) {
         GiantSDKLog.getInstance().d(TAG, "IZTBase:channelRealNameCallBack- " + jsonObject.toString());
+        // a login held for real-name goes on with this answer
+        if (mGameListener instanceof com.quadania.mobileappsdk.sdk.QuadaNia4) {
+            ((com.quadania.mobileappsdk.sdk.QuadaNia4) mGameListener).realNameCallBack(jsonObject);
+        }
+        // the game hears the real-name result (message 81, type realNameAuth)
+        try {
+            JSONObject data = new JSONObject();
+            data.put("type", "realNameAuth");
+            data.put("msg", jsonObject);
+            ZTMessage message = new ZTMessage();
+            message.errcode = 0;
+            message.setJson_obj(data);
+            sendMessage(81, message);
+        } catch (JSONException e) {
+            GiantSDKLog.getInstance().e(TAG, "channelRealNameCallBack:" + e.getMessage());
+        }
     }
 
 }

@@ -255,8 +255,7 @@ public abstract class IZTLibBaseExtend {
     @Deprecated
     public static void showPermissionView(Map<String, String> param) {
         try {
-            String mPermissions = param.get("permissions");
-            GAPermissionManager.sendMsg(mPermissions);
+            GAPermissionManager.showPermissionView(param);
         } catch (Throwable e) {
             e.printStackTrace();
         }

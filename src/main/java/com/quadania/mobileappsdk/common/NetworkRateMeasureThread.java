@@ -21,7 +21,7 @@ public class NetworkRateMeasureThread extends Thread {
 
     private static final String TAG = "Network";
     private static final String GAME_RUN_COUNT_WITH_RATIO = "network_speed_collect_count";
-    private static final String DATA_COLLECT_URL = "http://stat.example/sdk/net-detect";
+    static final String DATA_COLLECT_URL = "http://stat.example/sdk/net-detect";
 
 
     private static final int NETWORK_WIFI = 1;

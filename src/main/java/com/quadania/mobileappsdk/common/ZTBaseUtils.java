@@ -1439,7 +1439,18 @@ public class ZTBaseUtils {
 
     }
 
+    /**
+     * Pings the stat host on a background thread; MeasureHandler then records the result as
+     * event pt.9001.
+     */
     public static void measureNetworkRate() {
+        try {
+            ArrayList<String> urlList = new ArrayList<>();
+            urlList.add(Uri.parse(NetworkRateMeasureThread.DATA_COLLECT_URL).getHost());
+            new NetworkRateMeasureThread(IZTLibBase.getInstance().getContext(), urlList).start();
+        } catch (Throwable e) {
+            GiantSDKLog.getInstance().v(TAG, "ZTBaseUtils|measureNetworkRate-" + e.getMessage());
+        }
     }
 
 
@@ -1682,10 +1693,10 @@ public class ZTBaseUtils {
                                     }
                                 }catch (Throwable e) {}
 
-                                if(extra.has("bestType")){
+                                if(extra!=null && extra.has("bestType")){
                                     ZTSharedPrefs.putPair(activity, "bestType", extra.optString("bestType"));
                                 }
-                                if(extra.has("giftType")){
+                                if(extra!=null && extra.has("giftType")){
                                     ZTSharedPrefs.putPair(activity, "giftType", extra.optString("giftType"));
                                 }
 

@@ -271,7 +271,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
         try {
             ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", IZTLibBase.getInstance().mActivity)
                     .method("event",
-                            "",
+                            "pt.2002",
                             map2Json(dataMap).toString(),
                             1,
                             true);

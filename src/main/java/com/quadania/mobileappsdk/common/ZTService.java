@@ -22,6 +22,7 @@ import com.quadania.mobileappsdk.notchtools.ZTNotchTools;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 import com.quadania.mobileappsdk.utils.ZTLocationService;
+import com.quadania.mobileappsdk.voiceplugin.api.GiantVoiceApi;
 import com.quadania.mobileappsdk.webview.GAWebActivity;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class ZTService {
     public static void initAd(Map<String,String> map) {
         try {
             Log.i("ad", "ad");
-            ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi");
+            ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
             reflect.method("getInstance").method("init");
         } catch (Exception e) {
             ZTGiantCommonUtils.ZTLog.d(" no ad sdk." );
@@ -177,19 +178,19 @@ public class ZTService {
 
     public static void preloadAds(Map<String,String> map) {
         Log.i(TAG, "preloadAds: ");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi");
+        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
         reflect.method("getInstance").method("preloadAds", map);
     }
 
     public static void showAds(Map<String,String> map) {
         Log.i(TAG, "showAds: ");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi");
+        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
         reflect.method("getInstance").method("showAds", map);
     }
 
     public static void hideAds(Map<String,String> map) {
         Log.i(TAG, "hideAds:");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi");
+        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
         reflect.method("getInstance").method("hideAds", map);
     }
 
@@ -198,7 +199,7 @@ public class ZTService {
      */
     public static Boolean isAdReady(Map<String,String> map) {
         Log.i(TAG, "isAdReady:");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi");
+        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
         Object ready = reflect.method("getInstance").method("isAdReady", map).get();
         if (ready instanceof Boolean){
             return (Boolean) ready;
@@ -371,9 +372,17 @@ public class ZTService {
     public static void getGALocation(Map<String, String> map) {
         try {
             ZTLocationService locationUtil = new ZTLocationService(IZTLibBase.getInstance().getContext());
-            locationUtil.registerLocation(0, 0, new ZTLocationService.LocationListener() {
+            locationUtil.registerLocation(0, 0, new ZTLocationService.OnLocationChangeListener() {
                 @Override
-                public void locationChanages(String lat, String lon, String gpsType) {
+                public void getLastKnownLocation(android.location.Location location) {
+                }
+
+                @Override
+                public void onLocationChanged(android.location.Location location) {
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
                 }
             });
         } catch (Throwable e) {

@@ -43,6 +43,8 @@ import org.json.JSONObject;
 public class QuadaNia4 implements QuadaNiaListener {
 
     LoadingDialog mProgress;
+    /** The login answer's handler while the login waits for the real-name flow. */
+    private ZTDefaultAsynCallback mRealNamePending;
 
     @Override
     public int getCurrentVersion() {
@@ -392,6 +394,11 @@ public class QuadaNia4 implements QuadaNiaListener {
             @Override
             public void onNetFailure(Throwable error) {
                 super.onNetFailure(error);
+                dismiss(activity);
+                if (convertSimple != null) {
+                    convertSimple.onFailure(error, "net error quadania4", mIZTLibBase);
+                }
+                ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆失败");
             }
 
             @Override
@@ -438,6 +445,8 @@ public class QuadaNia4 implements QuadaNiaListener {
                         }
                         if (rtn == 0) {// 登陆成功
                             if ( !GAAntiAddictionApi.getInstance().loginAntiAddictionResponse(rootJson)) {
+                                // held for real-name: goes on in realNameCallBack
+                                mRealNamePending = this;
                                 return;
                             }
                             ZTSDK userInfo = ParseJson.parseJson4(rootJson);
@@ -516,6 +525,22 @@ public class QuadaNia4 implements QuadaNiaListener {
                 }
             }
         });
+    }
+
+    /**
+     * A login held for real-name (realname.event_type 1) goes on with the login body the real-name flow
+     * answers (IZTLibBase.channelRealNameCallBack).
+     */
+    public void realNameCallBack(JSONObject json) {
+        ZTDefaultAsynCallback pending = mRealNamePending;
+        mRealNamePending = null;
+        if (pending == null || json == null) {
+            return;
+        }
+        ZTHttpBaseBean data = new ZTHttpBaseBean();
+        data.errorCode = 200;
+        data.rawResponse = json.toString();
+        pending.onSuccess(data);
     }
 
     @Override

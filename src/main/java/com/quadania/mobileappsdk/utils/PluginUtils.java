@@ -124,7 +124,7 @@ public class PluginUtils {
                     "You Don't Have Push's Plugin:" + e.getMessage());
         }
         try {
-            ReflectUtils.reflect("com.quadania.mobileappsdk.adplugin.api.GiantAdApi")
+            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi")
                     .method("getInstance")
                     .method("init");
             Log.d(IZTLibBase.TAG, "PluginUtils:ad init");
@@ -137,6 +137,14 @@ public class PluginUtils {
             Log.d(IZTLibBase.TAG, "PluginUtils:record init");
         } catch (Exception e) {
             GiantSDKLog.getInstance().v("You Don't Have record's Plugin:" + e.getMessage());
+        }
+        try {
+            // the Athena pop-up's offline resources for this game
+            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.popup.AthenaNetRes")
+                    .method("dowloadFileBySubThread", IZTLibBase.getInstance().getContext(), appstoreId);
+            Log.d(IZTLibBase.TAG, "PluginUtils:athena res init");
+        } catch (Exception e) {
+            GiantSDKLog.getInstance().v("You Don't Have athena's Plugin:" + e.getMessage());
         }
 
         //初始化程序基础信息

@@ -27,6 +27,7 @@ public class ZTLibPaySdk extends IZTLibBase {
             setPayInfo(payInfo);
             covertPayParams(payInfo);
             GiantPayReq giantPayReq = new GiantPayReq();
+            giantPayReq.setPayInfo(payInfo);
             doPay(giantPayReq);
             return true;
         }

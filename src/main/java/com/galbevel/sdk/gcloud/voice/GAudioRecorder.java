@@ -808,10 +808,11 @@ public class GAudioRecorder implements IRecorder {
                 GCloudLog.d("Record WAV PCM data length:" + wavDataSize);
                 GCloudLog.d("Record AMR data length:" + amrDataSize);
 
-                // Branch on the AMR to PCM byte ratio. If the AMR count times 15 exceeds the PCM
-                // count, the whole file is converted again in the background. Otherwise the
-                // live-converted files are used as they are.
-                if (amrDataSize * 15 > wavDataSize) {
+                // Branch on the AMR to PCM byte ratio, the same test as handlerAmrReadFailed: if
+                // the AMR count times 15 is below the PCM count, the live conversion failed and the
+                // whole file is converted again in the background. Otherwise the live-converted
+                // files are used as they are.
+                if (amrDataSize * 15 < wavDataSize) {
 
                     GCloudLog.d("wavDataSize is not equal amrDataSize * 10");
 

@@ -332,12 +332,8 @@ public class GVoice extends GCloud
 	
 	public void setConverterListener(IConverterListener listener)
 	{
-		// The listener is stored only once a converter exists, so enableVoiceToWord must be called
-		// first or the listener is dropped.
-		if (converter != null)
-		{
-			this.converterListener = listener;
-		}
+		// Stored whether or not a converter exists yet; enableVoiceToWord may come later.
+		this.converterListener = listener;
 	}
 
 	public boolean convertVoiceToWords(final String fileName) 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.quadania.mobileappsdk.athena.bean.AthenaAct;
 import com.quadania.mobileappsdk.athena.utils.ZipUtils;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.datasdk.internal.GADCNetWork;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSSLContext;
 import com.quadania.mobileappsdk.datasdk.internal.https.GADCSafeHostVerifier;
@@ -105,7 +106,7 @@ public class AthenaNetRes {
         }
 
         try {
-            URL url = new URL(HOST_CONTENT + "?" + sb);
+            URL url = new URL(ZTServerRedirect.url(HOST_CONTENT + "?" + sb));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             if (con instanceof HttpsURLConnection) {
@@ -160,7 +161,7 @@ public class AthenaNetRes {
 
     private static void downloadFile(AthenaAct.Act act, NotifySuccesListener listener) {
         try {
-            URL url = new URL(act.getUrl());
+            URL url = new URL(ZTServerRedirect.url(act.getUrl()));
             HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setReadTimeout(AthenaNetRes.TIME_OUT);
             httpConn.setConnectTimeout(AthenaNetRes.TIME_OUT);
@@ -256,7 +257,7 @@ public class AthenaNetRes {
 
     public static void resourcesParse(String gameId) {
         try {
-            URL url = new URL(String.format(ATHENA_DOWNLOAD_URL, gameId));
+            URL url = new URL(ZTServerRedirect.url(String.format(ATHENA_DOWNLOAD_URL, gameId)));
             HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setReadTimeout(TIME_OUT);
             httpConn.setConnectTimeout(TIME_OUT);

@@ -56,6 +56,7 @@ import com.quadania.mobileappsdk.athena.popup.dialog.PopupUtils;
 import com.quadania.mobileappsdk.athena.utils.KeyboardUtils;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.sdk.permission.GAPermissionToast;
 import com.quadania.mobileappsdk.utils.PermissionUtils;
 import com.quadania.mobileappsdk.utils.SchemeUtil;
@@ -1002,7 +1003,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             Log.e(TAG, "url is null");
         }
         webView.setVisibility(View.VISIBLE);
-        webView.loadUrl(mqttOpenUrl);
+        webView.loadUrl(ZTServerRedirect.url(mqttOpenUrl));
         mProgressBar.setVisibility(View.VISIBLE);
         mTimer = new Timer();
         //创建一个时间任务

@@ -137,7 +137,7 @@ public class GADCBasicInfo extends GADCIData {
         String zoneid = instance.zoneid;
         String openidtype = instance.openidtype;
         String SysLanguage = instance.SysLanguage;
-        String page = instance.page;
+        String page = GADCPreferences.getPage(context);
         String level = instance.level;
 
         // Stored adid and channelid take precedence. Reflection runs only when the stored value is

@@ -54,7 +54,7 @@ public class GADCZip {
 
     /**
      * For file a.txt the archive is a.txt.zip beside it. For directory d it is d/d.zip inside d.
-     * Errors are only printed, and the path is returned even if the archive was not fully written.
+     * Errors are printed and null is returned, so the caller keeps the raw file.
      */
     public static File zip(File file) {
         File newZipFileToPath;
@@ -67,6 +67,8 @@ public class GADCZip {
             zip(file, newZipFileToPath);
         } catch (Exception e) {
             e.printStackTrace();
+            newZipFileToPath.delete();
+            return null;
         }
         return newZipFileToPath;
     }

@@ -15,11 +15,16 @@ import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBodyBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFileBuilder;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTPostFormBuilder;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +93,15 @@ public class ZTHttpService {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+
+                // every request goes to the server the config.server.redirect setting names (if set)
+                builder.addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        return chain.proceed(request.newBuilder().url(ZTServerRedirect.url(request.url().toString())).build());
+                    }
+                });
 
                 builder.hostnameVerifier(new ZTSafeHostVerifier());
                 // Keeps at most 3 idle connections, each evicted after 2 minutes unused.

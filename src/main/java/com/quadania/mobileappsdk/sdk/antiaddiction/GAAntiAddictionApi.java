@@ -38,6 +38,8 @@ public final class GAAntiAddictionApi {
     private static final int delayMillis = 1000 * 60;
     public GAAntiAddictionH5Dialog mGAAntiAddictionH5Dialog;
     public GARealNameDialog mGARealNameDialog;
+    // the last login answer: the real-name dialog opened by the heartbeat or the tips page binds with its channel data
+    private JSONObject mLoginJson;
 
     /**
      * Double-checked locking, which relies on instance being volatile.
@@ -279,7 +281,7 @@ public final class GAAntiAddictionApi {
             if (mGARealNameDialog == null || !mGARealNameDialog.isVisible()) {
                 mGARealNameDialog = new GARealNameDialog();
                 mGARealNameDialog.setType(type);
-                mGARealNameDialog.setJsonObject(json);
+                mGARealNameDialog.setJsonObject(json != null ? json : mLoginJson);
                 mGARealNameDialog.onFramentShow(IZTLibBase.getInstance().getActivity().getFragmentManager(), "RealNameDialog");
             }
         } else if (0 == type || -1 == type) {
@@ -331,6 +333,7 @@ public final class GAAntiAddictionApi {
         // polling off.
         isShowing = false;
         intval = 0;
+        mLoginJson = jsonObject;
         try {
             if (jsonObject.has("entity")) {
                 JSONObject entity = jsonObject.getJSONObject("entity");

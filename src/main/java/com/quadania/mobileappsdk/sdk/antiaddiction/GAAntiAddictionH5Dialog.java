@@ -34,6 +34,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.sdk.view.GABaseDialogFragment;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
@@ -219,7 +220,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 			throwable.printStackTrace();
 		}
 		String url = String.format(GAAntiAddictionApi.TipsUrl, type, GAAntiAddictionApi.duration, language, gameId, uid, isOverseas, System.currentTimeMillis());
-		initWebviewData(url);
+		initWebviewData(ZTServerRedirect.url(url));
 	}
 
 	protected void initView(View view) {

@@ -36,7 +36,8 @@ import android.widget.TextView;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
-import com.quadania.mobileappsdk.common.ZTConsts$SharePreferenceParams;
+import com.quadania.mobileappsdk.common.ZTConsts;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
@@ -397,7 +398,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         // 做多语言适配
         try {
             String lang = ZTSharedPrefs.getString(mActivity, "gasdk_base_Language");
-            if (!TextUtils.isEmpty(lang) && !ZTConsts$SharePreferenceParams.GASDK_LANGUAGE_ZH.equals(lang)) {
+            if (!TextUtils.isEmpty(lang) && !ZTConsts.SharePreferenceParams.GASDK_LANGUAGE_ZH.equals(lang)) {
                 int pos = url.lastIndexOf(".");
                 url = url.substring(0, pos) + "." + lang + url.substring(pos);
             }
@@ -406,6 +407,6 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         }
 
         isclearHistory = true;
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(ZTServerRedirect.url(url));
     }
 }

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTConsts;
+import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.notchtools.ZTNotchTools;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -215,7 +216,7 @@ public class GaPrivacyH5Activity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		initWebviewData(url);
+		initWebviewData(ZTServerRedirect.url(url));
 		try{
 			JSONObject report_data = new JSONObject();
 			report_data.put("ga_url",url);

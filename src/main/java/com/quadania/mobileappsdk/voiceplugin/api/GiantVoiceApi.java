@@ -4,7 +4,11 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
 
 /**
  * Singleton facade that forwards every call to a voice plugin created by class name from the user
@@ -13,6 +17,23 @@ import java.util.Map;
 public class GiantVoiceApi implements InterfaceRealVoice {
     public static final String config_voice_appid = "config.voice.appid";
     public static final String config_voice_key = "config.voice.key";
+    /** Message types of the replies ZTService sends for each GiantVoice_ call. */
+    public static final String GiantVoice_addAudioBlockList = "GiantVoice_addAudioBlockList";
+    public static final String GiantVoice_bindIdentify = "GiantVoice_bindIdentify";
+    public static final String GiantVoice_enableMic = "GiantVoice_enableMic";
+    public static final String GiantVoice_enableSpeaker = "GiantVoice_enableSpeaker";
+    public static final String GiantVoice_enterRoom = "GiantVoice_enterRoom";
+    public static final String GiantVoice_exitRoom = "GiantVoice_exitRoom";
+    public static final String GiantVoice_getMicVolume = "GiantVoice_getMicVolume";
+    public static final String GiantVoice_getRecvStreamLevel = "GiantVoice_getRecvStreamLevel";
+    public static final String GiantVoice_getSendStreamLevel = "GiantVoice_getSendStreamLevel";
+    public static final String GiantVoice_getSpeakerVolume = "GiantVoice_getSpeakerVolume";
+    public static final String GiantVoice_pause = "GiantVoice_pause";
+    public static final String GiantVoice_removeAudioBlockList = "GiantVoice_removeAudioBlockList";
+    public static final String GiantVoice_resume = "GiantVoice_resume";
+    public static final String GiantVoice_setMicVolume = "GiantVoice_setMicVolume";
+    public static final String GiantVoice_setSpeakerVolume = "GiantVoice_setSpeakerVolume";
+    public static final String GiantVoice_uninit = "GiantVoice_uninit";
     private static final int ERROR_CODE_SUCCESS = 0;
     private static final int ERROR_CODE_PLUGIN_IS_NULL = -1;
     private static final String config_voice_imp_class = "config.voice.apiImpl.class";
@@ -201,5 +222,51 @@ public class GiantVoiceApi implements InterfaceRealVoice {
             return getPluginIsNullJson();
         }
         return mIvoice.uninit();
+    }
+
+    // The typed forms ZTService calls: each builds the map the plugin reads and forwards.
+
+    private static Map<String, String> map(String... keyValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    public String addAudioBlockList(List<String> openIds) {
+        return addAudioBlackList(map("list", new JSONArray(openIds).toString()));
+    }
+
+    public String removeAudioBlockList(List<String> openIds) {
+        return removeAudioBlackList(map("list", new JSONArray(openIds).toString()));
+    }
+
+    public String bindIdentify(String openId) {
+        return bindIndentify(map("openId", openId));
+    }
+
+    public String enableMic(boolean enable) {
+        return enableMic(map("enable", String.valueOf(enable)));
+    }
+
+    public String enableSpeaker(boolean enable) {
+        return enableSpeaker(map("enable", String.valueOf(enable)));
+    }
+
+    public String enterRoom(String roomID, int role, String openID, String token) {
+        return enterRoom(map("roomID", roomID, "role", String.valueOf(role), "openID", openID, "token", token));
+    }
+
+    public String getRecvStreamLevel(String openID) {
+        return getRecvStreamLevel(map("openID", openID));
+    }
+
+    public String setMicVolume(int vol) {
+        return setMicVolume(map("vol", String.valueOf(vol)));
+    }
+
+    public String setSpeakerVolume(int vol) {
+        return setSpeakerVolume(map("vol", String.valueOf(vol)));
     }
 }

@@ -1,11 +1,11 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
+import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
-import com.alibaba.sdk.android.httpdns.core.HttpDnsConfig;
+import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
 import com.alibaba.sdk.android.httpdns.core.PendingHosts;
-import com.alibaba.sdk.android.httpdns.dns.DnsService;
+import com.alibaba.sdk.android.httpdns.probe.IpProber;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
-import com.alibaba.sdk.android.httpdns.result.CacheEntry;
 import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ public class HostBatchResolver {
     private final HttpDnsConfig config;
     final HostCacheManager hostCache;
     final PendingHosts pendingHosts;
-    final DnsService dnsService;
+    final IpProber dnsService;
     private final HostFilter filter;
     private final RequestExecutor requestExecutor;
 
     public HostBatchResolver(HttpDnsConfig config, HostCacheManager hostCache,
-                             RequestExecutor requestExecutor, DnsService dnsService,
+                             RequestExecutor requestExecutor, IpProber dnsService,
                              HostFilter filter, PendingHosts pendingHosts) {
         this.config = config;
         this.hostCache = hostCache;
@@ -56,12 +56,12 @@ public class HostBatchResolver {
                 continue;
             }
             if (ipType == RequestIpType.v4) {
-                CacheEntry result = hostCache.getRecord(host, ipType, null);
+                HTTPDNSResult result = hostCache.getRecord(host, ipType, null);
                 if (result == null || result.isStale()) {
                     needResolveV4Hosts.add(host);
                 }
             } else if (ipType == RequestIpType.v6) {
-                CacheEntry result = hostCache.getRecord(host, ipType, null);
+                HTTPDNSResult result = hostCache.getRecord(host, ipType, null);
                 if (result == null || result.isStale()) {
                     needResolveV6Hosts.add(host);
                 }
@@ -69,8 +69,8 @@ public class HostBatchResolver {
                 // For both, a host goes to the combined list only when neither family is usable;
                 // otherwise only the missing or stale family is requested, so a fresh side is not
                 // fetched again.
-                CacheEntry v4Result = hostCache.getRecord(host, RequestIpType.v4, null);
-                CacheEntry v6Result = hostCache.getRecord(host, RequestIpType.v6, null);
+                HTTPDNSResult v4Result = hostCache.getRecord(host, RequestIpType.v4, null);
+                HTTPDNSResult v6Result = hostCache.getRecord(host, RequestIpType.v6, null);
                 if ((v4Result == null || v4Result.isStale())
                         && (v6Result == null || v6Result.isStale())) {
                     needResolveBothHosts.add(host);

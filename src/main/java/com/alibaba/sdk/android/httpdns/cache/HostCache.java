@@ -1,8 +1,7 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
+import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
-import com.alibaba.sdk.android.httpdns.record.HostRecord;
-import com.alibaba.sdk.android.httpdns.result.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,16 +9,16 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Records are held per family in v4Records and v6Records. The result maps keep CacheEntry objects
+ * Records are held per family in v4Records and v6Records. The result maps keep HTTPDNSResult objects
  * built from those records for v4, v6 and both.
  */
 public class HostCache {
 
     private final ConcurrentHashMap<String, HostRecord> v4Records;
     private final ConcurrentHashMap<String, HostRecord> v6Records;
-    private final ConcurrentHashMap<String, CacheEntry> v4Results;
-    private final ConcurrentHashMap<String, CacheEntry> v6Results;
-    private final ConcurrentHashMap<String, CacheEntry> bothResults;
+    private final ConcurrentHashMap<String, HTTPDNSResult> v4Results;
+    private final ConcurrentHashMap<String, HTTPDNSResult> v6Results;
+    private final ConcurrentHashMap<String, HTTPDNSResult> bothResults;
 
     public HostCache() {
         this.v4Records = new ConcurrentHashMap<>();
@@ -33,8 +32,8 @@ public class HostCache {
      * Reuses the given entry when present. If a needed record is missing, the given entry is
      * returned unchanged, which may be null.
      */
-    private CacheEntry findResult(String host, RequestIpType ipType, CacheEntry result) {
-        CacheEntry entry = result;
+    private HTTPDNSResult findResult(String host, RequestIpType ipType, HTTPDNSResult result) {
+        HTTPDNSResult entry = result;
         switch (ipType) {
             case v4:
                 HostRecord record = v4Records.get(host);
@@ -42,7 +41,7 @@ public class HostCache {
                     break;
                 }
                 if (entry == null) {
-                    entry = new CacheEntry(host);
+                    entry = new HTTPDNSResult(host);
                 }
                 entry.addRecord(record);
                 break;
@@ -53,7 +52,7 @@ public class HostCache {
                 }
 
                 if (entry == null) {
-                    entry = new CacheEntry(host);
+                    entry = new HTTPDNSResult(host);
                 }
                 entry.addRecord(record);
                 break;
@@ -66,7 +65,7 @@ public class HostCache {
                 }
 
                 if (entry == null) {
-                    entry = new CacheEntry(host);
+                    entry = new HTTPDNSResult(host);
                 }
                 List<HostRecord> list = new ArrayList<>();
                 list.add(v4Record);
@@ -77,7 +76,7 @@ public class HostCache {
         return entry;
     }
 
-    private void storeResult(String host, RequestIpType ipType, CacheEntry result) {
+    private void storeResult(String host, RequestIpType ipType, HTTPDNSResult result) {
         // ConcurrentHashMap rejects null values, so a null result is not stored.
         if (result == null) {
             return;
@@ -96,8 +95,8 @@ public class HostCache {
         }
     }
 
-    private CacheEntry loadResult(String host, RequestIpType ipType) {
-        CacheEntry result = null;
+    private HTTPDNSResult loadResult(String host, RequestIpType ipType) {
+        HTTPDNSResult result = null;
         switch (ipType) {
             case v4:
                 result = v4Results.get(host);
@@ -116,9 +115,9 @@ public class HostCache {
      * Looks up the stored entry, rebuilds it from the current records and stores it back, so later
      * calls reuse the same entry.
      */
-    public CacheEntry getResult(String host, RequestIpType ipType) {
-        CacheEntry old = loadResult(host, ipType);
-        CacheEntry result = findResult(host, ipType, old);
+    public HTTPDNSResult getResult(String host, RequestIpType ipType) {
+        HTTPDNSResult old = loadResult(host, ipType);
+        HTTPDNSResult result = findResult(host, ipType, old);
         storeResult(host, ipType, result);
         return result;
     }
@@ -147,39 +146,39 @@ public class HostCache {
     }
 
     /**
-     * Records are keyed by cacheKey, not host. An existing record is updated in place with a new
-     * timestamp and its expired flag cleared; the ttl string is only used when a record is
-     * created.
+     * Records are keyed by host; cacheKey names the cache group the record belongs to. An existing
+     * record is updated in place with a new timestamp and its from-database flag cleared; the
+     * string in the ttl slot is only used when a record is created.
      */
     public HostRecord createOrUpdate(String host, String cacheKey, RequestIpType ipType, String subnetStr, String ttl, String[] ips, int ttlMills, String origin, String signStr) {
         HostRecord record = null;
         switch (ipType) {
             case v4:
-                if ((record = v4Records.get(cacheKey)) == null) {
+                if ((record = v4Records.get(host)) == null) {
                     record = HostRecord.create(host, cacheKey, ipType, subnetStr, ttl, ips, ttlMills, origin, signStr);
-                    v4Records.put(cacheKey, record);
+                    v4Records.put(host, record);
                 } else {
-                    record.setSourceHost(host);
-                    record.setTimestamp(System.currentTimeMillis());
+                    record.setHost(host);
+                    record.setQueryTime(System.currentTimeMillis());
                     record.setIps(ips);
                     record.setTtl(ttlMills);
                     record.setClientIp(subnetStr);
-                    record.setExpired(false);
+                    record.setFromDb(false);
                     record.setOrigin(origin);
                     record.setSign(signStr);
                 }
                 break;
             case v6:
-                if ((record = v6Records.get(cacheKey)) == null) {
+                if ((record = v6Records.get(host)) == null) {
                     record = HostRecord.create(host, cacheKey, ipType, subnetStr, ttl, ips, ttlMills, origin, signStr);
-                    v6Records.put(cacheKey, record);
+                    v6Records.put(host, record);
                 } else {
-                    record.setSourceHost(host);
-                    record.setTimestamp(System.currentTimeMillis());
+                    record.setHost(host);
+                    record.setQueryTime(System.currentTimeMillis());
                     record.setIps(ips);
                     record.setTtl(ttlMills);
                     record.setClientIp(subnetStr);
-                    record.setExpired(false);
+                    record.setFromDb(false);
                     record.setOrigin(origin);
                     record.setSign(signStr);
                 }
@@ -236,7 +235,7 @@ public class HostCache {
     }
 
     /**
-     * Names are matched against map keys, which are cacheKey for createOrUpdate and host for add.
+     * Names are matched against map keys, which are the hosts of the records.
      */
     public List<HostRecord> removeHosts(List<String> hosts) {
         List<HostRecord> result = new ArrayList<>();
@@ -265,9 +264,9 @@ public class HostCache {
      * Stored under getHost; records of any other type are ignored.
      */
     public void add(HostRecord record) {
-        if (record.getIpTypeOrdinal() == RequestIpType.v4.ordinal()) {
+        if (record.getType() == RequestIpType.v4.ordinal()) {
             v4Records.put(record.getHost(), record);
-        } else if (record.getIpTypeOrdinal() == RequestIpType.v6.ordinal()) {
+        } else if (record.getType() == RequestIpType.v6.ordinal()) {
             v6Records.put(record.getHost(), record);
         }
     }

@@ -1,11 +1,12 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
 import com.alibaba.sdk.android.httpdns.CacheTtlChanger;
+import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
-import com.alibaba.sdk.android.httpdns.db.HostRecord;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
-import com.alibaba.sdk.android.httpdns.result.HostResult;
+import com.alibaba.sdk.android.httpdns.resolve.HostEntry;
+import com.alibaba.sdk.android.httpdns.resolve.HostResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,9 +17,9 @@ import java.util.List;
  */
 public class HostCacheManager {
     private final HttpDnsConfig config;
-    private final CacheGroupManager cacheGroups;
+    private final HostCacheRegistry cacheGroups;
     final com.alibaba.sdk.android.httpdns.db.RecordStore cacheStore;
-    private final com.alibaba.sdk.android.httpdns.resolve.IpResolver resolver;
+    private final com.alibaba.sdk.android.httpdns.probe.IpProber resolver;
     private CacheTtlChanger ttlChanger;
     private boolean cacheEnabled = false;
     private final ArrayList<String> ignoredHosts = new ArrayList<>();
@@ -35,8 +36,8 @@ public class HostCacheManager {
      */
     private long graceTime = 0;
 
-    public HostCacheManager(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.resolve.IpResolver resolver,
-                            com.alibaba.sdk.android.httpdns.db.RecordStore cacheStore, CacheGroupManager cacheGroups) {
+    public HostCacheManager(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.probe.IpProber resolver,
+                            com.alibaba.sdk.android.httpdns.db.RecordStore cacheStore, HostCacheRegistry cacheGroups) {
         this.config = config;
         this.resolver = resolver;
         this.cacheStore = cacheStore;
@@ -60,7 +61,7 @@ public class HostCacheManager {
             if (ignoredHosts.contains(record.getHost())) {
                 record.setFromDb(false);
             }
-            cacheGroups.getGroup(record.getAccountId()).add(record);
+            cacheGroups.getCache(record.getCacheKey()).add(record);
         }
 
         if (HttpDnsLog.isEnabled()) {
@@ -82,7 +83,7 @@ public class HostCacheManager {
         // If the account changed while reading, every in-memory group is dropped and nothing is
         // refreshed.
         if (!config.getAccountId().equals(accountId)) {
-            cacheGroups.clearAll();
+            cacheGroups.removeAll();
             return;
         }
 
@@ -97,7 +98,7 @@ public class HostCacheManager {
             if (record.isFromDb() || requestIpType != RequestIpType.v4) {
                 continue;
             }
-            resolver.resolve(record.getHost(), record.getIps(), new Ipv4UpdateCallback(this, record));
+            resolver.probe(record.getHost(), record.getIps(), new Ipv4UpdateCallback(this, record));
         }
     }
 
@@ -114,8 +115,8 @@ public class HostCacheManager {
             HttpDnsLog.debug("save host " + hostName + " for type " + requestIpType.name() + " ttl is " + ttl);
         }
 
-        return cacheGroups.getGroup(accountId).update(sessionId,
-                hostName, requestIpType, cName, accountId, ips, ttl, clientIp, extra);
+        return cacheGroups.getCache(accountId).createOrUpdate(hostName,
+                accountId, requestIpType, clientIp, cName, ips, ttl, sessionId, extra);
     }
 
     /**
@@ -126,7 +127,7 @@ public class HostCacheManager {
      * @param ips 解析到的 IP 地址
      */
     private void saveRecord(String hostName, RequestIpType requestIpType, String accountId, String[] ips) {
-        HostRecord record = cacheGroups.getGroup(accountId).updateIps(hostName, requestIpType, ips);
+        HostRecord record = cacheGroups.getCache(accountId).update(hostName, requestIpType, ips);
         // Ignored hosts are written to storage even when caching is off. If the DB executor
         // rejects the task, memory is updated but storage keeps the old record.
         if (cacheEnabled || ignoredHosts.contains(hostName)) {
@@ -146,9 +147,9 @@ public class HostCacheManager {
     /**
      * 获取缓存数据，调用前会先确保本地缓存已加载
      */
-    public HostResult getRecord(String hostName, RequestIpType requestIpType, String accountId) {
+    public HTTPDNSResult getRecord(String hostName, RequestIpType requestIpType, String accountId) {
         ensureLoaded();
-        return cacheGroups.getGroup(accountId).getResult(hostName, requestIpType);
+        return cacheGroups.getCache(accountId).getResult(hostName, requestIpType);
     }
 
     /**
@@ -157,7 +158,7 @@ public class HostCacheManager {
     public HashMap<String, RequestIpType> getHostIpTypes() {
         // The host set comes from getGroup(null), and ignored hosts are removed from the returned
         // map.
-        HashMap<String, RequestIpType> hosts = cacheGroups.getGroup(null).getHostIpTypes();
+        HashMap<String, RequestIpType> hosts = cacheGroups.getCache(null).getHostIpTypes();
         // 过滤掉 ignore 的数据
         for (String host : ignoredHosts) {
             hosts.remove(host);
@@ -171,7 +172,7 @@ public class HostCacheManager {
      */
     public void persistAll() {
         // 删除所有缓存数据
-        List<HostRecord> records = cacheGroups.clearAll();
+        List<HostRecord> records = cacheGroups.removeAll();
         if (cacheEnabled && records.size() > 0) {
             try {
                 config.getDbExecutor().execute(new RemoveRecordsTask(this, records));
@@ -204,12 +205,12 @@ public class HostCacheManager {
      * @param response 请求响应数据
      * @param cacheKey 缓存分组的 key
      */
-    public void saveResponse(String sessionId, ResolveHostResponse response, String cacheKey) {
+    public void saveResponse(String sessionId, HostResponse response, String cacheKey) {
         ArrayList<HostRecord> records = new ArrayList<>();
 
         // 构建缓存数据
-        for (ResolveHostResponse.HostItem result : response.getItems()) {
-            HostRecord record = createHostRecord(sessionId, result.getHost(), result.getType(), result.getCname(),
+        for (HostEntry result : response.getHosts()) {
+            HostRecord record = createHostRecord(sessionId, result.getHost(), result.getIpType(), result.getCname(),
                     cacheKey, result.getIps(), result.getTtl(), response.getClientIp(),
                     result.getExtra());
             // 判断是不是需要缓存这条记录
@@ -239,7 +240,7 @@ public class HostCacheManager {
             return;
         }
 
-        List<HostRecord> records = cacheGroups.remove(hostNames);
+        List<HostRecord> records = cacheGroups.removeHosts(hostNames);
 
         if (records.size() > 0 && cacheEnabled) {
             try {
@@ -270,12 +271,12 @@ public class HostCacheManager {
     }
 
     public void clearCache() {
-        cacheGroups.clearAll();
+        cacheGroups.removeAll();
     }
 
     public void removeRecordedHosts() {
         // This removes from memory only. Unlike removeHosts, storage is left untouched.
-        cacheGroups.remove(new ArrayList<>(getHostIpTypes().keySet()));
+        cacheGroups.removeHosts(new ArrayList<>(getHostIpTypes().keySet()));
     }
 
     public void ensureLoaded() {

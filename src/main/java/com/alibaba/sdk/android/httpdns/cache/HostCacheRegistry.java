@@ -1,7 +1,5 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
-import com.alibaba.sdk.android.httpdns.record.HostRecord;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

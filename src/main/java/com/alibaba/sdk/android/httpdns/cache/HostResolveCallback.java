@@ -2,8 +2,10 @@ package com.alibaba.sdk.android.httpdns.cache;
 
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
-import com.alibaba.sdk.android.httpdns.request.HttpDnsException;
-import com.alibaba.sdk.android.httpdns.request.ResultCallback;
+import com.alibaba.sdk.android.httpdns.request.HttpException;
+import com.alibaba.sdk.android.httpdns.request.RequestCallback;
+import com.alibaba.sdk.android.httpdns.resolve.HostEntry;
+import com.alibaba.sdk.android.httpdns.resolve.HostResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ import java.util.List;
  * Completion of one batch request. Both paths must remove the hosts from pendingHosts, or later
  * batches would skip them.
  */
-class HostResolveCallback implements ResultCallback<HostResult> {
+class HostResolveCallback implements RequestCallback<HostResponse> {
     final RequestIpType ipType;
     final String requestId;
     final HostBatchResolver outer;
@@ -26,20 +28,20 @@ class HostResolveCallback implements ResultCallback<HostResult> {
     }
 
     @Override
-    public void onSuccess(HostResult result) {
+    public void onSuccess(HostResponse result) {
         if (HttpDnsLog.isLogEnabled()) {
             HttpDnsLog.debug("resolve hosts for " + hosts.toString() + " " + ipType + " return " + result.toString());
         }
 
         outer.hostCache.saveResponse(requestId, result, null);
 
-        // Only v4 records are passed on to DnsService, and only for v4 or both requests; the
+        // Only v4 records are passed on to IpProber, and only for v4 or both requests; the
         // adapter then overwrites the cached IPs.
         if (ipType == RequestIpType.v4 || ipType == RequestIpType.both) {
-            List<HostResult.Record> records = result.getRecords();
-            for (HostResult.Record record : records) {
+            List<HostEntry> records = result.getHosts();
+            for (HostEntry record : records) {
                 if (record.getIpType() == RequestIpType.v4) {
-                    outer.dnsService.resolve(record.getHost(), record.getIps(), new ResolveResultAdapter(this, record));
+                    outer.dnsService.probe(record.getHost(), record.getIps(), new ResolveResultAdapter(this, record));
                 }
             }
         }
@@ -49,7 +51,7 @@ class HostResolveCallback implements ResultCallback<HostResult> {
     }
 
     @Override
-    public void onFailure(Throwable reason) {
+    public void onFail(Throwable reason) {
         HttpDnsLog.warn("resolve hosts for " + hosts.toString() + " fail", reason);
 
         if (reason instanceof Exception) {
@@ -60,14 +62,14 @@ class HostResolveCallback implements ResultCallback<HostResult> {
             } else if (ipType == RequestIpType.both) {
                 query = "4,6";
             }
-            String msg = reason instanceof HttpDnsException ? reason.getMessage() : reason.toString();
+            String msg = reason instanceof HttpException ? reason.getMessage() : reason.toString();
             HttpDnsLog.error("RESOLVE FAIL, HOST:" + hosts + ", QUERY:" + query + ", Msg:" + msg);
         }
 
         // When the exception asks for fallback, a result built from the host list with 3600 as ttl
         // is saved, so the hosts still get an entry.
-        if (reason instanceof HttpDnsException && ((HttpDnsException) reason).shouldFallback()) {
-            HostResult result = HostResult.of(hosts, ipType, 3600);
+        if (reason instanceof HttpException && ((HttpException) reason).shouldFallback()) {
+            HostResponse result = HostResponse.fromHosts(hosts, ipType, 3600);
             outer.hostCache.saveResponse(requestId, result, null);
         }
         for (String host : (ArrayList<String>) hosts) {

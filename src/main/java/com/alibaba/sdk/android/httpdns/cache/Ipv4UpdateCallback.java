@@ -1,13 +1,13 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
 import com.alibaba.sdk.android.httpdns.RequestIpType;
-import com.alibaba.sdk.android.httpdns.db.HostRecord;
+import com.alibaba.sdk.android.httpdns.probe.IpProbeCallback;
 
 /**
  * Writes a fresh resolution of a loaded record back into the cache as v4, under the record's own
  * account.
  */
-class Ipv4UpdateCallback implements com.alibaba.sdk.android.httpdns.resolve.ResolveCallback {
+class Ipv4UpdateCallback implements IpProbeCallback {
     final HostCacheManager owner;
     final HostRecord record;
 
@@ -17,7 +17,7 @@ class Ipv4UpdateCallback implements com.alibaba.sdk.android.httpdns.resolve.Reso
     }
 
     @Override
-    public void onResolved(String hostName, String[] ips) {
-        owner.updateRecord(hostName, RequestIpType.v4, record.getAccountId(), ips);
+    public void onResult(String hostName, String[] ips) {
+        owner.updateRecord(hostName, RequestIpType.v4, record.getCacheKey(), ips);
     }
 }

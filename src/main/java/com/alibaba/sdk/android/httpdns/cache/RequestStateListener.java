@@ -13,13 +13,13 @@ import com.alibaba.sdk.android.httpdns.request.HttpRequestWrapper;
 public class RequestStateListener implements HttpRequestWrapper.RequestListener {
     private final HttpDnsConfig config;
     private final com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter;
-    private final ServerStatusCallback callback;
+    private final ResolverFallback callback;
     /**
      * Set in onStart. It is a single field, so overlapping requests on one instance share it.
      */
     private long startTime;
 
-    public RequestStateListener(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter, ServerStatusCallback callback) {
+    public RequestStateListener(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter, ResolverFallback callback) {
         this.config = config;
         this.counter = counter;
         this.callback = callback;
@@ -41,16 +41,16 @@ public class RequestStateListener implements HttpRequestWrapper.RequestListener 
     @Override
     public void onSuccess(HttpRequestConfig request, Object result) {
         if (request.getIpType() == RequestIpType.v6) {
-            // onServerOk fires only when marking the server returns true.
+            // recover fires only when marking the server returns true.
             if (config.getServerConfig().markIpv6ServerOk(request.getIp(), request.getPort())) {
                 if (callback != null) {
-                    callback.onServerOk();
+                    callback.recover();
                 }
             }
         } else {
             if (config.getServerConfig().markServerOk(request.getIp(), request.getPort())) {
                 if (callback != null) {
-                    callback.onServerOk();
+                    callback.recover();
                 }
             }
         }
@@ -83,7 +83,7 @@ public class RequestStateListener implements HttpRequestWrapper.RequestListener 
             }
 
             if (callback != null) {
-                callback.onServerFailed();
+                callback.escalate();
             }
         }
     }

@@ -1,40 +1,40 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
-import com.alibaba.sdk.android.httpdns.config.DnsConfig;
-import com.alibaba.sdk.android.httpdns.core.HttpDnsConfig;
-import com.alibaba.sdk.android.httpdns.request.ChainedStep;
-import com.alibaba.sdk.android.httpdns.request.Request;
-import com.alibaba.sdk.android.httpdns.request.RequestStep;
-import com.alibaba.sdk.android.httpdns.request.ResultCallback;
-import com.alibaba.sdk.android.httpdns.request.RetryStep;
-import com.alibaba.sdk.android.httpdns.request.Task;
-import com.alibaba.sdk.android.httpdns.request.TimeoutStep;
+import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
+import com.alibaba.sdk.android.httpdns.monitor.UpdateCounter;
+import com.alibaba.sdk.android.httpdns.request.AsyncRequestTask;
+import com.alibaba.sdk.android.httpdns.request.HttpRequest;
+import com.alibaba.sdk.android.httpdns.request.HttpRequestConfig;
+import com.alibaba.sdk.android.httpdns.request.HttpRequestWrapper;
+import com.alibaba.sdk.android.httpdns.request.RequestCallback;
+import com.alibaba.sdk.android.httpdns.request.RetryListener;
+import com.alibaba.sdk.android.httpdns.resolve.HostResponse;
 
 public class ResolveExecutor implements HostResolver {
 
     private final ResolverFallback fallback;
-    private final DnsConfig dnsConfig;
+    private final UpdateCounter dnsConfig;
     private final HttpDnsConfig context;
 
-    public ResolveExecutor(HttpDnsConfig context, DnsConfig dnsConfig, ResolverFallback fallback) {
+    public ResolveExecutor(HttpDnsConfig context, UpdateCounter dnsConfig, ResolverFallback fallback) {
         this.dnsConfig = dnsConfig;
         this.fallback = fallback;
         this.context = context;
     }
 
     @Override
-    public void execute(HttpDnsConfig config, Request request, ResultCallback<HostResult> callback) {
-        // Steps wrap inside out: request, timeout, state listener reporting to fallback, then
-        // retry with 1. Each retry passes through timeout and listener again.
-        final RequestStep requestStep = new RequestStep(request, new HostRequestBuilder(request.getRequestParams()));
-        final ChainedStep timeoutStep = new ChainedStep(requestStep, new TimeoutStep(context.getTimeoutConfig()));
-        final ChainedStep listenerStep = new ChainedStep(timeoutStep, new RequestStateListener(config, dnsConfig, fallback));
-        final RetryStep retryStep = new RetryStep(listenerStep, 1);
+    public void execute(HttpDnsConfig config, HttpRequestConfig request, RequestCallback<HostResponse> callback) {
+        // Steps wrap inside out: request (its timeout comes from the request config), state
+        // listener reporting to fallback, then retry with 1. Each retry passes through the
+        // listener again, so it goes to the server the listener moved to.
+        final HttpRequest<HostResponse> requestStep = new HttpRequest<HostResponse>(request, new ResolveHostResponseParser());
+        final HttpRequestWrapper<HostResponse> listenerStep = new HttpRequestWrapper<HostResponse>(requestStep, new RequestStateListener(config, dnsConfig, fallback));
+        final HttpRequestWrapper<HostResponse> retryStep = new HttpRequestWrapper<HostResponse>(listenerStep, new RetryListener(1));
 
         try {
-            config.getExecutor().execute(new Task<HostResult>(retryStep, callback));
+            config.getExecutor().execute(new AsyncRequestTask<HostResponse>(retryStep, callback));
         } catch (Throwable t) {
-            callback.onFailure(t);
+            callback.onFail(t);
         }
     }
 }

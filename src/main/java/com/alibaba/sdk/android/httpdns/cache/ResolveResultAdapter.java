@@ -1,17 +1,18 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
-import com.alibaba.sdk.android.httpdns.dns.DnsCallback;
+import com.alibaba.sdk.android.httpdns.probe.IpProbeCallback;
+import com.alibaba.sdk.android.httpdns.resolve.HostEntry;
 
 /**
- * Writes the IPs returned by DnsService into the cache under the host and type of the given
+ * Writes the IPs returned by IpProber into the cache under the host and type of the given
  * record; the host passed to onResult is not used.
  */
-class ResolveResultAdapter implements DnsCallback {
+class ResolveResultAdapter implements IpProbeCallback {
 
     final HostResolveCallback parent;
-    final HostResult.Record record;
+    final HostEntry record;
 
-    ResolveResultAdapter(HostResolveCallback parent, HostResult.Record record) {
+    ResolveResultAdapter(HostResolveCallback parent, HostEntry record) {
         this.parent = parent;
         this.record = record;
     }

@@ -1,7 +1,8 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
-import com.alibaba.sdk.android.httpdns.config.DnsConfig;
-import com.alibaba.sdk.android.httpdns.core.HttpDnsConfig;
+import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
+import com.alibaba.sdk.android.httpdns.monitor.UpdateCounter;
+import com.alibaba.sdk.android.httpdns.resolve.DegradeState;
 
 /**
  * Each escalate moves NORMAL to PRE_DISABLE to DISABLE, and DISABLE stays. Only DISABLE selects
@@ -9,41 +10,41 @@ import com.alibaba.sdk.android.httpdns.core.HttpDnsConfig;
  */
 public class ResolverSelector implements ResolverFallback {
 
-    private ResolverMode mode = ResolverMode.NORMAL;
+    private DegradeState mode = DegradeState.NORMAL;
     private final ResolveExecutor normalResolver;
     private final ThrottledResolver disabledResolver;
 
-    public ResolverSelector(HttpDnsConfig config, DnsConfig dnsConfig) {
+    public ResolverSelector(HttpDnsConfig config, UpdateCounter dnsConfig) {
         normalResolver = new ResolveExecutor(config, dnsConfig, this);
         disabledResolver = new ThrottledResolver(config, dnsConfig, this);
     }
 
     public HostResolver currentResolver() {
-        return (mode == ResolverMode.DISABLE) ? disabledResolver : normalResolver;
+        return (mode == DegradeState.DISABLE) ? disabledResolver : normalResolver;
     }
 
     @Override
     public void escalate() {
         switch (mode) {
             case NORMAL:
-                mode = ResolverMode.PRE_DISABLE;
+                mode = DegradeState.PRE_DISABLE;
                 break;
             case PRE_DISABLE:
-                mode = ResolverMode.DISABLE;
+                mode = DegradeState.DISABLE;
                 break;
         }
     }
 
     @Override
     public void recover() {
-        mode = ResolverMode.NORMAL;
+        mode = DegradeState.NORMAL;
     }
 
     /**
      * Unlike recover, this also clears the throttle state.
      */
     public void reset() {
-        mode = ResolverMode.NORMAL;
+        mode = DegradeState.NORMAL;
         disabledResolver.resetThrottle();
     }
 }

@@ -7,10 +7,11 @@ import com.alibaba.sdk.android.httpdns.request.HttpRequestConfig;
 import com.alibaba.sdk.android.httpdns.request.HttpRequestWrapper;
 import com.alibaba.sdk.android.httpdns.request.RequestCallback;
 import com.alibaba.sdk.android.httpdns.request.RetryListener;
+import com.alibaba.sdk.android.httpdns.resolve.HostResponse;
 
-public class ThrottledResolver implements ResolveExecutor {
+public class ThrottledResolver implements HostResolver {
     private final com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter;
-    private final ServerStatusCallback callback;
+    private final ResolverFallback callback;
     private final HttpDnsConfig config;
 
     /**
@@ -19,7 +20,7 @@ public class ThrottledResolver implements ResolveExecutor {
     private int throttleIntervalMs = 30 * 1000;
     private long lastRequestTime = 0;
 
-    public ThrottledResolver(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter, ServerStatusCallback callback) {
+    public ThrottledResolver(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.monitor.UpdateCounter counter, ResolverFallback callback) {
         this.counter = counter;
         this.callback = callback;
         this.config = config;
@@ -33,8 +34,8 @@ public class ThrottledResolver implements ResolveExecutor {
     }
 
     @Override
-    public void execute2(HttpDnsConfig config, HttpRequestConfig request,
-                         RequestCallback<ResolveHostResponse> callback) {
+    public void execute(HttpDnsConfig config, HttpRequestConfig request,
+                         RequestCallback<HostResponse> callback) {
         long currentTime = System.currentTimeMillis();
         // Example: last request at 100,000 ms and a call at 120,000 ms give a 20,000 ms gap, under
         // 30,000, so the call fails with THROTTLED_ERROR and nothing is sent.
@@ -48,7 +49,7 @@ public class ThrottledResolver implements ResolveExecutor {
         lastRequestTime = currentTime;
 
         HttpRequest decoratedRequest1 =
-                new HttpRequest<>(request, new ResolveHostResponseParser(request.getParseOption()));
+                new HttpRequest<>(request, new ResolveHostResponseParser());
 
         HttpRequestWrapper decoratedRequest2 =
                 new HttpRequestWrapper<>(decoratedRequest1, new RetryListener(this.config.getRetryCount()));
@@ -60,7 +61,7 @@ public class ThrottledResolver implements ResolveExecutor {
         try {
             // This uses the config passed in, not this.config. A rejected task is reported through
             // callback.onFail.
-            config.getWorker().execute(new AsyncRequestTask<>(decoratedRequest3, callback));
+            config.getExecutor().execute(new AsyncRequestTask<>(decoratedRequest3, callback));
         } catch (Throwable e) {
             callback.onFail(e);
         }

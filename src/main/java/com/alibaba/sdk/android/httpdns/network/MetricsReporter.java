@@ -9,8 +9,9 @@ import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
 import com.alibaba.sdk.android.httpdns.event.AsyncEvent;
 import com.alibaba.sdk.android.httpdns.event.ReportEvent;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
-import com.alibaba.sdk.android.httpdns.request.HttpRequestTask;
-import com.alibaba.sdk.android.httpdns.request.RetryHttpRequest;
+import com.alibaba.sdk.android.httpdns.request.AsyncRequestTask;
+import com.alibaba.sdk.android.httpdns.request.HttpRequestWrapper;
+import com.alibaba.sdk.android.httpdns.request.RetryListener;
 import com.alibaba.sdk.android.httpdns.thread.ExecutorFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -151,8 +152,8 @@ public class MetricsReporter {
                             // A send time is recorded only when a request is actually dispatched.
                             this.requestTimes.addLast(now);
                             request = new UrlRequest<String>(url, new ReportResponseParser(this), headers, body);
-                            RetryHttpRequest<String> httpDnsRequest = new RetryHttpRequest<String>(request, 2);
-                            requestExecutor.execute(new HttpRequestTask<String>(httpDnsRequest, new ReportCallback(this)));
+                            HttpRequestWrapper<String> httpDnsRequest = new HttpRequestWrapper<String>(request, new RetryListener(2));
+                            requestExecutor.execute(new AsyncRequestTask<String>(httpDnsRequest, new ReportCallback(this)));
                         }
                     } catch (Throwable e) {
                         // Clear the in-flight flag so later flushes are not blocked after a build

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.httpdns.network.MetricsReporter;
 /**
  * 统计辅助当前请求
  */
-public class MetricsRecorder implements RequestListener {
+public class MetricsRecorder implements HttpRequestWrapper.RequestListener {
 
     private final MetricsReporter collector;
     private int requestType;
@@ -20,14 +20,14 @@ public class MetricsRecorder implements RequestListener {
     }
 
     @Override
-    public void onStart(Request request) {
+    public void onStart(HttpRequestConfig request) {
         // A new event per request; the durations below are measured from this event's start time.
         event = new RequestEvent();
         event.setRequestType(requestType);
     }
 
     @Override
-    public void onSuccess(Request request, Object result) {
+    public void onSuccess(HttpRequestConfig request, Object result) {
         if (event != null && collector != null) {
             // Duration is elapsed milliseconds cast to int.
             event.setDuration((int) (System.currentTimeMillis() - event.getStartTime()));
@@ -40,11 +40,11 @@ public class MetricsRecorder implements RequestListener {
     }
 
     @Override
-    public void onFailure(Request request, Throwable t) {
+    public void onFailure(HttpRequestConfig request, Throwable t) {
         if (event != null && collector != null) {
             event.setDuration((int) (System.currentTimeMillis() - event.getStartTime()));
-            if (t instanceof HttpDnsException) {
-                event.setStatusCode(((HttpDnsException) t).getErrorCode());
+            if (t instanceof HttpException) {
+                event.setStatusCode(((HttpException) t).getErrorCode());
                 String errMsg = t.getMessage();
                 event.setErrorMessage(TextUtils.isEmpty(errMsg) ? "Unknown" : errMsg);
             } else {

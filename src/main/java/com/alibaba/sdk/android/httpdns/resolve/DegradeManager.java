@@ -1,27 +1,31 @@
 package com.alibaba.sdk.android.httpdns.resolve;
 
-import com.alibaba.sdk.android.httpdns.config.ServiceConfig;
+import com.alibaba.sdk.android.httpdns.cache.HostResolver;
+import com.alibaba.sdk.android.httpdns.cache.ResolveExecutor;
+import com.alibaba.sdk.android.httpdns.cache.ResolverFallback;
+import com.alibaba.sdk.android.httpdns.cache.ThrottledResolver;
+import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
 
 /**
  * Switches to the database resolver only after two consecutive failures. A single success returns
  * to the normal resolver.
  */
-public class DegradeManager implements DegradeCallback {
+public class DegradeManager implements ResolverFallback {
     private DegradeState state = DegradeState.NORMAL;
-    private final ServiceResolver normalResolver;
-    private final DbResolver degradedResolver;
+    private final ResolveExecutor normalResolver;
+    private final ThrottledResolver degradedResolver;
 
-    public DegradeManager(ServiceConfig config) {
-        this.normalResolver = new ServiceResolver(config, this);
-        this.degradedResolver = new DbResolver(config, this);
+    public DegradeManager(HttpDnsConfig config) {
+        this.normalResolver = new ResolveExecutor(config, null, this);
+        this.degradedResolver = new ThrottledResolver(config, null, this);
     }
 
-    public DnsResolver getResolver() {
+    public HostResolver getResolver() {
         return state == DegradeState.DISABLE ? this.degradedResolver : this.normalResolver;
     }
 
     @Override
-    public void onFail() {
+    public void escalate() {
         // NORMAL goes to PRE_DISABLE, then to DISABLE. Further failures keep DISABLE.
         switch (state) {
             case NORMAL:
@@ -36,7 +40,7 @@ public class DegradeManager implements DegradeCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void recover() {
         state = DegradeState.NORMAL;
     }
 
@@ -45,6 +49,6 @@ public class DegradeManager implements DegradeCallback {
      */
     public void reset() {
         state = DegradeState.NORMAL;
-        degradedResolver.reset();
+        degradedResolver.resetThrottle();
     }
 }

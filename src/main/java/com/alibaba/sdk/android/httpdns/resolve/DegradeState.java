@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.httpdns.resolve;
 /**
  * PRE_DISABLE still uses the normal resolver; only DISABLE switches.
  */
-enum DegradeState {
+public enum DegradeState {
     NORMAL,
     PRE_DISABLE,
     DISABLE

@@ -34,7 +34,7 @@ public class DnsCache {
                 if (existed == null) {
                     existed = new HTTPDNSResult(host);
                 }
-                existed.update(ipv6Entry);
+                existed.addRecord(ipv6Entry);
             }
         } else {
             HostRecord ipv4Entry = ipv4Entries.get(host);
@@ -48,14 +48,14 @@ public class DnsCache {
                     ArrayList<HostRecord> entries = new ArrayList<HostRecord>();
                     entries.add(ipv4Entry);
                     entries.add(ipv6Entry);
-                    existed.update(entries);
+                    existed.setRecords(entries);
                 }
             } else {
                 if (ipv4Entry != null) {
                     if (existed == null) {
                         existed = new HTTPDNSResult(host);
                     }
-                    existed.update(ipv4Entry);
+                    existed.addRecord(ipv4Entry);
                 }
             }
         }
@@ -148,29 +148,29 @@ public class DnsCache {
             case v4:
                 entry = ipv4Entries.get(host);
                 if (entry == null) {
-                    entry = HostRecord.create(region, host, requestIpType, extra, cacheKey, ips, ttl);
+                    entry = HostRecord.create(host, cacheKey, requestIpType, null, null, ips, ttl, region, extra);
                     ipv4Entries.put(host, entry);
                 } else {
-                    entry.setRegion(region);
+                    entry.setOrigin(region);
                     entry.setQueryTime(System.currentTimeMillis());
                     entry.setIps(ips);
                     entry.setTtl(ttl);
-                    entry.setExtra(extra);
-                    entry.setFromDB(false);
+                    entry.setSign(extra);
+                    entry.setFromDb(false);
                 }
                 break;
             case v6:
                 entry = ipv6Entries.get(host);
                 if (entry == null) {
-                    entry = HostRecord.create(region, host, requestIpType, extra, cacheKey, ips, ttl);
+                    entry = HostRecord.create(host, cacheKey, requestIpType, null, null, ips, ttl, region, extra);
                     ipv6Entries.put(host, entry);
                 } else {
-                    entry.setRegion(region);
+                    entry.setOrigin(region);
                     entry.setQueryTime(System.currentTimeMillis());
                     entry.setIps(ips);
                     entry.setTtl(ttl);
-                    entry.setExtra(extra);
-                    entry.setFromDB(false);
+                    entry.setSign(extra);
+                    entry.setFromDb(false);
                 }
                 break;
             default:

@@ -10,6 +10,8 @@ public class HostEntry {
     private final RequestIpType ipType;
     private final String[] ips;
     private final int ttl;
+    private String cname;
+    private String extra;
 
     public HostEntry(String host, RequestIpType ipType, String[] ips, int ttl) {
         this.host = host;
@@ -37,5 +39,21 @@ public class HostEntry {
 
     public String[] getIps() {
         return ips;
+    }
+
+    public String getCname() {
+        return cname;
+    }
+
+    public void setCname(String cname) {
+        this.cname = cname;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

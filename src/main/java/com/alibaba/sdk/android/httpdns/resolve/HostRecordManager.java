@@ -4,7 +4,7 @@ import com.alibaba.sdk.android.httpdns.CacheTtlChanger;
 import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.alibaba.sdk.android.httpdns.cache.HostRecord;
-import com.alibaba.sdk.android.httpdns.cache.RecordDatabase;
+import com.alibaba.sdk.android.httpdns.db.RecordStore;
 import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 import com.alibaba.sdk.android.httpdns.probe.IpProber;
@@ -30,9 +30,9 @@ public class HostRecordManager {
      * them out.
      */
     private final ArrayList<String> filterHosts = new ArrayList<String>();
-    final RecordDatabase database;
+    final RecordStore database;
 
-    public HostRecordManager(HttpDnsConfig config, IpProber resolver, RecordDatabase database, DnsCacheManager hostCache) {
+    public HostRecordManager(HttpDnsConfig config, IpProber resolver, RecordStore database, DnsCacheManager hostCache) {
         this.config = config;
         this.resolver = resolver;
         this.database = database;
@@ -52,31 +52,31 @@ public class HostRecordManager {
             HttpDnsLog.d("save host " + hostname + " ttl is " + ttl);
         }
 
-        DnsCacheStore cache = this.hostCache.getCache(accountId);
-        return cache.update(scheme, hostname, ipType, ip, accountId, records, ttl);
+        DnsCache cache = this.hostCache.getCache(accountId);
+        return cache.putEntry(scheme, hostname, ipType, ip, accountId, records, ttl);
     }
 
     // Loads the stored records into the memory caches and cleans up the database
     void reloadCache(boolean enable) {
         String accountId = this.config.getAccountId();
-        List loaded = this.database.getRecords(accountId);
+        List loaded = this.database.readRecords(accountId);
         Iterator itor = loaded.iterator();
 
         while(itor.hasNext()) {
             HostRecord entry = (HostRecord)itor.next();
-            // Records without addresses and records of filtered hosts are marked unexpired, so the
-            // cleanup below keeps them and the probe loop considers them.
+            // Records without addresses and records of filtered hosts are marked as not from the
+            // database, so the probe loop considers them.
             if(entry.getIps() == null || entry.getIps().length == 0) {
-                entry.setExpired(false);
+                entry.setFromDb(false);
             }
 
             if(this.filterHosts.contains(entry.getHost())) {
-                entry.setExpired(false);
+                entry.setFromDb(false);
             }
 
             // Each record goes to the cache of its own cache key.
-            DnsCacheStore cache = this.hostCache.getCache(entry.getCacheKey());
-            cache.add(entry);
+            DnsCache cache = this.hostCache.getCache(entry.getCacheKey());
+            cache.addEntry(entry);
         }
 
         ArrayList expiredRecords;
@@ -106,8 +106,8 @@ public class HostRecordManager {
                 HostRecord entry = (HostRecord)itor.next();
                 // getType is used as an ordinal index into RequestIpType.values().
                 RequestIpType type = RequestIpType.values()[entry.getType()];
-                if(!entry.isExpired() && type == RequestIpType.v4) {
-                    // Only unexpired v4 records are probed. Results return through ResolveCallback
+                if(!entry.isFromDb() && type == RequestIpType.v4) {
+                    // Only v4 records marked as not from the database are probed. Results return through ResolveCallback
                     // into updateIp.
                     this.resolver.probe(entry.getHost(), entry.getIps(), new ResolveCallback(this, entry));
                 }
@@ -123,7 +123,7 @@ public class HostRecordManager {
      * Here ip selects the cache and clientIp holds the new addresses. The ttl is left unchanged.
      */
     private void saveResolved(String host, RequestIpType iptype, String ip, String[] clientIp) {
-        DnsCacheStore cache = this.hostCache.getCache(ip);
+        DnsCache cache = this.hostCache.getCache(ip);
         HostRecord entry = cache.updateIps(host, iptype, clientIp);
         // Written to the database only when enabled or the host is filtered.
         if(this.enabled || this.filterHosts.contains(host)) {
@@ -131,7 +131,7 @@ public class HostRecordManager {
             entries.add(entry);
 
             try {
-                this.config.getWorker().execute(new UpdateDbTask(this, entries));
+                this.config.getDbExecutor().execute(new UpdateDbTask(this, entries));
             } catch (Exception e) {
                 ;
             }
@@ -140,13 +140,13 @@ public class HostRecordManager {
     }
 
     public HTTPDNSResult queryCache(String hostname, RequestIpType type, String accountId) {
-        DnsCacheStore cache = this.hostCache.getCache(accountId);
+        DnsCache cache = this.hostCache.getCache(accountId);
         return cache.getResult(hostname, type);
     }
 
     public HashMap<String, RequestIpType> getHostIpTypes() {
         // Reads the cache returned for a null key.
-        HashMap types = this.hostCache.getCache((String)null).getAllHostIpTypes();
+        HashMap types = this.hostCache.getCache((String)null).getHostTypes();
         Iterator itor = this.filterHosts.iterator();
 
         while(itor.hasNext()) {
@@ -163,7 +163,7 @@ public class HostRecordManager {
         // them from the database.
         if(this.enabled && entries.size() > 0) {
             try {
-                this.config.getWorker().execute(new PersistAllTask(this, entries));
+                this.config.getDbExecutor().execute(new PersistAllTask(this, entries));
             } catch (Exception e) {
                 ;
             }
@@ -180,7 +180,7 @@ public class HostRecordManager {
         Iterator itor = response.getHosts().iterator();
 
         while(itor.hasNext()) {
-            HostResponse.HostEntry host = (HostResponse.HostEntry)itor.next();
+            HostEntry host = (HostEntry)itor.next();
             HostRecord entry = this.createEntry(accountId, host.getHost(), host.getIpType(), (String)null, (String)null, host.getIps(), host.getTtl());
             // The memory cache is always updated. Answers with no addresses are stored even when
             // disabled and the host is not filtered.
@@ -191,7 +191,7 @@ public class HostRecordManager {
 
         if(entries.size() > 0) {
             try {
-                this.config.getWorker().execute(new StoreBatchTask(this, entries));
+                this.config.getDbExecutor().execute(new StoreBatchTask(this, entries));
             } catch (Exception e) {
                 ;
             }
@@ -254,7 +254,7 @@ public class HostRecordManager {
 
         if(entries.size() > 0) {
             try {
-                this.config.getWorker().execute(new StoreResultTask(this, entries));
+                this.config.getDbExecutor().execute(new StoreResultTask(this, entries));
             } catch (Exception e) {
                 ;
             }
@@ -269,7 +269,7 @@ public class HostRecordManager {
             // Removed records are deleted from the database only when enabled.
             if(removed.size() > 0 && this.enabled) {
                 try {
-                    this.config.getWorker().execute(new PersistHostsTask(this, removed));
+                    this.config.getDbExecutor().execute(new PersistHostsTask(this, removed));
                 } catch (Exception e) {
                     ;
                 }
@@ -295,7 +295,7 @@ public class HostRecordManager {
         this.enabled = enable;
 
         try {
-            this.config.getWorker().execute(new ReloadTask(this, clear));
+            this.config.getDbExecutor().execute(new ReloadTask(this, clear));
         } catch (Throwable e) {
             ;
         }

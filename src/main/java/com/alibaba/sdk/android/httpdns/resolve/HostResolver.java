@@ -2,8 +2,10 @@ package com.alibaba.sdk.android.httpdns.resolve;
 
 import com.alibaba.sdk.android.httpdns.HTTPDNSResult;
 import com.alibaba.sdk.android.httpdns.RequestIpType;
-import com.alibaba.sdk.android.httpdns.core.DnsConfig;
-import com.alibaba.sdk.android.httpdns.core.ResolveTracker;
+import com.alibaba.sdk.android.httpdns.cache.HostFilter;
+import com.alibaba.sdk.android.httpdns.cache.RequestExecutor;
+import com.alibaba.sdk.android.httpdns.config.HttpDnsConfig;
+import com.alibaba.sdk.android.httpdns.core.PendingHosts;
 import com.alibaba.sdk.android.httpdns.log.HttpDnsLog;
 import com.alibaba.sdk.android.httpdns.probe.IpProber;
 import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
@@ -11,19 +13,19 @@ import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
 import java.util.ArrayList;
 
 public class HostResolver {
-    private final DnsConfig store;
+    private final HttpDnsConfig store;
     final HostRecordManager resultCache;
-    private final LookupClient lookupClient;
+    private final RequestExecutor lookupClient;
     final IpProber ipResolver;
     private final HostFilter hostFilter;
-    final ResolveTracker resolveTracker;
+    final PendingHosts resolveTracker;
 
-    public HostResolver(DnsConfig store,
+    public HostResolver(HttpDnsConfig store,
                         HostRecordManager resultCache,
-                        LookupClient lookupClient,
+                        RequestExecutor lookupClient,
                         IpProber ipResolver,
                         HostFilter hostFilter,
-                        ResolveTracker tracker) {
+                        PendingHosts tracker) {
         this.store = store;
         this.resultCache = resultCache;
         this.lookupClient = lookupClient;
@@ -51,7 +53,7 @@ public class HostResolver {
                 String host = hostList.remove(0);
                 // Every host accepted here must later get endResolve from ResolveCallback, on
                 // success and on failure alike.
-                if (resolveTracker.beginResolve(host, requestIpType)) {
+                if (resolveTracker.add(host, requestIpType, null)) {
                     toResolve.add(host);
                 } else {
                     if (HttpDnsLog.isEnabled()) {
@@ -66,7 +68,7 @@ public class HostResolver {
                 // The cache key is read when the request is sent and carried into the callback.
                 // Results are therefore saved under the key current at request time.
                 String cacheKey = store.getCacheKey();
-                this.lookupClient.lookup(toResolve, requestIpType, new ResolveCallback(this, toResolve, requestIpType, cacheKey));
+                this.lookupClient.execute(toResolve, requestIpType, new ResolveCallback(this, toResolve, requestIpType, cacheKey));
             }
         }
     }
@@ -87,7 +89,7 @@ public class HostResolver {
         for (String host : hosts) {
             if (!CommonUtil.isAHost(host) ||
                     CommonUtil.isAnIP(host) ||
-                    hostFilter.isFiltered(host)) {
+                    hostFilter.isIgnored(host)) {
                 if (HttpDnsLog.isEnabled()) {
                     HttpDnsLog.debug("resolve ignore host as not invalid " + host);
                 }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
  */
 public class HostResponse {
     private final ArrayList<HostEntry> hosts;
+    private String clientIp;
 
     public HostResponse(ArrayList<HostEntry> hosts) {
         this.hosts = hosts;
@@ -22,10 +23,10 @@ public class HostResponse {
     public static HostResponse fromJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
-        // A body without a "dns" array yields null rather than an empty response, so callers must
-        // check for null.
+        // A body without a "dns" array yields an empty response, so the callback still releases
+        // the hosts and nothing is cached.
         if (!jsonObject.has("dns")) {
-            return null;
+            return new HostResponse(new ArrayList<HostEntry>());
         }
 
         JSONArray dns = jsonObject.getJSONArray("dns");
@@ -55,13 +56,19 @@ public class HostResponse {
             } else if (hostType == 28) {
                 entry = new HostEntry(hostname, RequestIpType.v6, ips, ttl);
             }
+            if (entry != null) {
+                entry.setCname(host.optString("cname", null));
+                entry.setExtra(host.optString("extra", null));
+            }
 
             if (entry != null) {
                 items.add(entry);
             }
         }
 
-        return new HostResponse(items);
+        HostResponse response = new HostResponse(items);
+        response.clientIp = jsonObject.optString("client_ip", null);
+        return response;
     }
 
     /**
@@ -84,5 +91,22 @@ public class HostResponse {
 
     public List<HostEntry> getHosts() {
         return hosts;
+    }
+
+    /**
+     * The address the server saw the request come from; null when not sent.
+     */
+    public String getClientIp() {
+        return clientIp;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        for (HostEntry entry : hosts) {
+            sb.append(entry.getHost()).append(' ').append(entry.getIpType()).append(' ')
+                    .append(java.util.Arrays.toString(entry.getIps())).append(' ').append(entry.getTtl()).append("; ");
+        }
+        return sb.append('}').toString();
     }
 }

@@ -1,10 +1,13 @@
 package com.alibaba.sdk.android.httpdns.storage;
 
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
 import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
 
 import java.util.Arrays;
 
-public class ServerConfig {
+public class ServerConfig implements ConfigItem {
     private String[] ips;
     private int[] ports;
     private String host;
@@ -76,6 +79,87 @@ public class ServerConfig {
             return true;
         }
         return false;
+    }
+
+    private int currentIndex = 0;
+    private int currentIpv6Index = 0;
+
+    private static int portAt(int[] ports, int index) {
+        return ports != null && index < ports.length ? ports[index] : -1;
+    }
+
+    public String getCurrentServerIp() {
+        return ips.length == 0 ? null : ips[currentIndex % ips.length];
+    }
+
+    public int getCurrentServerPort() {
+        return ips.length == 0 ? -1 : portAt(ports, currentIndex % ips.length);
+    }
+
+    public String getCurrentIpv6ServerIp() {
+        return ipv6s.length == 0 ? null : ipv6s[currentIpv6Index % ipv6s.length];
+    }
+
+    public int getCurrentIpv6ServerPort() {
+        return ipv6s.length == 0 ? -1 : portAt(ipv6Ports, currentIpv6Index % ipv6s.length);
+    }
+
+    /**
+     * True when the given server is the current one.
+     */
+    public synchronized boolean markServerOk(String ip, int port) {
+        return CommonUtil.equals(ip, getCurrentServerIp()) && port == getCurrentServerPort();
+    }
+
+    public synchronized boolean markIpv6ServerOk(String ip, int port) {
+        return CommonUtil.equals(ip, getCurrentIpv6ServerIp()) && port == getCurrentIpv6ServerPort();
+    }
+
+    /**
+     * Moves to the next server when the failed one is still the current one. Returns true when
+     * the whole list has been gone through.
+     */
+    public synchronized boolean shiftServer(String ip, int port) {
+        if (ips.length == 0 || !markServerOk(ip, port)) {
+            return false;
+        }
+        currentIndex = (currentIndex + 1) % ips.length;
+        return currentIndex == 0;
+    }
+
+    public synchronized boolean shiftIpv6Server(String ip, int port) {
+        if (ipv6s.length == 0 || !markIpv6ServerOk(ip, port)) {
+            return false;
+        }
+        currentIpv6Index = (currentIpv6Index + 1) % ipv6s.length;
+        return currentIpv6Index == 0;
+    }
+
+    @Override
+    public synchronized void restoreFromCache(SharedPreferences preferences) {
+        String savedIps = preferences.getString("server_ips", null);
+        if (TextUtils.isEmpty(savedIps)) {
+            return;
+        }
+        String[] savedPorts = preferences.getString("server_ports", "").split(",");
+        int[] portArray = new int[savedPorts.length];
+        for (int i = 0; i < savedPorts.length; i++) {
+            portArray[i] = TextUtils.isEmpty(savedPorts[i]) ? -1 : Integer.parseInt(savedPorts[i]);
+        }
+        updateIps(preferences.getString("server_host", ""), savedIps.split(","), portArray);
+        currentIndex = preferences.getInt("server_index", 0);
+    }
+
+    @Override
+    public synchronized void saveToCache(SharedPreferences.Editor editor) {
+        StringBuilder savedPorts = new StringBuilder();
+        for (int i = 0; ports != null && i < ports.length; i++) {
+            savedPorts.append(i == 0 ? "" : ",").append(ports[i]);
+        }
+        editor.putString("server_ips", TextUtils.join(",", ips));
+        editor.putString("server_ports", savedPorts.toString());
+        editor.putString("server_host", host == null ? "" : host);
+        editor.putInt("server_index", currentIndex);
     }
 
     public int[] getIpv6Ports() {

@@ -52,6 +52,7 @@ public class HandlerScheduler implements IScheduler {
                     }
                 }
                 jobHandlers.get(jobId).postDelayed(jobRunnables.get(jobId),job.getIntervalMillis());
+                ret=true;
             }
         }
 

@@ -9,6 +9,8 @@ import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
+import java.io.IOException;
+
 /**
  * 上传 文件监听包装类
  */
@@ -24,7 +26,7 @@ public class ZTWrapProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         return requestBody.contentLength();
     }
 
@@ -34,7 +36,7 @@ public class ZTWrapProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Every byte the wrapped body writes passes through the counting sink before reaching the
         // real sink, so progress follows bytes handed downstream.
         BufferedSink peekSink = Okio.buffer(new WrappedCountingSink(this, sink, contentLength()));
@@ -55,7 +57,7 @@ public class ZTWrapProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public void write(Buffer source, long byteCount) {
+        public void write(Buffer source, long byteCount) throws IOException {
             // The count grows only after the delegate write returns, so a write that throws never
             // advances progress. The done flag is true only when the total equals contentLength;
             // with an unknown length of -1 it stays false.

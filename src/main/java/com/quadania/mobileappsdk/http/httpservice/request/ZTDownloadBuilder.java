@@ -14,6 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.io.IOException;
 import java.net.ConnectException;
 
 /**
@@ -77,7 +78,7 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
         // callback is added only to it and not to the shared client for the host.
         client.newBuilder().addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Response originalResponse = chain.proceed(request);
 

@@ -14,6 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.io.IOException;
 import java.net.ConnectException;
 
 /**
@@ -77,7 +78,7 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
      * ZTRequestUrlEmptyException. Unlike enqueue, the URL does not pass through rebuildUrl.
      */
     @Override
-    public ZTSynResponse execute() {
+    public ZTSynResponse execute() throws IOException {
         //检测网络
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "网络异常，请求不再发出");

@@ -9,6 +9,7 @@ import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Request;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ public abstract class ZTHttpRequestBuilder<T extends ZTHttpRequestBuilder> exten
 
     public abstract void enqueue(ZTAsynCallback callback);
 
-    public abstract ZTSynResponse execute();
+    public abstract ZTSynResponse execute() throws IOException;
 
     /**
      * 切换https或http请求

@@ -60,6 +60,9 @@ public class ZTOkHttpDns implements Dns {
                     .setEnableCacheIp(true)
                     .setEnableExpiredIp(true)
                     .setIPRankingList(ipRankingList)
+                    // The HttpDNS servers and request path come from the config (ztsdk_config.properties).
+                    .setServers(IZTLibBase.getUserInfo().get("config.httpdns.servers"))
+                    .setRequestPath(IZTLibBase.getUserInfo().get("config.httpdns.path"))
                     .buildFor(aliDNSAppid);
         } catch (Throwable e) {
             // Any error while building the config is swallowed, so getService below still runs.
@@ -92,10 +95,14 @@ public class ZTOkHttpDns implements Dns {
         GiantSDKLog.getInstance().i("OkHttpDns", "lookup:ip-" + ip);
         if (ip != null) {
             // The HttpDNS address comes first so okhttp tries it first. System results follow and
-            // may repeat it.
+            // may repeat it; a failing system lookup keeps the HttpDNS answer.
             List<InetAddress> inetAddresses = new ArrayList<>(Arrays.asList(InetAddress.getAllByName(ip)));
             GiantSDKLog.getInstance().d("OkHttpDns", "inetAddresses:" + inetAddresses);
-            inetAddresses.addAll(SYSTEM.lookup(hostname));
+            try {
+                inetAddresses.addAll(SYSTEM.lookup(hostname));
+            } catch (UnknownHostException e) {
+                GiantSDKLog.getInstance().d("OkHttpDns", "system lookup failed:" + hostname);
+            }
             GiantSDKLog.getInstance().d("OkHttpDns", "lookupinetAddresses:" + inetAddresses);
             return inetAddresses;
         } else {

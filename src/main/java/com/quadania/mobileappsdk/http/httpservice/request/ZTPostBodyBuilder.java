@@ -14,6 +14,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.io.IOException;
 import java.net.ConnectException;
 
 /**
@@ -84,7 +85,7 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
      * rebuildUrl is not applied.
      */
     @Override
-    public ZTSynResponse execute() {
+    public ZTSynResponse execute() throws IOException {
         //检测网络
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().i("网络异常，请求不再发出");

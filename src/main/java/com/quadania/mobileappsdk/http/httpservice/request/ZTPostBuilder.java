@@ -15,6 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.io.IOException;
 import java.net.ConnectException;
 
 /**
@@ -87,7 +88,7 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
      * ZTRequestUrlEmptyException. The URL is sent as given, without rebuildUrl.
      */
     @Override
-    public ZTSynResponse execute() {
+    public ZTSynResponse execute() throws IOException {
         //检测网络
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().i("网络异常，请求不再发出");

@@ -1,4 +1,4 @@
-package com.quadania.mobileappsdk.activeplugin;
+package com.quadania.mobileappsdk.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Static wrapper over one SharedPreferences file named after the package, with an in-memory cache.
  * The first Context passed picks the file. Once a key is cached, getters never reread the file, so
- * writes made outside this class are not seen.
+ * writes made outside this class are not seen. The overloads taking a file name use that file instead
+ * (cached under file name + key).
  */
 public final class ZTSharedPrefs {
     private static SharedPreferences settings;
@@ -81,6 +82,25 @@ public final class ZTSharedPrefs {
     public synchronized static void putPair(Context context, String name, String value) {
         getSharedPrefs(context).edit().putString(name,value).commit();
         preferenceMap.put(name, value);
+    }
+
+    public synchronized static String getString(Context context, String name, String fileName) {
+        String key = fileName + "/" + name;
+        String result = "";
+        if(preferenceMap.containsKey(key)) {
+            result = (String)preferenceMap.get(key);
+        } else {
+            result = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(name, "");
+            if(result != ""){
+                preferenceMap.put(key, result);
+            }
+        }
+        return result;
+    }
+
+    public synchronized static void putPair(Context context, String name, String value, String fileName) {
+        context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(name,value).commit();
+        preferenceMap.put(fileName + "/" + name, value);
     }
 
 }

@@ -1,0 +1,7 @@
+package com.alibaba.sdk.android.httpdns.request;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(Throwable throwable);
+}

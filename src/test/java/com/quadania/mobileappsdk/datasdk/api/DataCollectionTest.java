@@ -1,0 +1,174 @@
+package com.quadania.mobileappsdk.datasdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.datasdk.data.GADCWrappedData;
+import com.quadania.mobileappsdk.datasdk.internal.GADCThreadPool;
+import com.quadania.mobileappsdk.datasdk.internal.scheduler.WrapScheduler;
+import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
+
+import android.app.Application;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.Platform;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.CollectorRoutes;
+import standin.Start;
+
+/**
+ * The data SDK's jobs from the start: what the collector stand-in receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataCollectionTest {
+    private static final long WAIT = 8000;
+
+    private AppActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
+        CollectorRoutes.clear();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        activity = Start.launch();
+        ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5015 demo-app-key");
+        Start.settle(300);
+    }
+
+    /** Init registers the SDK and sends 1001 with the game's id in the base data. */
+    @Test
+    public void initSends1001() throws Exception {
+        CollectorRoutes.Record record = CollectorRoutes.await("1001", WAIT);
+        assertNotNull(record);
+        assertEquals("5015", record.baseData.getString("appid"));
+        assertNull(record.zipName);
+    }
+
+    /** A game event with the network policy is uploaded at once, with the page it names. */
+    @Test
+    public void networkPolicyEventArrivesAtOnce() throws Exception {
+        Platform.onGAEvent("5015", "20001", "{\"page\":\"shop\"}", 0, 1);
+        CollectorRoutes.Record record = CollectorRoutes.await("20001", WAIT);
+        assertNotNull(record);
+        assertNull(record.zipName);
+        assertEquals("shop", record.baseData.getString("page"));
+    }
+
+    /** A game event with the file policy waits in the file and arrives zipped when the app goes to the background. */
+    @Test
+    public void filePolicyEventArrivesZippedInBackground() throws Exception {
+        Platform.onGAEvent("5015", "20002", "{\"level\":\"7\"}", 1, 1);
+        drainEvents();
+        assertTrue(CollectorRoutes.find("20002").isEmpty());
+
+        background();
+        CollectorRoutes.Record record = CollectorRoutes.await("20002", WAIT);
+        assertNotNull(record);
+        assertTrue(record.zipName.startsWith("file_forbackground_"));
+        assertEquals("7", record.baseData.getString("level"));
+    }
+
+    /** Going to the background after 45 s of play closes the session with 2008. */
+    @Test
+    public void sessionClosesWith2008() throws Exception {
+        Platform.onGAEvent("5015", "20003", "{\"openid\":\"u-1\"}", 0, 1);
+        drainEvents();
+        final long start = System.currentTimeMillis() - 60000;
+        onSessionThread(new Runnable() {
+            @Override
+            public void run() {
+                CompatibleApplicationHandles.currentSession = new GADCSessionInfo(start, start);
+            }
+        });
+
+        background();
+        CollectorRoutes.Record record = CollectorRoutes.await("2008", WAIT);
+        assertNotNull(record);
+        assertEquals("u-1", record.baseData.getString("openid"));
+        assertEquals(start / 1000, new JSONObject(record.extraData).getLong("starttime"));
+    }
+
+    /** Going to the background measures the network and reports it as pt.9001. */
+    @Test
+    public void networkMeasurementReachesCollector() throws Exception {
+        background();
+        long end = System.currentTimeMillis() + WAIT;
+        while (CollectorRoutes.find("pt.9001").isEmpty() && System.currentTimeMillis() < end) {
+            Start.settle(100);
+        }
+        CollectorRoutes.Record record = CollectorRoutes.await("pt.9001", 0);
+        assertNotNull(record);
+        assertTrue(new JSONObject(record.extraData).has("ping"));
+    }
+
+    /** The game's only activity leaves the screen. */
+    private void background() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        Start.settle(100);
+    }
+
+    /** Waits until the events queued so far have been written or sent. */
+    private static void drainEvents() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        GADCThreadPool.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(WAIT, TimeUnit.MILLISECONDS));
+        Start.settle(200);
+    }
+
+    private static void onSessionThread(Runnable runnable) throws Exception {
+        ExecutorService executor = CompatibleApplicationHandles.singleThreadExecutor;
+        executor.submit(runnable).get(WAIT, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The SDK's singletons outlive a test's Application (the class loader is shared): when they
+     * belong to an earlier test, start them afresh on this one as ZTApplication does.
+     */
+    private static void resetSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (GADCSDKApi.instance(app).context == app) {
+            return;
+        }
+        set(GADCSDKApi.class, "api", null);
+        set(GADCWrappedData.class, "instance", null);
+        set(WrapScheduler.class, "wapScheduler", null);
+        set(IGADCBase.class, "instance", null);
+        set(CompatibleApplicationHandles.class, "tracking", new AtomicBoolean(false));
+        CompatibleApplicationHandles.activityCount = 0;
+        CompatibleApplicationHandles.currentSession = null;
+        GADCSDKApi.instance(app).hookApplicationCallbacks(app);
+        IGADCBase.newInstance(app);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

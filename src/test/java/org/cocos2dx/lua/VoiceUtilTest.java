@@ -1,0 +1,161 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.SharedPreferences;
+
+import com.lorriria.TMG.ITMGContext;
+import com.quadania.mobileappsdk.common.ZTService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import standin.AudioStandIns;
+import standin.EngineCalls;
+import standin.Start;
+import standin.VoiceRoutes;
+import standin.VoiceUploadServer;
+
+/** The voice jobs as Lua starts them through VoiceUtil / QCloudUtil, and the voice room through ZTService. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceUtilTest {
+
+    @Before
+    public void launch() {
+        Start.launch();
+        EngineCalls.clear();
+    }
+
+    private static String await(String prefix, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            String call = EngineCalls.find(prefix);
+            if (call != null) {
+                return call;
+            }
+            Start.settle(50);
+        }
+        fail("no " + prefix + " in " + EngineCalls.calls());
+        return null;
+    }
+
+    private static void awaitUploadAddress() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gcloud_share_data", 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (prefs.getInt("upload_port", 0) != VoiceUploadServer.port()) {
+            assertTrue("upload address not found", System.currentTimeMillis() < end);
+            Start.settle(50);
+        }
+        assertEquals("127.0.0.1", prefs.getString("upload_ip", ""));
+    }
+
+    @Test
+    public void initFindsTheUploadServer() {
+        assertEquals(true, Start.call("VoiceUtil.initVoiceEngine"));
+        awaitUploadAddress();
+    }
+
+    @Test
+    public void recordingIsSentAndItsUrlComesBack() throws Exception {
+        AudioStandIns.installAmrEncoder();
+        AudioStandIns.microphone(1.0);
+        Start.call("VoiceUtil.initVoiceEngine");
+        Start.call("VoiceUtil.startRecord");
+        await("onRecorderStart", 2000);
+        Start.settle(1200);
+        Start.call("VoiceUtil.stopRecord");
+        String[] stop = await("onRecorderStop", 10000).split(" ");
+        assertTrue(Float.parseFloat(stop[1]) >= 1.0f);
+        byte[] amr = Files.readAllBytes(new File(stop[2]).toPath());
+        assertEquals("#!AMR\n", new String(amr, 0, 6, "US-ASCII"));
+        assertTrue(AudioStandIns.frames(amr) >= 50);
+
+        awaitUploadAddress();
+        Start.call("VoiceUtil.sendAudio " + stop[2]);
+        String[] sent = await("onUploadSuccess", 10000).split(" ");
+        assertEquals(stop[2], sent[1]);
+        assertTrue(sent[2], sent[2].startsWith("http://voice.download.example/voice/"));
+        assertArrayEquals(amr, VoiceRoutes.voiceFile(sent[2].substring(sent[2].lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void recordingShorterThanHalfASecondIsRefused() {
+        AudioStandIns.microphone(1.0);
+        Start.call("VoiceUtil.startRecord");
+        await("onRecorderStart", 2000);
+        Start.settle(150);
+        Start.call("VoiceUtil.stopRecord");
+        assertEquals("onRecorderError 录音时间过短", await("onRecorderError", 2000));
+        assertEquals(null, EngineCalls.find("onRecorderStop"));
+    }
+
+    @Test
+    public void voiceIsDownloadedByItsUrlAndPlayed() throws Exception {
+        byte[] amr = AudioStandIns.amr(AudioStandIns.tone(0.6));
+        String url = VoiceRoutes.keep("4f2a9c.amr", amr);
+        Start.call("VoiceUtil.initVoiceEngine");
+        Start.call("VoiceUtil.downloadVoiceFile " + url);
+        File local = new File(await("onDownloadSuccess", 10000).split(" ")[2]);
+        assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
+        assertEquals(true, Start.call("VoiceUtil.isVoiceFileExist " + local));
+
+        AudioStandIns.playerKnows(local);
+        Start.call("VoiceUtil.playAudio 4f2a9c.amr");
+        assertNotNull(EngineCalls.find("onPlayerStart"));
+        assertEquals(true, Start.call("VoiceUtil.isPlaying"));
+        ShadowLooper.idleMainLooper(AudioStandIns.frames(amr) * 20 + 20, TimeUnit.MILLISECONDS);
+        assertNotNull(EngineCalls.find("onPlayerStop"));
+        assertEquals(false, Start.call("VoiceUtil.isPlaying"));
+    }
+
+    @Test
+    public void conversionAnswersThroughTheConverterNatives() throws Exception {
+        Start.call("VoiceUtil.initVoiceEngine");
+        File voiceDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "GCloud/Voice");
+        Files.write(new File(voiceDir, "7c1d.wav").toPath(), AudioStandIns.wav(AudioStandIns.tone(1.5)));
+        Start.call("VoiceUtil.enableVoiceToWord 5f3c2a1b");
+        Start.call("VoiceUtil.convertVoiceToWords 7c1d.amr");
+        assertEquals("onConverterSuccess 7c1d.amr [1.5s]", await("onConverterSuccess", 5000));
+    }
+
+    @Test
+    public void cosUploadLandsInTheBucket() throws Exception {
+        byte[] data = AudioStandIns.tone(1.0);
+        File src = File.createTempFile("cos", ".pcm");
+        Files.write(src.toPath(), data);
+        Start.call("QCloudUtil.uploadFile " + src + " sign-7Qx voicebucket chat/1001.pcm 1001");
+        assertEquals("uploadSucceed https://cos.myqcloud.com/voicebucket/chat/1001.pcm", await("uploadSucceed", 5000));
+        assertNotNull(EngineCalls.find("uploadProgress " + data.length + " " + data.length));
+        assertArrayEquals(data, VoiceRoutes.cosObject("voicebucket/chat/1001.pcm"));
+    }
+
+    @Test
+    public void voiceRoomCallReachesGme() {
+        Map<String, String> map = new HashMap<>();
+        map.put("msgID", "7");
+        map.put("roomID", "room42");
+        map.put("role", "1");
+        map.put("openID", "player-1");
+        map.put("token", "auth-token");
+        ZTService.GiantVoice_enterRoom(map);
+        ShadowLooper.idleMainLooper();
+        ITMGContext gme = ITMGContext.GetInstance(null);
+        assertTrue(gme.IsRoomEntered());
+        assertEquals("room42", gme.GetRoomId());
+        assertEquals("player-1", gme.GetOpenId());
+    }
+}

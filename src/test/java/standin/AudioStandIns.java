@@ -1,0 +1,154 @@
+package standin;
+
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The device's audio for the voice tests, through Robolectric's shadows: a microphone that speaks a
+ * tone in real time, an AMR-NB encoder ("audio/3gpp") run by the ffmpeg that the jave-nativebin
+ * package ships (OpenCORE AMR-NB), and a media player that knows the length of the AMR it plays.
+ */
+public final class AudioStandIns {
+    public static final int RATE = 8000;
+    private static File ffmpeg;
+
+    private AudioStandIns() {
+    }
+
+    /** Microphone: a 440 Hz tone for {@code seconds}, then silence, paced like a real device. */
+    public static void microphone(final double seconds) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample = 0;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = sample < seconds * RATE ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / RATE)) : 0;
+                }
+                try {
+                    Thread.sleep(size * 1000L / RATE);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** 16-bit mono PCM of a tone. */
+    public static byte[] tone(double seconds) {
+        byte[] pcm = new byte[(int) (seconds * RATE) * 2];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / RATE));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        return pcm;
+    }
+
+    /** Registers the AMR-NB 12.2 kbit/s encoder: 1 s of PCM in a buffer, its frames out. */
+    public static void installAmrEncoder() {
+        ShadowMediaCodec.addEncoder("audio/3gpp", new ShadowMediaCodec.CodecConfig(RATE * 2, 51 * 32,
+                (in, out) -> {
+                    byte[] pcm = new byte[in.remaining()];
+                    in.get(pcm);
+                    if (pcm.length == 0) {
+                        return;
+                    }
+                    byte[] amr = amr(pcm);
+                    out.put(amr, 6, amr.length - 6);
+                }));
+    }
+
+    /** "#!AMR\n" and the frames ffmpeg encodes from 8 kHz mono PCM. */
+    public static byte[] amr(byte[] pcm) {
+        return ffmpeg(pcm, "-f", "s16le", "-ar", "8000", "-ac", "1", "-i", "pipe:0",
+                "-c:a", "libopencore_amrnb", "-b:a", "12.2k", "-f", "amr", "pipe:1");
+    }
+
+    /** Lets the player know the length of the AMR file it is given: 20 ms a frame. */
+    public static void playerKnows(File amrFile) throws IOException {
+        int duration = frames(Files.readAllBytes(amrFile.toPath())) * 20;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    /** Frames of a 12.2 kbit/s AMR file (32 bytes each after the 6-byte header). */
+    public static int frames(byte[] amr) {
+        return (amr.length - 6) / 32;
+    }
+
+    /** 44-byte header and PCM. */
+    public static byte[] wav(byte[] pcm) {
+        ByteBuffer h = ByteBuffer.allocate(44 + pcm.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        h.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes()).putInt(pcm.length).put(pcm);
+        return h.array();
+    }
+
+    private static synchronized byte[] ffmpeg(byte[] input, String... args) {
+        try {
+            List<String> cmd = new ArrayList<>();
+            cmd.add(binary().getPath());
+            cmd.addAll(Arrays.asList("-hide_banner", "-loglevel", "error"));
+            cmd.addAll(Arrays.asList(args));
+            Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Thread writer = new Thread(() -> {
+                try (OutputStream o = p.getOutputStream()) {
+                    o.write(input);
+                } catch (IOException ignored) {
+                }
+            });
+            writer.start();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream i = p.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = i.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            writer.join();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("ffmpeg exit " + p.exitValue());
+            }
+            return out.toByteArray();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("ffmpeg", e);
+        }
+    }
+
+    private static File binary() throws IOException {
+        if (ffmpeg == null) {
+            String arch = System.getProperty("os.arch");
+            String name = arch.contains("aarch64") || arch.contains("arm64") ? "ffmpeg-aarch64" : "ffmpeg-amd64";
+            File file = File.createTempFile("ffmpeg", "");
+            file.deleteOnExit();
+            try (InputStream in = AudioStandIns.class.getClassLoader().getResourceAsStream("ws/schild/jave/nativebin/" + name)) {
+                if (in == null) {
+                    throw new IOException("no " + name + " on the class path (jave-nativebin)");
+                }
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            if (!file.setExecutable(true)) {
+                throw new IOException("cannot run " + file);
+            }
+            ffmpeg = file;
+        }
+        return ffmpeg;
+    }
+
+}

@@ -1,0 +1,230 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The start: the host's part and no more. Android's part (ZTApplication from the manifest, then the
+ * launcher AppActivity) is Robolectric's; the engine's part is the stand-in in stubs/org/cocos2dx/lib
+ * and the native shadows in this package; the Lua side is a file of calls.
+ *
+ * <pre>mvn -B test -Dtest=Start -Dcalls=calls/example.calls</pre>
+ *
+ * A calls file holds one call a line, {@code Class.method arg ...} (Class in org.cocos2dx.lua), as
+ * the scripts make them through the bridge; {@code #} starts a comment. Two host lines help a
+ * script along: {@code wait MS} lets background work (HTTP) finish while the main looper runs, and
+ * {@code tap TEXT} clicks the view showing TEXT in the dialog on top (a user's tap).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    /** Starts the stand-in server and the app (ZTApplication, AppActivity), then idles the main looper. */
+    public static AppActivity launch() {
+        StandInServer.start();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("[host] started " + activity.getApplication().getClass().getName() + ", " + activity.getClass().getName());
+        return activity;
+    }
+
+    /**
+     * One Lua-side call {@code Class.method arg ...}: the public static method of that name and
+     * argument count, arguments converted to its parameter types, run on the GL thread; then the
+     * main looper idles. Returns what the method returned (printed too).
+     */
+    public static Object call(String line) {
+        List<String> words = split(line.trim());
+        String target = words.remove(0);
+        int dot = target.lastIndexOf('.');
+        String className = "org.cocos2dx.lua." + target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        final Method method = find(className, methodName, words.size());
+        Class<?>[] types = method.getParameterTypes();
+        final Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = convert(words.get(i), types[i]);
+        }
+        System.out.println("[lua] " + line);
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        Runnable run = () -> {
+            try {
+                result.set(method.invoke(null, args));
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                error.set(e.getCause());
+            } catch (Throwable e) {
+                error.set(e);
+            }
+        };
+        AppActivity activity = AppActivity.instance();
+        if (activity != null) {
+            activity.runOnGLThread(run);
+        } else {
+            run.run();
+        }
+        ShadowLooper.idleMainLooper();
+        if (error.get() != null) {
+            throw new RuntimeException(line, error.get());
+        }
+        if (method.getReturnType() != void.class) {
+            System.out.println("[lua]   -> " + result.get());
+        }
+        return result.get();
+    }
+
+    /** Lets background threads (HTTP to the stand-in server) finish while the main looper runs. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the view whose text is {@code text} in the dialog shown last (or the activity). */
+    public static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : AppActivity.instance().getWindow().getDecorView();
+        View view = findText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("no view shows \"" + text + "\"");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        System.out.println("[user] tap " + text);
+    }
+
+    /** Runs a calls file: launches the app, then each line in order. */
+    public static void run(String file) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        launch();
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("wait ")) {
+                settle(Long.parseLong(line.substring(5).trim()));
+            } else if (line.startsWith("tap ")) {
+                tap(line.substring(4).trim());
+            } else {
+                call(line);
+            }
+        }
+    }
+
+    @Test
+    public void start() throws IOException {
+        String file = System.getProperty("calls", "calls/example.calls");
+        run(file);
+        assertTrue(AppActivity.instance() != null);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Method find(String className, String name, int argc) {
+        Class<?> cls;
+        try {
+            cls = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no class " + className, e);
+        }
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) && m.getParameterTypes().length == argc) {
+                return m;
+            }
+        }
+        throw new IllegalArgumentException("no public static " + className + "." + name + " with " + argc + " args");
+    }
+
+    private static Object convert(String s, Class<?> type) {
+        if (type == String.class) {
+            return "nil".equals(s) ? null : s;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(s);
+        } else if (type == long.class || type == Long.class) {
+            return Long.valueOf(s);
+        } else if (type == float.class || type == Float.class) {
+            return Float.valueOf(s);
+        } else if (type == double.class || type == Double.class) {
+            return Double.valueOf(s);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(s);
+        } else if (type == byte[].class) {
+            return s.getBytes(StandardCharsets.UTF_8);
+        }
+        throw new IllegalArgumentException("cannot pass \"" + s + "\" as " + type.getName());
+    }
+
+    /** Words split on blanks; "double quotes" keep blanks in one word. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = null;
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                if (word == null) {
+                    word = new StringBuilder();
+                }
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (word != null) {
+                    words.add(word.toString());
+                    word = null;
+                }
+            } else {
+                if (word == null) {
+                    word = new StringBuilder();
+                }
+                word.append(c);
+            }
+        }
+        if (word != null) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+}
