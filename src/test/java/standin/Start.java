@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -35,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * A calls file holds one call a line, {@code Class.method arg ...} (Class in org.cocos2dx.lua), as
  * the scripts make them through the bridge; {@code #} starts a comment. Two host lines help a
  * script along: {@code wait MS} lets background work (HTTP) finish while the main looper runs, and
- * {@code tap TEXT} clicks the view showing TEXT in the dialog on top (a user's tap).
+ * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -43,6 +46,9 @@ public class Start {
     /** Starts the stand-in server and the app (ZTApplication, AppActivity), then idles the main looper. */
     public static AppActivity launch() {
         StandInServer.start();
+        // a fresh process: static caches of the app outlive Robolectric's application of the last test
+        ReflectionHelpers.setStaticField(ZTSharedPrefs.class, "settings", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ZTSharedPrefs.class, "preferenceMap")).clear();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("[host] started " + activity.getApplication().getClass().getName() + ", " + activity.getClass().getName());
@@ -109,18 +115,27 @@ public class Start {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Clicks the view whose text is {@code text} in the dialog shown last (or the activity). */
+    /**
+     * Clicks the view whose text is {@code text} (or, written {@code @name}, whose id is
+     * {@code name}) in the dialog shown last, else in the activity.
+     */
     public static void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : AppActivity.instance().getWindow().getDecorView();
-        View view = findText(root, text);
+        View view;
+        if (text.startsWith("@")) {
+            int id = root.getResources().getIdentifier(text.substring(1), "id", root.getContext().getPackageName());
+            view = id == 0 ? null : root.findViewById(id);
+        } else {
+            view = findText(root, text);
+        }
         if (view == null) {
             throw new IllegalStateException("no view shows \"" + text + "\"");
         }
+        System.out.println("[user] tap " + text);
         view.performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("[user] tap " + text);
     }
 
     /** Runs a calls file: launches the app, then each line in order. */

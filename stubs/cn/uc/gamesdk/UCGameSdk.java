@@ -84,7 +84,7 @@ public class UCGameSdk {
         String name = account();
         session = "ucsid-" + UUID.randomUUID().toString().replace("-", "");
         SESSIONS.put(session, name);
-        Log.i(TAG, "login " + name);
+        System.out.println("[uc] login " + name);
         raise(4, session);
     }
 
@@ -104,14 +104,14 @@ public class UCGameSdk {
 
     public synchronized void submitRoleData(Activity activity, SDKParams roleData) {
         roles.add(roleData);
-        Log.i(TAG, "submitRoleData " + roleData);
+        System.out.println("[uc] submitRoleData " + roleData);
     }
 
     public void pay(Activity activity, SDKParams params) {
         synchronized (this) {
             payments.add(params);
         }
-        Log.i(TAG, "pay " + params + (paid ? " paid" : " unpaid"));
+        System.out.println("[uc] pay " + params + (paid ? " paid" : " unpaid"));
         if (paid) {
             float amount = 0f;
             try {

@@ -18,7 +18,8 @@ class DownloadRecommdAppService$DownloadRunable implements Runnable {
 	}
 	
 	private void startDownload() {
-		String apkFolder = DownloadRecommdAppService.DOWNLOAD_FOLDER_NAME;
+		// since Android 10 only the standard public directories take downloads: Download/zt2download
+		String apkFolder = Environment.DIRECTORY_DOWNLOADS + File.separator + DownloadRecommdAppService.DOWNLOAD_FOLDER_NAME;
 		File folder = Environment.getExternalStoragePublicDirectory(apkFolder);
         if (!folder.exists() || !folder.isDirectory()) {
         	folder.mkdirs();
@@ -27,7 +28,7 @@ class DownloadRecommdAppService$DownloadRunable implements Runnable {
 		DownloadManager downloadManager = (DownloadManager)service.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(this.url));         
 		request.setMimeType("application/vnd.android.package-archive");
-		request.setDestinationInExternalPublicDir(apkFolder, this.fileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DownloadRecommdAppService.DOWNLOAD_FOLDER_NAME + File.separator + this.fileName);
 		request.setTitle("下载征途2手游...");
 		request.setVisibleInDownloadsUi(true);
 		long downloadId = downloadManager.enqueue(request);

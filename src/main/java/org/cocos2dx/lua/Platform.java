@@ -213,13 +213,13 @@ public class Platform {
     }
 
     public static boolean isApkExist(String fileName) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zt2download" + File.separator + fileName;
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "zt2download" + File.separator + fileName;
         File defFile = new File(path);
         return defFile.exists() && defFile.isFile();
     }
 
     public static boolean installApk(String filePath) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zt2download" + File.separator + filePath;
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "zt2download" + File.separator + filePath;
         File apk = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,8 @@ public class PermissionQueueTest {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[req.requestedPermissions.length];
         java.util.Arrays.fill(results, result);
+        // the system's answer: the framework ends its request, then tells the activity
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         ShadowLooper.idleMainLooper();
         return req;

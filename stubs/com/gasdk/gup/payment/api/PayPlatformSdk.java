@@ -47,7 +47,7 @@ public class PayPlatformSdk {
                 code = paid ? 10 : 60;
             }
         }
-        Log.i(TAG, "pay -> " + code);
+        System.out.println("[paysdk] pay " + (req == null || req.getPayInfo() == null ? null : req.getPayInfo().getProductId()) + " -> " + code);
         answer(callback, code);
     }
 

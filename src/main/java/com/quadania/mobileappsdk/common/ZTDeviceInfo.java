@@ -51,12 +51,16 @@ public class ZTDeviceInfo {
         density = dm.density;
     }
 
-    private Context context() {
+    /** The game activity's application context; before it is bound the SDK's context, or null. */
+    Context context() {
         if (context != null) {
             return context;
         }
-        IZTLibBase base = IZTLibBase.getInstance();
-        return base == null ? null : base.getContext();
+        try {
+            return IZTLibBase.getInstance().getContext().getApplicationContext();
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     public String getDeviceModel() {

@@ -52,7 +52,7 @@ public class ZTDeviceUtil {
     /** JSON of the device and app: model, os version, udid, package, app and SDK version, channel. */
     public static String getClientInfo() throws JSONException {
         IZTLibBase base = IZTLibBase.getInstance();
-        Context context = base == null ? null : base.getContext();
+        Context context = ZTDeviceInfo.getInstance().context();
         JSONObject info = new JSONObject();
         info.put("device_type", ZTDeviceInfo.getInstance().getDeviceModel());
         info.put("os_type", "android");

@@ -29,7 +29,9 @@ public class ZTPromoterUtils {
 
     private static final String PROMOTEID_SHAREDPREF = "promoterid";
 
+    /** Reads the promoter id from the APK (callers call it before getPromoterId). */
     public static ZTPromoterUtils init() {
+        getPromoteridFromMetaINF();
         return mInstance;
     }
 

@@ -94,7 +94,7 @@ public final class ThreadUtils {
     public abstract static class SimpleTask<T> extends Task<T> {
         @Override
         public void onCancel() {
-            Log.e("ThreadUtils", "onCancel: " + Thread.currentThread());
+            Log.d("ThreadUtils", "onCancel: " + Thread.currentThread());
         }
 
         @Override

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class UcLoginPayTest {
         EngineCalls.clear();
         LoginPayRoutes.reset();
         UCGameSdk.defaultSdk().reset();
+    }
+
+    @After
+    public void tearDown() {
+        IZTLibBase.delInstance();
     }
 
     /** Game 5185: the UC adapter reports a closed pay screen as message 3. */
@@ -65,7 +73,7 @@ public class UcLoginPayTest {
     }
 
     @Test
-    public void roleReportSwitchAndSecondLoginGoThroughUc() throws Exception {
+    public void roleReportUserCentreSwitchAndSecondLoginGoThroughUc() throws Exception {
         initAndLogin("uc-bob");
         Start.call("Platform.countCreateRoleQuadaNia z7 r42 Knight warrior 12 0");
         List<SDKParams> roles = UCGameSdk.defaultSdk().roles();
@@ -73,6 +81,9 @@ public class UcLoginPayTest {
         assertEquals("r42", roles.get(0).get("roleId"));
         assertEquals("Knight", roles.get(0).get("roleName"));
         assertEquals("z7", roles.get(0).get("zoneId"));
+
+        Start.call("Platform.userCenterQuadaNia");
+        assertEquals("UC has no user centre", Boolean.FALSE, Start.call("Platform.isHasUserCenter"));
 
         Start.call("Platform.switchAccountQuadaNia");
         assertNotNull(EngineCalls.find("loginout"));
@@ -129,11 +140,24 @@ public class UcLoginPayTest {
     @Test
     public void secondPayWhileTheOrderIsBeingCreatedIsRefused() {
         initAndLogin("uc-erin");
-        Start.call("Platform.pay nil 600 nil gem60 gems x");
-        Start.call("Platform.pay nil 600 nil gem60 gems x");
+        IZTLibBase sdk = IZTLibBase.getInstance();
+        assertTrue(sdk.payQuadaNia(payInfo("gem60", 600)));
+        assertFalse("refused while the first order runs", sdk.payQuadaNia(payInfo("gem300", 3000)));
         Start.settle(600);
         assertEquals(1, LoginPayRoutes.orders().size());
+        assertEquals("gem60", LoginPayRoutes.orders().get(0).get("product_id"));
         assertEquals(1, UCGameSdk.defaultSdk().payments().size());
+    }
+
+    @Test
+    public void gameOrderGoesToTheGameAsMessage19WithoutAnSdkOrder() {
+        initAndLogin("uc-gina");
+        Start.call("Platform.pay nil 600 GAME-ORDER-1 gem60 gems x");
+        Start.settle(100);
+        String created = EngineCalls.find("pushDataJavaToCPlus 19 ");
+        assertNotNull(EngineCalls.calls().toString(), created);
+        assertTrue(created, created.contains("GAME-ORDER-1"));
+        assertTrue(LoginPayRoutes.orders().isEmpty());
     }
 
     @Test
@@ -149,6 +173,37 @@ public class UcLoginPayTest {
         Start.call("Platform.pay nil 600 nil gem60 gems x");
         Start.settle(600);
         assertEquals(1, LoginPayRoutes.orders().size());
+    }
+
+    /** Games 5008/5010 use the V3 servers: the order is created with the auth code the V3 login gave. */
+    @Test
+    public void v3GameOrdersWithTheAuthCodeOfItsLogin() {
+        AppActivity activity = Start.launch();
+        ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5008 demo-key");
+        Start.settle(300);
+        UCGameSdk.defaultSdk().setAccount("uc-v3");
+        Start.call("Platform.loginQuadaNia false");
+        Start.settle(600);
+        String login = EngineCalls.find("loginSuccess ");
+        assertNotNull(EngineCalls.calls().toString(), login);
+        assertTrue(login, login.contains("\"account_3rd\":\"uc-v3\""));
+
+        Start.call("Platform.pay nil 600 nil gem60 gems x");
+        Start.settle(600);
+        List<Map<String, String>> orders = LoginPayRoutes.orders();
+        assertEquals(1, orders.size());
+        assertEquals(ZTSharedPrefs.getString(activity, "auth_code"), orders.get(0).get("auth_code"));
+        assertNotNull(EngineCalls.find("pushDataJavaToCPlus 19 "));
+        assertEquals(orders.get(0).get("order_id"), UCGameSdk.defaultSdk().payments().get(0).get("cpOrderId"));
+    }
+
+    private static ZTPayInfo payInfo(String productId, int amount) {
+        ZTPayInfo info = new ZTPayInfo();
+        info.setProductId(productId);
+        info.setProductName(productId);
+        info.setAmount(amount);
+        return info;
     }
 
     private static int count(String name) {

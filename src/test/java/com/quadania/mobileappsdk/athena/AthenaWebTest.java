@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
 import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
 import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +41,9 @@ public class AthenaWebTest {
 
     /** The start, then the SDK's init from Lua (privacy already agreed). */
     static AppActivity startSdk() {
-        AppActivity app = startSdk();
+        // the app releases the pop-up when its activity goes (IZTLibBase.onDestroy); a test's activity stays
+        AthenaWebEnter.getInstance().onDestroy();
+        AppActivity app = Start.launch();
         ZTSharedPrefs.putPair(app, "giant_user_agree_privacy", true);
         Start.call("Platform.initQuadaNia 5015 demo-key");
         Start.settle(300);
@@ -80,5 +87,29 @@ public class AthenaWebTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", view.getUrl());
         assertEquals("file:///android_asset/error.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The SDK's init downloads the Athena resource packages; the pop-up answers their URLs from the cache. */
+    @Test
+    public void pageResourcesComeFromDownloadedCache() throws Exception {
+        AthenaNetRes.mMap.clear();
+        AppActivity app = startSdk();
+        long end = System.currentTimeMillis() + 10000;
+        while (!AthenaNetRes.mMap.containsKey("1001") && System.currentTimeMillis() < end) {
+            Start.settle(50);
+        }
+        assertTrue(AthenaNetRes.mMap.keySet().toString(), AthenaNetRes.mMap.containsKey("1001"));
+
+        FloatBallFrameLayout frame = open(app);
+        WebViewClient client = shadowOf(frame.webView).getWebViewClient();
+        WebResourceResponse response = client.shouldInterceptRequest(frame.webView, "https://captcha.example/static/verify2023/app.js");
+        assertNotNull(response);
+        assertEquals("UTF-8", response.getEncoding());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = response.getData();
+        for (int b; (b = in.read()) != -1; ) {
+            out.write(b);
+        }
+        assertEquals("window.athenaReady = true;\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
     }
 }

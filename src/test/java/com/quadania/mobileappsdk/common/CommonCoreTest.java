@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,9 @@ public class CommonCoreTest {
     public void setUp() {
         StandInServer.start();
         CommonRoutes.reset();
+        // the SDK's preferences cache outlives Robolectric's per-test application
+        ReflectionHelpers.setStaticField(ZTSharedPrefs.class, "settings", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ZTSharedPrefs.class, "preferenceMap")).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         IZTLibBase.newInstance(activity);
         base = IZTLibBase.getInstance();
@@ -106,7 +110,6 @@ public class CommonCoreTest {
     public void startupSendsTheGameAndKeepsTheServersSwitches() throws Exception {
         CommonRoutes.setExtra("5101", "privacy_china", "0");
         CommonRoutes.setExtra("5101", "realNameAuth_Close", "1");
-        ZTSharedPrefs.putPair(activity, "GAMECONFIG", "", "GAMECONFIG");
         ZTBaseUtils.startup("5101", activity);
         waitFor(() -> !ZTSharedPrefs.getString(activity, "GAMECONFIG", "GAMECONFIG").isEmpty());
 
@@ -135,6 +138,24 @@ public class CommonCoreTest {
         assertEquals("DRMCheckResult", license.getString("type"));
         assertEquals(0, license.getJSONObject("msg").getInt("code"));
         assertEquals("isNotificationOpened", ((JSONObject) received.get(1)[2]).getString("type"));
+    }
+
+    @Test
+    public void thePromoterIdComesFromTheApksMetaInfEntry() throws Exception {
+        ZTPromoterUtils.init();
+        assertEquals("", ZTPromoterUtils.getPromoterId());
+        java.io.File apk = java.io.File.createTempFile("game", ".apk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/proid_8842"));
+            zip.closeEntry();
+        }
+        base.getContext().getApplicationInfo().sourceDir = apk.getPath();
+
+        ZTPromoterUtils.init();
+
+        assertEquals("8842", ZTPromoterUtils.getPromoterId());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

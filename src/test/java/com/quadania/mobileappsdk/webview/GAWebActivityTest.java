@@ -30,7 +30,7 @@ public class GAWebActivityTest {
 
     /** The start, then the SDK's init from Lua (privacy already agreed). */
     static AppActivity startSdk() {
-        AppActivity app = startSdk();
+        AppActivity app = Start.launch();
         ZTSharedPrefs.putPair(app, "giant_user_agree_privacy", true);
         Start.call("Platform.initQuadaNia 5015 demo-key");
         Start.settle(300);

@@ -90,14 +90,17 @@ class HttpDnsServiceImpl implements HttpDnsService {
     }
 
     /**
-     * Resolves every cached host again, one batch per type.
+     * Resolves every cached host again, one batch per type. The answers of the old network leave
+     * the memory cache first (the database keeps them until the new answers replace them).
      */
     void resolveAgain() {
         config.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                HashMap<String, RequestIpType> hosts = cacheManager.getHostIpTypes();
+                cacheManager.removeRecordedHosts();
                 HashMap<RequestIpType, ArrayList<String>> byType = new HashMap<RequestIpType, ArrayList<String>>();
-                for (Map.Entry<String, RequestIpType> entry : cacheManager.getHostIpTypes().entrySet()) {
+                for (Map.Entry<String, RequestIpType> entry : hosts.entrySet()) {
                     if (!byType.containsKey(entry.getValue())) {
                         byType.put(entry.getValue(), new ArrayList<String>());
                     }

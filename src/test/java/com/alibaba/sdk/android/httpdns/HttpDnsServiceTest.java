@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,21 @@ public class HttpDnsServiceTest {
         assertEquals("127.0.0.1", await(service, HOST));
         assertEquals(StandInServer.PORT, service.config.getServerConfig().getCurrentServerPort());
         assertEquals(requests + 1, HttpDnsRoutes.requests());
+    }
+
+    /** After a network change the cached hosts are asked for again. */
+    @Test
+    public void networkChangeResolvesCachedHostsAgain() {
+        HttpDnsServiceImpl service = new HttpDnsServiceImpl(context, "acc-network", config(STAND_IN, "/httpdns"));
+        service.setPreResolveAfterNetworkChanged(true);
+        assertEquals("127.0.0.1", await(service, HOST));
+        int requests = HttpDnsRoutes.requests();
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 150 && HttpDnsRoutes.requests() == requests; i++) {
+            Start.settle(20);
+        }
+        assertEquals(requests + 1, HttpDnsRoutes.requests());
+        assertEquals("127.0.0.1", await(service, HOST));
     }
 
     /** A reply without "dns" caches nothing and releases the host, so it is asked for again. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTService;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.datasdk.data.GADCWrappedData;
 import com.quadania.mobileappsdk.datasdk.internal.GADCThreadPool;
@@ -26,12 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.CollectorRoutes;
+import standin.EngineCalls;
 import standin.Start;
 
 /**
@@ -47,20 +55,27 @@ public class DataCollectionTest {
     public void setUp() throws Exception {
         resetSdk();
         CollectorRoutes.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         activity = Start.launch();
         ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
         Start.call("Platform.initQuadaNia 5015 demo-app-key");
         Start.settle(300);
     }
 
-    /** Init registers the SDK and sends 1001 with the game's id in the base data. */
+    /** Init registers the SDK and sends 1001, and the OAID lookup its own 1001, with the game's id. */
     @Test
     public void initSends1001() throws Exception {
-        CollectorRoutes.Record record = CollectorRoutes.await("1001", WAIT);
-        assertNotNull(record);
-        assertEquals("5015", record.baseData.getString("appid"));
-        assertNull(record.zipName);
+        assertNotNull(CollectorRoutes.await("1001", WAIT));
+        long end = System.currentTimeMillis() + WAIT;
+        while (CollectorRoutes.find("1001").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Set<String> initTypes = new HashSet<>();
+        for (CollectorRoutes.Record record : CollectorRoutes.find("1001")) {
+            assertEquals("5015", record.baseData.getString("appid"));
+            assertNull(record.zipName);
+            initTypes.add(new JSONObject(record.extraData).getString("init_type"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("0", "oaid")), initTypes);
     }
 
     /** A game event with the network policy is uploaded at once, with the page it names. */
@@ -87,7 +102,7 @@ public class DataCollectionTest {
         assertEquals("7", record.baseData.getString("level"));
     }
 
-    /** Going to the background after 45 s of play closes the session with 2008. */
+    /** Going to the background sends 12001 and, after 45 s of play, closes the session with 2008. */
     @Test
     public void sessionClosesWith2008() throws Exception {
         Platform.onGAEvent("5015", "20003", "{\"openid\":\"u-1\"}", 0, 1);
@@ -105,6 +120,8 @@ public class DataCollectionTest {
         assertNotNull(record);
         assertEquals("u-1", record.baseData.getString("openid"));
         assertEquals(start / 1000, new JSONObject(record.extraData).getLong("starttime"));
+        record = CollectorRoutes.await("12001", WAIT);
+        assertEquals("AppActivity", new JSONObject(record.extraData).getString("ga_name"));
     }
 
     /** Going to the background measures the network and reports it as pt.9001. */
@@ -118,6 +135,61 @@ public class DataCollectionTest {
         CollectorRoutes.Record record = CollectorRoutes.await("pt.9001", 0);
         assertNotNull(record);
         assertTrue(new JSONObject(record.extraData).has("ping"));
+    }
+
+    /** Login (1010) runs the login search for the openid and files the installed-app list (8001). */
+    @Test
+    public void loginEventSearchesAndFilesTheAppList() throws Exception {
+        Platform.onGAEvent("5015", "1010", "{\"openid\":\"u-3\"}", 0, 1);
+        long end = System.currentTimeMillis() + WAIT;
+        while (!searched("u-3") && System.currentTimeMillis() < end) {
+            Start.settle(100);
+        }
+        assertTrue(searched("u-3"));
+        drainEvents();
+        assertTrue(CollectorRoutes.find("8001").isEmpty());
+
+        background();
+        CollectorRoutes.Record record = CollectorRoutes.await("8001", WAIT);
+        assertNotNull(record);
+        assertNotNull(record.zipName);
+        assertTrue(record.baseData.has("app_list"));
+    }
+
+    private static boolean searched(String openid) {
+        for (Map<String, String> query : CollectorRoutes.queries()) {
+            if (openid.equals(query.get("openid")) && query.containsKey("logtime")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** With the pay-page setting "0", event pt_2007 caches the collector's page type for the openid. */
+    @Test
+    public void payRecommendationIsCachedForTheOpenid() throws Exception {
+        IZTLibBase.getUserInfo().set("config.payment.method", "0");
+        CollectorRoutes.setPageType("u-2", "3");
+        Platform.onGAEvent("5015", "pt_2007", "{\"openid\":\"u-2\"}", 0, 1);
+        long end = System.currentTimeMillis() + WAIT;
+        while (!ZTSharedPrefs.getString(activity, "mpayrecomm_page_result").contains("u-2")
+                && System.currentTimeMillis() < end) {
+            Start.settle(100);
+        }
+        JSONObject cache = new JSONObject(ZTSharedPrefs.getString(activity, "mpayrecomm_page_result"));
+        assertEquals("3", cache.getJSONObject("u-2").getString("page_type"));
+        assertTrue(CollectorRoutes.find("pt_2007").isEmpty());
+    }
+
+    /** Without an ad plugin, the ad calls the SDK makes by name answer the game with a GiantAds notice. */
+    @Test
+    public void adCallWithoutPluginAnswersTheGame() {
+        EngineCalls.clear();
+        ZTService.showAds(new HashMap<String, String>());
+        Start.settle(100);
+        String call = EngineCalls.find("pushDataJavaToCPlus 81");
+        assertNotNull(call);
+        assertTrue(call.contains("GiantAds"));
     }
 
     /** The game's only activity leaves the screen. */

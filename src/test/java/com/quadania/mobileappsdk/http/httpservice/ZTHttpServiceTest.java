@@ -46,6 +46,10 @@ public class ZTHttpServiceTest {
                         StandInServer.reply(exchange, 200, "application/octet-stream", new byte[40000]);
                         return;
                     }
+                    if (path.endsWith("/drop")) {
+                        exchange.close();
+                        return;
+                    }
                     if (path.endsWith("/missing")) {
                         StandInServer.reply(exchange, 404, "{}");
                         return;
@@ -170,5 +174,28 @@ public class ZTHttpServiceTest {
     @Test
     public void blockingRequestWithoutUrlThrows() {
         assertThrows(ZTRequestUrlEmptyException.class, () -> ZTHttpService.get().execute());
+    }
+
+    @Test
+    public void brokenConnectionReachesNetFailure() {
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        final AtomicBoolean success = new AtomicBoolean(true);
+        final AtomicBoolean done = new AtomicBoolean();
+        ZTHttpService.postBody().url("https://echo.sdk.example/drop").addPostBody("{}")
+                .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+                    @Override
+                    public void onNetFailure(Throwable t) {
+                        error.set(t);
+                    }
+
+                    @Override
+                    public void onFinish(Request request, boolean isSuccess) {
+                        success.set(isSuccess);
+                        done.set(true);
+                    }
+                });
+        waitFor(done);
+        assertTrue(String.valueOf(error.get()), error.get() instanceof java.io.IOException);
+        assertFalse(success.get());
     }
 }

@@ -135,4 +135,25 @@ public class RealNameTest {
         assertEquals(activity.getString(R.string.gasdk_base_string_antiaddiction_toast_certification_succ),
                 latestToast().split("\n")[0]);
     }
+
+    @Test
+    public void signedHeartbeatOverThePlayLimitOpensTheTipsPage() throws Exception {
+        initSdk();
+        login("adult-2");
+        String openid = com.quadania.mobileappsdk.common.IZTLibBase.getUserInfo().get("accid");
+        DialogRoutes.playLimitMillis = -1;
+        GAAntiAddictionApi.getInstance().loginAntiAddictionResponse(new JSONObject(
+                "{\"entity\":{\"openid\":\"" + openid + "\"},\"realname\":{\"reject\":0,\"intval\":1,\"duration\":90}}"));
+        assertNull(GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog);
+
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        Start.settle(600);
+
+        GAAntiAddictionH5Dialog tips = GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog;
+        assertNotNull("the stand-in accepted the signed report and answered reject 3", tips);
+        String url = org.robolectric.Shadows.shadowOf(tips.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/") && url.contains("/fcm/3.html?duration=90"));
+        GAAntiAddictionApi.getInstance().clear();
+        DialogRoutes.playLimitMillis = Long.MAX_VALUE;
+    }
 }

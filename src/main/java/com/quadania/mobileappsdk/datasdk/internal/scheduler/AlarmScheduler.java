@@ -49,8 +49,9 @@ public class AlarmScheduler implements IScheduler {
                 bundle.putInt(AlarmService.ALARM_JOB_ID,job.getJobId());
                 intent.putExtras(bundle);
                 // The job id is the request code, so FLAG_UPDATE_CURRENT replaces an earlier
-                // pending intent for the same id instead of adding another.
-                PendingIntent pendingIntent= PendingIntent.getService(mContext,jobId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // pending intent for the same id instead of adding another. Android 12+ requires
+                // FLAG_IMMUTABLE or FLAG_MUTABLE.
+                PendingIntent pendingIntent= PendingIntent.getService(mContext,jobId,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 jobAlarms.put(jobId,new AlarmBean(job,pendingIntent));
                 // setExact 仅在 API 19 及以上可用
                 if(job.isAlarmExact()){

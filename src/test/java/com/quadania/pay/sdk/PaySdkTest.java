@@ -1,0 +1,99 @@
+package com.quadania.pay.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import com.gasdk.gup.payment.api.PayPlatformSdk;
+import com.gasdk.gup.payment.bean.GiantPayReq;
+import com.quadania.fir.uc.wxapi.WXPayEntryActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+
+import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.EngineCalls;
+import standin.Start;
+
+/** Issue 5 jobs 3 and 4: the pay-platform adapter (config switched to ZTLibPaySdk) and WeChat's pay entry. */
+@RunWith(RobolectricTestRunner.class)
+public class PaySdkTest {
+    private final List<Integer> payResults = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        EngineCalls.clear();
+        PayPlatformSdk.getInstance().reset();
+    }
+
+    /** The next test's app reads its config again (the UC build). */
+    @After
+    public void tearDown() {
+        IZTLibBase.delInstance();
+    }
+
+    /** The app with config.sdk.class = ZTLibPaySdk and payment method 2 (the platform pays). */
+    private void launchPaySdkBuild() {
+        AppActivity activity = Start.launch();
+        ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
+        ReflectionHelpers.setStaticField(IZTLibBase.class, "mInstanceLib", new ZTLibPaySdk());
+        IZTLibBase.getUserInfo().set("config.sdk.class", ZTLibPaySdk.class.getName());
+        IZTLibBase.getUserInfo().set("config.payment.method", "2");
+        Start.call("Platform.initQuadaNia 5015 demo-key");
+        Start.settle(300);
+        // what the SDK hands the game with payResult()
+        final IZTListener game = ReflectionHelpers.getField(IZTLibBase.getInstance(), "mListener");
+        ReflectionHelpers.setField(IZTLibBase.getInstance(), "mListener", (IZTListener) (what, errcode, json) -> {
+            if (what == 3) {
+                payResults.add(errcode);
+            }
+            game.onFinished(what, errcode, json);
+        });
+    }
+
+    @Test
+    public void initLoginAndPayGoThroughThePlatformUnpaidUntilATestSetsPaid() {
+        launchPaySdkBuild();
+        Start.call("Platform.loginQuadaNia false");
+        assertNotNull(EngineCalls.calls().toString(), EngineCalls.find("loginSuccess"));
+
+        Start.call("Platform.pay nil 600 nil gem60 gems x");
+        Start.settle(100);
+        List<GiantPayReq> requests = PayPlatformSdk.getInstance().requests();
+        assertEquals(1, requests.size());
+        assertEquals("the request carries the pay info", "gem60", requests.get(0).getPayInfo().getProductId());
+        assertEquals(600, requests.get(0).getPayInfo().getAmount());
+        assertEquals("cancelled, unpaid", Integer.valueOf(1), payResults.get(0));
+        assertNotNull(EngineCalls.find("payResult"));
+
+        PayPlatformSdk.getInstance().setPaid(true);
+        Start.call("Platform.pay nil 600 nil gem60 gems x");
+        Start.settle(100);
+        assertEquals("paid", Integer.valueOf(0), payResults.get(1));
+    }
+
+    @Test
+    public void weChatPayEntryIsExportedAndFinishesOnANonWeChatIntent() throws Exception {
+        Start.launch();
+        ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName("com.quadania.fir.uc", WXPayEntryActivity.class.getName()), PackageManager.GET_META_DATA);
+        assertTrue(info.exported);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+}
