@@ -15,9 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Stand-in for the SDK's real-time voice plugin over GME (a separate module this tree lacks), named
- * by config.voice.apiImpl.class: forwards each call to the GME context that AppActivity created
- * and answers the api.bean JSON (resultCode 0 when GME returned 0).
+ * The SDK's real-time voice plugin over GME, named by config.voice.apiImpl.class: forwards each
+ * call to the GME context that AppActivity created and answers the api.bean JSON (resultCode 0 when GME returned 0).
  */
 public class GMEVoicePlugin implements InterfaceRealVoice {
     private final Gson gson = new Gson();
