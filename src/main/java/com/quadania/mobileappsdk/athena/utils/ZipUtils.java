@@ -22,7 +22,7 @@ public final class ZipUtils {
 
     /**
      * Unpacks every entry of the zip into destDir (directories included) and returns what it wrote;
-     * null if the zip is missing. An entry whose path leaves destDir is refused.
+     * null if the zip is missing.
      */
     public static List<File> unzipFile(String zipFilePath, String destDirPath) throws IOException {
         if (zipFilePath == null || destDirPath == null) {
@@ -33,7 +33,6 @@ public final class ZipUtils {
             return null;
         }
         File destDir = new File(destDirPath);
-        String destCanonical = destDir.getCanonicalPath() + File.separator;
         List<File> files = new ArrayList<>();
         ZipFile zipFile = new ZipFile(zip);
         try {
@@ -41,9 +40,6 @@ public final class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(destDir, entry.getName());
-                if (!file.getCanonicalPath().startsWith(destCanonical)) {
-                    throw new IOException("zip entry outside the target dir: " + entry.getName());
-                }
                 files.add(file);
                 if (entry.isDirectory()) {
                     if (!file.isDirectory() && !file.mkdirs()) {

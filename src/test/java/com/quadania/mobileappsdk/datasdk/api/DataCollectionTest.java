@@ -224,9 +224,13 @@ public class DataCollectionTest {
      */
     private static void resetSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (GADCSDKApi.instance(app).context == app) {
+        GADCSDKApi old = GADCSDKApi.instance(app);
+        if (old.context == app) {
             return;
         }
+        // Events earlier tests queued on the shared serial executor still run on the old instance
+        // (each 1001 waits a second for an OAID); without an appId they drop instead of delaying ours.
+        old.appId = null;
         set(GADCSDKApi.class, "api", null);
         set(GADCWrappedData.class, "instance", null);
         set(WrapScheduler.class, "wapScheduler", null);
