@@ -81,7 +81,7 @@ public final class CommonRoutes {
                                 .put("gaplay", "1")
                                 .put("buriedpointswitch", "0")
                                 .put("realNameAuth_Close", "0")
-                                .put("checkActived_Close", "1")
+                                .put("checkActived_Close", "0")
                                 .put("funLogin_Close", "0")
                                 .put("privacy_china", "1")
                                 .put("privacy_oversea", "0")

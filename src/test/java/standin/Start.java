@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.cocos2dx.lua.AppActivity;
@@ -14,11 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +31,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The start: the host's part and no more. Android's part (ZTApplication from the manifest, then the
@@ -39,6 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * the scripts make them through the bridge; {@code #} starts a comment. Two host lines help a
  * script along: {@code wait MS} lets background work (HTTP) finish while the main looper runs, and
  * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap).
+ * A line {@code config KEY=VALUE} starts the build whose config asset has that key changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -53,6 +62,29 @@ public class Start {
         ShadowLooper.idleMainLooper();
         System.out.println("[host] started " + activity.getApplication().getClass().getName() + ", " + activity.getClass().getName());
         return activity;
+    }
+
+    /**
+     * Installs the build whose asset ztsdk_config.properties has these keys changed (e.g. another
+     * config.sdk.class): the changed asset lies over the app's, and the SDK reads it again when the
+     * game's activity binds it (newInstance after delInstance). Call before {@link #launch()}.
+     */
+    public static void config(Properties changes) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ztsdk_config.properties")) {
+            config.load(in);
+        }
+        config.putAll(changes);
+        File apk = File.createTempFile("build-config", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/ztsdk_config.properties"));
+            config.store(zip, null);
+        }
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication().getAssets(), "addAssetPath",
+                ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        IZTLibBase.delInstance();
+        System.out.println("[host] build with " + changes);
     }
 
     /**
@@ -141,10 +173,19 @@ public class Start {
     /** Runs a calls file: launches the app, then each line in order. */
     public static void run(String file) throws IOException {
         List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        Properties changes = new Properties();
+        for (String raw : lines) {
+            if (raw.trim().startsWith("config ")) {
+                changes.load(new java.io.StringReader(raw.trim().substring(7)));
+            }
+        }
+        if (!changes.isEmpty()) {
+            config(changes);
+        }
         launch();
         for (String raw : lines) {
             String line = raw.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("config ")) {
                 continue;
             }
             if (line.startsWith("wait ")) {

@@ -1614,14 +1614,6 @@ public class AppActivity extends Cocos2dxActivity{
 			final String s = value.toString();
 			activity.runOnGLThread(() -> activity.pushDataJavaToCPlus(what, s));
 		}
-
-		public void QuadaNiaLoginFinished(int errcode) {
-			Log.i(TAG, "QuadaNiaLoginFinished " + errcode);
-		}
-
-		public void QuadaNiaLogoutFinished(int errcode) {
-			Log.i(TAG, "QuadaNiaLogoutFinished " + errcode);
-		}
 	}
 
 	/**

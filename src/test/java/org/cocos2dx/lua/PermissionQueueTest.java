@@ -89,6 +89,20 @@ public class PermissionQueueTest {
     }
 
     @Test
+    public void albumMoveWithTheWritePermissionDeniedIsHeardAsDenied() throws Exception {
+        launchWithSdk();
+        File image = new File(activity.getCacheDir(), "denied.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Start.call("Platform.moveImageToAlbum " + image.getPath());
+        answer(PackageManager.PERMISSION_DENIED);
+
+        assertEquals("onRequestPermissionsCallback " + Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                EngineCalls.find("onRequestPermissionsCallback"));
+    }
+
+    @Test
     public void secondRequestWaitsForTheFirstAnswer() throws Exception {
         launchWithSdk();
         File image = new File(activity.getCacheDir(), "shot.png");

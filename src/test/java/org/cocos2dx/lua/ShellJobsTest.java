@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -70,9 +71,20 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void crashCallbackCarriesLuaStackAndUserDefaultKeys() {
+    public void crashReportingStartsAtLaunchAndItsCallbackCarriesLuaStackAndUserDefaultKeys() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Cocos2dxHelper.PREFS_NAME, 0).edit()
+                .putBoolean("Android_allowInitBuglyWhenLaunch", true).commit();
         EngineSettings.set("getLuaStack", "main.lua:12");
-        activity = Start.launch();
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            activity = Start.launch();
+            Start.call("Platform.pushDataCPlusToJava 501 test");
+            fail("Bugly throws its test crash only once initialised");
+        } catch (RuntimeException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause().getMessage().contains("Crash create for Test"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // Bugly's handler stays out of later tests
+        }
         Cocos2dxHelper.setStringForKey("AVGUserID", "u-42");
         Map<String, String> extra = activity.crashCallBack.onCrashHandleStart(0, "java", "boom", "stack");
         assertEquals("main.lua:12", extra.get("iMemory2"));
@@ -215,7 +227,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void weixinPhotoEntryIsJoinedToTheQQAndWeChatManagers() throws Exception {
+    public void qqPhotoEntryIsJoinedToTheQQManager() throws Exception {
         activity = Start.launch();
         File image = png("tx.png");
         Start.call("AppActivity.TXSendToQQWithPhoto 0 " + image.getPath());
@@ -272,6 +284,9 @@ public class ShellJobsTest {
         assertTrue(player.setURL("/sdcard/intro.mp4"));
         assertEquals(2.5f, player.length(), 0.001f);
         player.play();
+        player.onFrameAvailable(null); // the decoder's frame, then the engine's update
+        player.update();
+        assertNotNull(EngineCalls.find("renderToTexture 77 "));
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("onFinish 77", EngineCalls.find("onFinish"));
         player.dispose();

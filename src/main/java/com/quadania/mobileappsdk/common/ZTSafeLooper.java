@@ -271,6 +271,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
         try {
             ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", IZTLibBase.getInstance().mActivity)
                     .method("event",
+                            // the code names no crash event type: pt.2002 is this project's choice (pt.2001 is the upload error)
                             "pt.2002",
                             map2Json(dataMap).toString(),
                             1,

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import standin.EngineCalls;
 import standin.Start;
@@ -47,13 +48,15 @@ public class PaySdkTest {
         IZTLibBase.delInstance();
     }
 
-    /** The app with config.sdk.class = ZTLibPaySdk and payment method 2 (the platform pays). */
-    private void launchPaySdkBuild() {
+    /** The app built with config.sdk.class = ZTLibPaySdk and payment method 2 (the platform pays). */
+    private void launchPaySdkBuild() throws Exception {
+        Properties build = new Properties();
+        build.setProperty("config.sdk.class", ZTLibPaySdk.class.getName());
+        build.setProperty("config.payment.method", "2");
+        Start.config(build);
         AppActivity activity = Start.launch();
+        assertTrue(IZTLibBase.getInstance() instanceof ZTLibPaySdk);
         ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
-        ReflectionHelpers.setStaticField(IZTLibBase.class, "mInstanceLib", new ZTLibPaySdk());
-        IZTLibBase.getUserInfo().set("config.sdk.class", ZTLibPaySdk.class.getName());
-        IZTLibBase.getUserInfo().set("config.payment.method", "2");
         Start.call("Platform.initQuadaNia 5015 demo-key");
         Start.settle(300);
         // what the SDK hands the game with payResult()
@@ -67,7 +70,7 @@ public class PaySdkTest {
     }
 
     @Test
-    public void initLoginAndPayGoThroughThePlatformUnpaidUntilATestSetsPaid() {
+    public void initLoginAndPayGoThroughThePlatformUnpaidUntilATestSetsPaid() throws Exception {
         launchPaySdkBuild();
         Start.call("Platform.loginQuadaNia false");
         assertNotNull(EngineCalls.calls().toString(), EngineCalls.find("loginSuccess"));

@@ -3,10 +3,13 @@ package com.quadania.mobileappsdk.datasdk.internal.scheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
@@ -95,5 +98,26 @@ public class WrapSchedulerTest {
         assertEquals(1, runs.get());
         assertTrue(scheduler.contains(job.getJobId()));
         assertNotNull(Shadows.shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    /** A JobScheduler job runs in JobSchedulerService, whose run ends at once; a finished job is cancelled. */
+    @Test
+    public void jobSchedulerJobRunsInItsServiceAndStopsWhenFinished() {
+        final AtomicInteger runs = new AtomicInteger();
+        Context context = RuntimeEnvironment.getApplication();
+        Job job = new Job().setJobType(2).setIntervalMillis(15 * 60000)
+                .setScheduledCallback((c, j) -> runs.incrementAndGet())
+                .setFinishedCondition(j -> true);
+        WrapScheduler scheduler = WrapScheduler.getInstance(context);
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+        assertTrue(scheduler.addJob(job));
+        assertNotNull(jobScheduler.getPendingJob(job.getJobId()));
+        JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
+        assertFalse(service.onStartJob(new JobParameters(null, null, job.getJobId(), null, null, null, 0,
+                false, false, false, null, null, null)));
+        assertEquals(1, runs.get());
+        assertNull(jobScheduler.getPendingJob(job.getJobId()));
+        assertFalse(scheduler.contains(job.getJobId()));
     }
 }

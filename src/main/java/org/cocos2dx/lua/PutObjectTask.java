@@ -15,11 +15,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the Tencent COS upload sample's PutObjectTask (no registry serves it): PUTs the
- * BizServer's file to {@code https://cos.myqcloud.com/<bucket>/<fileId>} with the signature in
- * the Authorization header, on its own thread, and reports to the game through
- * {@link QCloudUtil#uploadProgress}, {@link QCloudUtil#uploadSucceed} (the access URL) or
- * {@link QCloudUtil#uploadFailed}.
+ * The COS upload of {@link QCloudUtil#uploadFile}: PUTs the BizServer's file to
+ * {@code https://cos.myqcloud.com/<bucket>/<fileId>} with the signature in the Authorization
+ * header, on its own thread, and reports to the game through {@link QCloudUtil#uploadProgress},
+ * {@link QCloudUtil#uploadSucceed} (the access URL) or {@link QCloudUtil#uploadFailed}.
  */
 public class PutObjectTask {
     public enum PUT_TYPE {

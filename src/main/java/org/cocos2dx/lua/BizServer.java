@@ -3,8 +3,8 @@ package org.cocos2dx.lua;
 import android.content.Context;
 
 /**
- * Stand-in for the Tencent COS upload sample's BizServer (no registry serves it): holds what one
- * upload needs (signature, bucket, destination path, local file) for {@link PutObjectTask}.
+ * Holds what one COS upload from {@link QCloudUtil#uploadFile} needs (signature, bucket,
+ * destination path, local file) for {@link PutObjectTask}.
  */
 public class BizServer {
     private static BizServer instance;
