@@ -44,9 +44,10 @@ import java.util.zip.ZipOutputStream;
  * <pre>mvn -B test -Dtest=Start -Dcalls=calls/example.calls</pre>
  *
  * A calls file holds one call a line, {@code Class.method arg ...} (Class in org.cocos2dx.lua), as
- * the scripts make them through the bridge; {@code #} starts a comment. Two host lines help a
+ * the scripts make them through the bridge; {@code #} starts a comment. Host lines help a
  * script along: {@code wait MS} lets background work (HTTP) finish while the main looper runs, and
- * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap).
+ * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap);
+ * {@code type @id_name TEXT} types TEXT ("quoted" where it has blanks) into that field.
  * A line {@code config KEY=VALUE} starts the build whose config asset has that key changed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,22 @@ public class Start {
      * {@code name}) in the dialog shown last, else in the activity.
      */
     public static void tap(String text) {
+        View view = view(text);
+        System.out.println("[user] tap " + text);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types {@code text} into the field whose id is {@code @name} (or that shows that text) on top. */
+    public static void type(String field, String text) {
+        TextView view = (TextView) view(field);
+        System.out.println("[user] type " + field + " " + text);
+        view.requestFocus();
+        view.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View view(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : AppActivity.instance().getWindow().getDecorView();
@@ -165,9 +182,7 @@ public class Start {
         if (view == null) {
             throw new IllegalStateException("no view shows \"" + text + "\"");
         }
-        System.out.println("[user] tap " + text);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        return view;
     }
 
     /** Runs a calls file: launches the app, then each line in order. */
@@ -192,6 +207,9 @@ public class Start {
                 settle(Long.parseLong(line.substring(5).trim()));
             } else if (line.startsWith("tap ")) {
                 tap(line.substring(4).trim());
+            } else if (line.startsWith("type ")) {
+                List<String> words = split(line.substring(5));
+                type(words.get(0), words.size() > 1 ? words.get(1) : "");
             } else {
                 call(line);
             }
