@@ -17,8 +17,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the web side of the SDK: the web pages it opens (policy pages, captcha), the Athena
  * resource server (resource list and packages) and the Athena log collector.
- * Pages are plain HTML naming the path asked for; the resource packages are zipped from the table
- * below (res_map.json maps each page resource URL to its file), with their real md5.
+ * Pages are plain HTML naming the path asked for and referencing the resources of their host under
+ * the URLs res_map.json gives them; the resource packages are zipped from the table below
+ * (res_map.json maps each page resource URL to its file), with their real md5.
  */
 public final class WebRoutes {
     static final String[] PAGE_HOSTS = {"www.privacy-portal.example", "www.gamesite.example", "captcha.example"};
@@ -57,7 +58,15 @@ public final class WebRoutes {
 
     private static void page(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head>"
+        // the page's resources, under the URLs the resource packages' res_map.json give them
+        StringBuilder head = new StringBuilder();
+        for (String url : RES_URLS.values()) {
+            if (url.startsWith("https:/" + path.substring(0, path.indexOf('/', 1) + 1))) {
+                head.append(url.endsWith(".css") ? "<link rel=\"stylesheet\" href=\"" + url + "\">"
+                        : "<script src=\"" + url + "\"></script>");
+            }
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title>" + head + "</head>"
                 + "<body><h1>" + path + "</h1></body></html>";
         StandInServer.reply(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }

@@ -2,6 +2,7 @@ package com.quadania.mobileappsdk.athena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,14 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.EngineCalls;
 import standin.Start;
@@ -89,27 +96,52 @@ public class AthenaWebTest {
         assertEquals("file:///android_asset/error.html", shadowOf(view).getLastLoadedUrl());
     }
 
-    /** The SDK's init downloads the Athena resource packages; the pop-up answers their URLs from the cache. */
+    /**
+     * The page names its resources under their original URLs: on its first load (before the SDK's
+     * init downloads the Athena resource packages) none comes from the cache; on its second load
+     * the pop-up answers each from the downloaded cache.
+     */
     @Test
     public void pageResourcesComeFromDownloadedCache() throws Exception {
         AthenaNetRes.mMap.clear();
-        AppActivity app = startSdk();
+        AthenaWebEnter.getInstance().onDestroy();
+        AppActivity app = Start.launch();
+        FloatBallFrameLayout frame = open(app);
+        String page = frame.webView.getUrl();
+        List<String> urls = resources(page);
+        assertEquals(urls.toString(), 2, urls.size());
+        WebViewClient client = shadowOf(frame.webView).getWebViewClient();
+        for (String url : urls) {
+            assertNull(url, client.shouldInterceptRequest(frame.webView, url));
+        }
+
+        ZTSharedPrefs.putPair(app, "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5015 demo-key");
         long end = System.currentTimeMillis() + 10000;
         while (!AthenaNetRes.mMap.containsKey("1001") && System.currentTimeMillis() < end) {
             Start.settle(50);
         }
-        assertTrue(AthenaNetRes.mMap.keySet().toString(), AthenaNetRes.mMap.containsKey("1001"));
-
-        FloatBallFrameLayout frame = open(app);
-        WebViewClient client = shadowOf(frame.webView).getWebViewClient();
-        WebResourceResponse response = client.shouldInterceptRequest(frame.webView, "https://captcha.example/static/verify2023/app.js");
-        assertNotNull(response);
-        assertEquals("UTF-8", response.getEncoding());
+        assertEquals(urls, resources(page));
+        for (String url : urls) {
+            WebResourceResponse response = client.shouldInterceptRequest(frame.webView, url);
+            assertNotNull(url, response);
+            assertEquals("UTF-8", response.getEncoding());
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = response.getData();
+        InputStream in = client.shouldInterceptRequest(frame.webView, urls.get(0)).getData();
         for (int b; (b = in.read()) != -1; ) {
             out.write(b);
         }
         assertEquals("window.athenaReady = true;\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** The URLs of the scripts and style sheets that the page names, as a browser reads them on a load. */
+    private static List<String> resources(String page) throws Exception {
+        String html = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        List<String> urls = new ArrayList<>();
+        for (Matcher m = Pattern.compile("(?:src|href)=\"([^\"]+)\"").matcher(html); m.find(); ) {
+            urls.add(m.group(1));
+        }
+        return urls;
     }
 }
