@@ -61,7 +61,10 @@ public class DataCollectionTest {
         Start.settle(300);
     }
 
-    /** Init registers the SDK and sends 1001, and the OAID lookup its own 1001, with the game's id. */
+    /**
+     * Init registers the SDK and sends 1001, and the OAID lookup its own 1001, with the game's id
+     * and the device's OAID (the MSA stand-in's setting in standin-msa.properties).
+     */
     @Test
     public void initSends1001() throws Exception {
         assertNotNull(CollectorRoutes.await("1001", WAIT));
@@ -72,6 +75,7 @@ public class DataCollectionTest {
         Set<String> initTypes = new HashSet<>();
         for (CollectorRoutes.Record record : CollectorRoutes.find("1001")) {
             assertEquals("5015", record.baseData.getString("appid"));
+            assertEquals("9f3c1e7a52d84b60a1e4c2d7b8f05a36", record.baseData.getString("oaid"));
             assertNull(record.zipName);
             initTypes.add(new JSONObject(record.extraData).getString("init_type"));
         }
