@@ -317,10 +317,9 @@ public class AppActivity extends Cocos2dxActivity{
 	public static void TXSendToQQWithPhoto(int type,String imagePath){
 		Log.i(TAG, "TXSendToQQWithPhoto : " + QQSDKManager.shareImage(imagePath));
 	}
-	// No icon is given here, so the link goes to the chat scene (0) without one.
 	public static void TXSendToWeixinShare(String title,
 										   String text, String url) {
-		Log.i(TAG, "TXSendToWeixinShare : " + WXSDKManager.shareUrlInformation(null, url, title, text, 0));
+
 	}
 	/**
 	 * 发行类型为2时使用巨人SDK
