@@ -3,6 +3,7 @@ package standin;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +61,8 @@ public class Start {
         // a fresh process: static caches of the app outlive Robolectric's application of the last test
         ReflectionHelpers.setStaticField(ZTSharedPrefs.class, "settings", null);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ZTSharedPrefs.class, "preferenceMap")).clear();
+        // the public directories (Download, ...) lie under the external storage root, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("[host] started " + activity.getApplication().getClass().getName() + ", " + activity.getClass().getName());

@@ -223,7 +223,7 @@ public class Platform {
         File apk = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri = FileProvider.getUriForFile(AppActivity.instance(), AppActivity.instance().getPackageName() + ".fileprovider", apk);
+        Uri uri = FileProvider.getUriForFile(AppActivity.instance(), AppActivity.instance().getPackageName() + ".giantfileProvider", apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         AppActivity.instance().startActivity(intent);
         return true;

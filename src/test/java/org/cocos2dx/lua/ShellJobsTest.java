@@ -170,6 +170,20 @@ public class ShellJobsTest {
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // the game installs the downloaded file: the installer gets a URI that the FileProvider serves
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("PK-apk".getBytes());
+        }
+        assertEquals(true, Start.call("Platform.isApkExist zt2.apk"));
+        assertEquals(true, Start.call("Platform.installApk zt2.apk"));
+        Uri uri = shadowOf(activity.getApplication()).getNextStartedActivity().getData();
+        assertEquals("content", uri.getScheme());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals("PK-apk", new java.util.Scanner(in).nextLine());
+        }
     }
 
     @Test
