@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 
 import com.lorriria.TMG.ITMGContext;
 import com.quadania.mobileappsdk.common.ZTService;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,19 +145,35 @@ public class VoiceUtilTest {
         assertArrayEquals(data, VoiceRoutes.cosObject("voicebucket/chat/1001.pcm"));
     }
 
+    private static int roomAnswer(Map<String, String> map) throws Exception {
+        EngineCalls.clear();
+        ZTService.GiantVoice_enterRoom(map);
+        ShadowLooper.idleMainLooper();
+        String call = EngineCalls.find("pushDataJavaToCPlus 81 ");
+        assertNotNull(EngineCalls.calls().toString(), call);
+        return new JSONObject(call.substring("pushDataJavaToCPlus 81 ".length())).getInt("errcode");
+    }
+
     @Test
-    public void voiceRoomCallReachesGme() {
+    public void voiceRoomCallReachesGme() throws Exception {
+        ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5015 demo-key"); // the game's answers need the SDK's listener
+        Start.settle(300);
         Map<String, String> map = new HashMap<>();
         map.put("msgID", "7");
         map.put("roomID", "room42");
         map.put("role", "1");
         map.put("openID", "player-1");
         map.put("token", "auth-token");
-        ZTService.GiantVoice_enterRoom(map);
-        ShadowLooper.idleMainLooper();
+        assertEquals(0, roomAnswer(map));
         ITMGContext gme = ITMGContext.GetInstance(null);
         assertTrue(gme.IsRoomEntered());
         assertEquals("room42", gme.GetRoomId());
         assertEquals("player-1", gme.GetOpenId());
+
+        map.remove("token"); // GME refuses a room without a token: the game gets errcode -1
+        map.put("roomID", "room43");
+        assertEquals(-1, roomAnswer(map));
+        assertEquals("room42", gme.GetRoomId());
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The SDK's real-time voice plugin over GME, named by config.voice.apiImpl.class: forwards each
- * call to the GME context that AppActivity created and answers the api.bean JSON (resultCode 0 when GME returned 0).
+ * call to the GME context that AppActivity created and answers the api.bean JSON, or throws when GME answers a non-zero code.
  */
 public class GMEVoicePlugin implements InterfaceRealVoice {
     private final Gson gson = new Gson();
@@ -34,7 +34,10 @@ public class GMEVoicePlugin implements InterfaceRealVoice {
     }
 
     private String result(String call, int code) {
-        return gson.toJson(CommonReturnBean.create(code, code == 0 ? call + " ok" : call + " failed", code));
+        if (code != 0) {
+            throw new IllegalStateException(call + " failed: " + code);
+        }
+        return gson.toJson(CommonReturnBean.create(code, call + " ok", code));
     }
 
     private String eachOf(String call, Map<String, String> jsonMap, boolean add) {
