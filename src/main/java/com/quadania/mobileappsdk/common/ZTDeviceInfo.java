@@ -1,24 +1,22 @@
 package com.quadania.mobileappsdk.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
+
+import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * The device values the SDK reports (model, ids, ip, mac, network, screen). Filled by
@@ -31,7 +29,6 @@ public class ZTDeviceInfo {
     public int SCREEN_HEIGHT_px;
     private float density = 1f;
     private Context context;
-    private String appunid;
 
     private ZTDeviceInfo() {
     }
@@ -67,16 +64,9 @@ public class ZTDeviceInfo {
         return Build.MODEL;
     }
 
-    /** IMEI when the app may read it, else "". */
-    @SuppressLint({"MissingPermission", "HardwareIds"})
+    /** IMEI as the data SDK reads it (GADCAppUnid), else "". */
     public String getDeviceId() {
-        try {
-            TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-            String id = tm.getImei();
-            return id == null ? "" : id;
-        } catch (Throwable e) {
-            return "";
-        }
+        return GADCAppUnid.imei(context());
     }
 
     /** First non-loopback IPv4 address of the device. */
@@ -95,52 +85,24 @@ public class ZTDeviceInfo {
         return "";
     }
 
-    /** MAC of wlan0, "" when hidden. */
+    /** MAC as the data SDK reads it (GADCAppUnid), "" when hidden. */
     public String getAppMac() {
         try {
-            NetworkInterface ni = NetworkInterface.getByName("wlan0");
-            byte[] mac = ni == null ? null : ni.getHardwareAddress();
-            if (mac == null) {
-                return "";
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac) {
-                if (sb.length() > 0) {
-                    sb.append(':');
-                }
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return GADCAppUnid.getMac(context());
         } catch (Throwable e) {
             return "";
         }
     }
 
-    @SuppressLint("HardwareIds")
+    /** The Android id as the data SDK reads it (GADCAppUnid). */
     public String getAndroidid() {
-        try {
-            String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id == null ? "" : id;
-        } catch (Throwable e) {
-            return "";
-        }
+        return GADCAppUnid.getAndroidID(context());
     }
 
-    /** An id of this installation, made once and kept in the SDK's preferences. */
-    public synchronized String getAppunid() {
-        if (appunid == null) {
-            Context ctx = context();
-            if (ctx == null) {
-                return "";
-            }
-            String saved = ZTSharedPrefs.getString(ctx, "appunid");
-            if (TextUtils.isEmpty(saved)) {
-                saved = UUID.randomUUID().toString();
-                ZTSharedPrefs.putPair(ctx, "appunid", saved);
-            }
-            appunid = saved;
-        }
-        return appunid;
+    /** The installation id, the one the data SDK reports (GADCAppUnid). */
+    public String getAppunid() {
+        Context ctx = context();
+        return ctx == null ? "" : GADCAppUnid.getAppunid(ctx);
     }
 
     public String getAppVersionName() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
@@ -117,7 +118,7 @@ public class UcLoginPayTest {
 
     @Test
     public void payCreatesTheOrderThenUcAnswersUnpaid() throws Exception {
-        initAndLogin("uc-dave");
+        AppActivity activity = initAndLogin("uc-dave");
         Start.call("Platform.pay nil 600 nil gem60 \"60 gems\" zone7-extra");
         Start.settle(600);
 
@@ -125,6 +126,7 @@ public class UcLoginPayTest {
         assertEquals(1, orders.size());
         assertEquals("6.0", orders.get(0).get("amount"));
         assertEquals("gem60", orders.get(0).get("product_id"));
+        assertEquals(GADCAppUnid.getAppunid(activity), orders.get(0).get("device_udid")); // the data SDK's appunid
         String orderId = orders.get(0).get("order_id");
         String created = EngineCalls.find("pushDataJavaToCPlus 19 ");
         assertNotNull(EngineCalls.calls().toString(), created);

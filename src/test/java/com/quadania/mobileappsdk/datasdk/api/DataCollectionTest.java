@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.CollectorRoutes;
+import standin.CommonRoutes;
 import standin.EngineCalls;
 import standin.Start;
 
@@ -76,6 +77,17 @@ public class DataCollectionTest {
             initTypes.add(new JSONObject(record.extraData).getString("init_type"));
         }
         assertEquals(new HashSet<>(Arrays.asList("0", "oaid")), initTypes);
+    }
+
+    /** The start-up config's giant_log naming the appunid the collector got turns on the SDK's debug mode. */
+    @Test
+    public void sdkAndCollectorShareTheAppunid() throws Exception {
+        String appunid = CollectorRoutes.await("1001", WAIT).baseData.getString("appunid");
+        CommonRoutes.setExtra("5015", "giant_log", appunid);
+        Start.call("Platform.initQuadaNia 5015 demo-app-key");
+        Start.settle(300);
+        CommonRoutes.reset();
+        assertTrue(ZTSharedPrefs.getBoolean(activity, "open_or_close"));
     }
 
     /** A game event with the network policy is uploaded at once, with the page it names. */
