@@ -17,8 +17,14 @@ public class RequestParams extends LinkedHashMap<String, String> {
         super(source);
     }
 
+    /** A null value is not put, as in the loopj class. */
+    @Override
+    public String put(String key, String value) {
+        return value == null ? null : super.put(key, value);
+    }
+
     public String put(String key, Object value) {
-        return super.put(key, value == null ? null : String.valueOf(value));
+        return put(key, value == null ? null : String.valueOf(value));
     }
 
     @Override

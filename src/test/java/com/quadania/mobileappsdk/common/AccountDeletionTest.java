@@ -1,5 +1,6 @@
 package com.quadania.mobileappsdk.common;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,9 @@ public class AccountDeletionTest {
         Start.tap("@gasdk_base_id_privacy_check_box");
         Start.tap("同意");
         Start.settle(1000);
+        Start.call("AppActivity.deleteCount"); // before login the request names no account
+        Start.settle(500);
+        assertFalse(CommonRoutes.deleted().contains("null"));
         Start.call("Platform.loginQuadaNia false");
         Start.settle(1500);
         String entity = IZTLibBase.getUserInfo().get("entity");
