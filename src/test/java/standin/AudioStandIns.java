@@ -4,9 +4,11 @@ package standin;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The device's audio for the voice tests, through Robolectric's shadows: a microphone that speaks a
- * tone in real time, an AMR-NB encoder ("audio/3gpp") run by the ffmpeg that the jave-nativebin
+ * The device's audio for the start and the voice tests, through Robolectric's shadows: a microphone that hears a
+ * tone or a clip in real time, an AMR-NB encoder ("audio/3gpp") run by the ffmpeg that the jave-nativebin
  * package ships (OpenCORE AMR-NB), and a media player that knows the length of the AMR it plays.
  */
 public final class AudioStandIns {
@@ -29,15 +31,36 @@ public final class AudioStandIns {
     private AudioStandIns() {
     }
 
+    /** The start's audio: the AMR encoder, a microphone that hears silence, a player that learns each file's length. */
+    public static void install() {
+        installAmrEncoder();
+        microphone(new byte[0]);
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                // 20 ms a frame of 32 bytes after the 6-byte header (12.2 kbit/s); the descriptor stays the caller's, unclosed
+                int duration = (int) ((new FileInputStream(fd).getChannel().size() - 6) / 32 * 20);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("amr " + duration + " ms"), new ShadowMediaPlayer.MediaInfo(duration, 0));
+                return "amr " + duration + " ms";
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** Microphone: a 440 Hz tone for {@code seconds}, then silence, paced like a real device. */
     public static void microphone(final double seconds) {
+        microphone(tone(seconds));
+    }
+
+    /** Microphone: this 16-bit PCM (8 kHz mono), then silence, paced like a real device. */
+    public static void microphone(final byte[] pcm) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long sample = 0;
+            int sample = 0;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = sample < seconds * RATE ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / RATE)) : 0;
+                    data[offset + i] = 2 * sample + 1 < pcm.length ? (short) ((pcm[2 * sample] & 0xff) | (pcm[2 * sample + 1] << 8)) : 0;
                 }
                 try {
                     Thread.sleep(size * 1000L / RATE);
@@ -61,7 +84,7 @@ public final class AudioStandIns {
     }
 
     /** Registers the AMR-NB 12.2 kbit/s encoder: 1 s of PCM in a buffer, its frames out. */
-    public static void installAmrEncoder() {
+    private static void installAmrEncoder() {
         ShadowMediaCodec.addEncoder("audio/3gpp", new ShadowMediaCodec.CodecConfig(RATE * 2, 51 * 32,
                 (in, out) -> {
                     byte[] pcm = new byte[in.remaining()];
@@ -78,12 +101,6 @@ public final class AudioStandIns {
     public static byte[] amr(byte[] pcm) {
         return ffmpeg(pcm, "-f", "s16le", "-ar", "8000", "-ac", "1", "-i", "pipe:0",
                 "-c:a", "libopencore_amrnb", "-b:a", "12.2k", "-f", "amr", "pipe:1");
-    }
-
-    /** Lets the player know the length of the AMR file it is given: 20 ms a frame. */
-    public static void playerKnows(File amrFile) throws IOException {
-        int duration = frames(Files.readAllBytes(amrFile.toPath())) * 20;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
     }
 
     /** Frames of a 12.2 kbit/s AMR file (32 bytes each after the 6-byte header). */

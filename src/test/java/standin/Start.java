@@ -30,9 +30,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,10 +49,14 @@ import java.util.zip.ZipOutputStream;
  *
  * A calls file holds one call a line, {@code Class.method arg ...} (Class in org.cocos2dx.lua), as
  * the scripts make them through the bridge; {@code #} starts a comment. Host lines help a
- * script along: {@code wait MS} lets background work (HTTP) finish while the main looper runs, and
+ * script along: {@code wait MS} lets MS pass as on a device (background work such as HTTP runs, the
+ * main looper's clock moves on), and
  * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap);
- * {@code type @id_name TEXT} types TEXT ("quoted" where it has blanks) into that field.
- * A line {@code config KEY=VALUE} starts the build whose config asset has that key changed.
+ * {@code type @id_name TEXT} types TEXT ("quoted" where it has blanks) into that field;
+ * {@code mic FILE.wav} (8 kHz mono 16-bit) is what the microphone hears next, then silence. In a call,
+ * {@code $name.N} stands for the Nth argument of the latest {@code name} the engine received, as the
+ * script passes it on. A line {@code config KEY=VALUE} starts the build whose config asset has that
+ * key changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -56,6 +64,7 @@ public class Start {
     /** Starts the stand-in server and the app (ZTApplication, AppActivity), then idles the main looper. */
     public static AppActivity launch() {
         StandInServer.start();
+        AudioStandIns.install();
         // a fresh process: static caches of the app outlive Robolectric's application of the last test
         ReflectionHelpers.setStaticField(ZTSharedPrefs.class, "settings", null);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ZTSharedPrefs.class, "preferenceMap")).clear();
@@ -133,6 +142,14 @@ public class Start {
         return result.get();
     }
 
+    /** Lets {@code millis} pass as on a device: background threads run, and the main looper's clock moves on with them. */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            settle(0);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Lets background threads (HTTP to the stand-in server) finish while the main looper runs. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -204,14 +221,18 @@ public class Start {
                 continue;
             }
             if (line.startsWith("wait ")) {
-                settle(Long.parseLong(line.substring(5).trim()));
+                pass(Long.parseLong(line.substring(5).trim()));
+            } else if (line.startsWith("mic ")) {
+                byte[] wav = Files.readAllBytes(Paths.get(line.substring(4).trim()));
+                AudioStandIns.microphone(Arrays.copyOfRange(wav, 44, wav.length));
+                System.out.println("[user] speaks " + line.substring(4).trim());
             } else if (line.startsWith("tap ")) {
                 tap(line.substring(4).trim());
             } else if (line.startsWith("type ")) {
                 List<String> words = split(line.substring(5));
                 type(words.get(0), words.size() > 1 ? words.get(1) : "");
             } else {
-                call(line);
+                call(received(line));
             }
         }
     }
@@ -221,6 +242,25 @@ public class Start {
         String file = System.getProperty("calls", "calls/example.calls");
         run(file);
         assertTrue(AppActivity.instance() != null);
+    }
+
+    /** The line with each {@code $name.N} replaced by the Nth argument of the latest {@code name} the engine received. */
+    private static String received(String line) {
+        Matcher m = Pattern.compile("\\$(\\w+)\\.(\\d+)").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String value = null;
+            for (String call : EngineCalls.calls()) {
+                if (call.startsWith(m.group(1) + " ")) {
+                    value = call.split(" ")[Integer.parseInt(m.group(2))];
+                }
+            }
+            if (value == null) {
+                throw new IllegalStateException("the engine received no " + m.group(1));
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(value));
+        }
+        return m.appendTail(out).toString();
     }
 
     private static View findText(View view, String text) {

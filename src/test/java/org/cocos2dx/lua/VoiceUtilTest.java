@@ -71,7 +71,6 @@ public class VoiceUtilTest {
 
     @Test
     public void recordingIsSentAndItsUrlComesBack() throws Exception {
-        AudioStandIns.installAmrEncoder();
         AudioStandIns.microphone(1.0);
         Start.call("VoiceUtil.initVoiceEngine");
         Start.call("VoiceUtil.startRecord");
@@ -113,7 +112,6 @@ public class VoiceUtilTest {
         assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
         assertEquals(true, Start.call("VoiceUtil.isVoiceFileExist " + local));
 
-        AudioStandIns.playerKnows(local);
         Start.call("VoiceUtil.playAudio 4f2a9c.amr");
         assertNotNull(EngineCalls.find("onPlayerStart"));
         assertEquals(true, Start.call("VoiceUtil.isPlaying"));
