@@ -33,6 +33,7 @@ public final class HttpDnsRoutes {
             StringBuilder dns = new StringBuilder();
             for (String host : hosts.split(",")) {
                 String ip = table.get(host);
+                System.out.println("[httpdns] " + host + " -> " + ip);
                 if (query.contains("4")) {
                     entry(dns, host, 1, ip == null ? "" : "\"" + ip + "\"");
                 }

@@ -52,6 +52,11 @@ public final class StandInServer {
     /** Registers a handler for every path starting with {@code prefix} ("/host/path"). */
     public static void route(String prefix, HttpHandler handler) {
         server.createContext(prefix, exchange -> {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host != null && host.endsWith(":" + PORT) && !host.startsWith("127.0.0.1")) {
+                // its URL named a host on this port: it connected through a name's answer (HttpDNS), not this address
+                System.out.println("[server] " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI().getPath());
+            }
             try {
                 handler.handle(exchange);
             } catch (Throwable e) {

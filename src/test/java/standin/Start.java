@@ -13,6 +13,7 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +25,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +62,51 @@ import java.util.zip.ZipOutputStream;
  * {@code mic FILE.wav} (8 kHz mono 16-bit) is what the microphone hears next, then silence. In a call,
  * {@code $name.N} stands for the Nth argument of the latest {@code name} the engine received, as the
  * script passes it on. A line {@code config KEY=VALUE} starts the build whose config asset has that
- * key changed.
+ * key changed, before the application reads it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Build.class)
 public class Start {
+
+    /** Robolectric with the build that the calls file's config lines name: the app's resources with the asset changed. */
+    public static class Build extends RobolectricTestRunner {
+        private Properties build;
+
+        public Build(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected synchronized Properties getBuildSystemApiProperties() {
+            if (build != null) {
+                return build;
+            }
+            build = (Properties) super.getBuildSystemApiProperties().clone();
+            try {
+                Properties changes = changes(Files.readAllLines(Paths.get(System.getProperty("calls", "calls/example.calls")), StandardCharsets.UTF_8));
+                if (!changes.isEmpty()) {
+                    Path apk = Files.createTempFile("build-config", ".apk");
+                    apk.toFile().deleteOnExit();
+                    Files.copy(Paths.get(build.getProperty("android_resource_apk")), apk, StandardCopyOption.REPLACE_EXISTING);
+                    try (FileSystem zip = FileSystems.newFileSystem(apk, (ClassLoader) null)) {
+                        Path asset = zip.getPath("assets/ztsdk_config.properties");
+                        Properties config = new Properties();
+                        try (InputStream in = Files.newInputStream(asset)) {
+                            config.load(in);
+                        }
+                        config.putAll(changes);
+                        try (OutputStream out = Files.newOutputStream(asset)) {
+                            config.store(out, null);
+                        }
+                    }
+                    build.setProperty("android_resource_apk", apk.toString());
+                    System.out.println("[host] build with " + changes);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return build;
+        }
+    }
 
     /** Starts the stand-in server and the app (ZTApplication, AppActivity), then idles the main looper. */
     public static AppActivity launch() {
@@ -202,18 +249,20 @@ public class Start {
         return view;
     }
 
-    /** Runs a calls file: launches the app, then each line in order. */
-    public static void run(String file) throws IOException {
-        List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+    /** The config lines' changes. */
+    static Properties changes(List<String> lines) throws IOException {
         Properties changes = new Properties();
         for (String raw : lines) {
             if (raw.trim().startsWith("config ")) {
                 changes.load(new java.io.StringReader(raw.trim().substring(7)));
             }
         }
-        if (!changes.isEmpty()) {
-            config(changes);
-        }
+        return changes;
+    }
+
+    /** Runs a calls file: launches the app (the build its config lines name, see {@link Build}), then each line in order. */
+    public static void run(String file) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         launch();
         for (String raw : lines) {
             String line = raw.trim();
