@@ -195,6 +195,7 @@ public final class CollectorRoutes {
         synchronized (CollectorRoutes.class) {
             RECORDS.add(record);
         }
+        System.out.println("[collector] " + record.eventType + " " + base);
         return true;
     }
 
