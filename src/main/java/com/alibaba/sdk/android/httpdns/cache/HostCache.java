@@ -147,7 +147,7 @@ public class HostCache {
 
     /**
      * Records are keyed by host; cacheKey names the cache group the record belongs to. An existing
-     * record is updated in place with a new timestamp and its from-database flag cleared; the
+     * record is updated in place with a new timestamp and its expired flag cleared; the
      * string in the ttl slot is only used when a record is created.
      */
     public HostRecord createOrUpdate(String host, String cacheKey, RequestIpType ipType, String subnetStr, String ttl, String[] ips, int ttlMills, String origin, String signStr) {
@@ -163,7 +163,7 @@ public class HostCache {
                     record.setIps(ips);
                     record.setTtl(ttlMills);
                     record.setClientIp(subnetStr);
-                    record.setFromDb(false);
+                    record.setExpired(false);
                     record.setOrigin(origin);
                     record.setSign(signStr);
                 }
@@ -178,7 +178,7 @@ public class HostCache {
                     record.setIps(ips);
                     record.setTtl(ttlMills);
                     record.setClientIp(subnetStr);
-                    record.setFromDb(false);
+                    record.setExpired(false);
                     record.setOrigin(origin);
                     record.setSign(signStr);
                 }

@@ -38,6 +38,11 @@ public class HostRecord {
         return record;
     }
 
+    public static HostRecord create(String region, String host, RequestIpType type, String extra, String cacheKey,
+                                    String[] ips, int ttl) {
+        return create(host, cacheKey, type, null, null, ips, ttl, region, extra);
+    }
+
     /**
      * A record as read back from the database.
      */
@@ -51,6 +56,14 @@ public class HostRecord {
 
     public boolean isExpired() {
         return System.currentTimeMillis() > queryTime + ttl * 1000L;
+    }
+
+    /**
+     * Not expired: the record counts from now on for its ttl and no longer as read from the database.
+     */
+    public void setExpired(boolean expired) {
+        this.queryTime = expired ? 0 : System.currentTimeMillis();
+        this.fromDb = this.fromDb && expired;
     }
 
     public String getHost() {
@@ -113,6 +126,10 @@ public class HostRecord {
         this.origin = origin;
     }
 
+    public void setRegion(String region) {
+        this.origin = region;
+    }
+
     public String getSign() {
         return sign;
     }
@@ -121,11 +138,19 @@ public class HostRecord {
         this.sign = sign;
     }
 
+    public void setExtra(String extra) {
+        this.sign = extra;
+    }
+
     public boolean isFromDb() {
         return fromDb;
     }
 
     public void setFromDb(boolean fromDb) {
         this.fromDb = fromDb;
+    }
+
+    public void setFromDB(boolean fromDB) {
+        this.fromDb = fromDB;
     }
 }

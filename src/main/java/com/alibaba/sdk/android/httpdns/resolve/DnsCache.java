@@ -148,29 +148,29 @@ public class DnsCache {
             case v4:
                 entry = ipv4Entries.get(host);
                 if (entry == null) {
-                    entry = HostRecord.create(host, cacheKey, requestIpType, null, null, ips, ttl, region, extra);
+                    entry = HostRecord.create(region, host, requestIpType, extra, cacheKey, ips, ttl);
                     ipv4Entries.put(host, entry);
                 } else {
-                    entry.setOrigin(region);
+                    entry.setRegion(region);
                     entry.setQueryTime(System.currentTimeMillis());
                     entry.setIps(ips);
                     entry.setTtl(ttl);
-                    entry.setSign(extra);
-                    entry.setFromDb(false);
+                    entry.setExtra(extra);
+                    entry.setFromDB(false);
                 }
                 break;
             case v6:
                 entry = ipv6Entries.get(host);
                 if (entry == null) {
-                    entry = HostRecord.create(host, cacheKey, requestIpType, null, null, ips, ttl, region, extra);
+                    entry = HostRecord.create(region, host, requestIpType, extra, cacheKey, ips, ttl);
                     ipv6Entries.put(host, entry);
                 } else {
-                    entry.setOrigin(region);
+                    entry.setRegion(region);
                     entry.setQueryTime(System.currentTimeMillis());
                     entry.setIps(ips);
                     entry.setTtl(ttl);
-                    entry.setSign(extra);
-                    entry.setFromDb(false);
+                    entry.setExtra(extra);
+                    entry.setFromDB(false);
                 }
                 break;
             default:

@@ -64,14 +64,14 @@ public class HostRecordManager {
 
         while(itor.hasNext()) {
             HostRecord entry = (HostRecord)itor.next();
-            // Records without addresses and records of filtered hosts are marked as not from the
-            // database, so the probe loop considers them.
+            // Records without addresses and records of filtered hosts are marked unexpired, so the
+            // cleanup below keeps them and the probe loop considers them.
             if(entry.getIps() == null || entry.getIps().length == 0) {
-                entry.setFromDb(false);
+                entry.setExpired(false);
             }
 
             if(this.filterHosts.contains(entry.getHost())) {
-                entry.setFromDb(false);
+                entry.setExpired(false);
             }
 
             // Each record goes to the cache of its own cache key.
@@ -106,8 +106,8 @@ public class HostRecordManager {
                 HostRecord entry = (HostRecord)itor.next();
                 // getType is used as an ordinal index into RequestIpType.values().
                 RequestIpType type = RequestIpType.values()[entry.getType()];
-                if(!entry.isFromDb() && type == RequestIpType.v4) {
-                    // Only v4 records marked as not from the database are probed. Results return through ResolveCallback
+                if(!entry.isExpired() && type == RequestIpType.v4) {
+                    // Only unexpired v4 records are probed. Results return through ResolveCallback
                     // into updateIp.
                     this.resolver.probe(entry.getHost(), entry.getIps(), new ResolveCallback(this, entry));
                 }
