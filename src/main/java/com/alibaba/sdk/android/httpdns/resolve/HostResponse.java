@@ -23,10 +23,10 @@ public class HostResponse {
     public static HostResponse fromJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
-        // A body without a "dns" array yields an empty response, so the callback still releases
-        // the hosts and nothing is cached.
+        // A body without a "dns" array yields null rather than an empty response, so callers must
+        // check for null.
         if (!jsonObject.has("dns")) {
-            return new HostResponse(new ArrayList<HostEntry>());
+            return null;
         }
 
         JSONArray dns = jsonObject.getJSONArray("dns");
@@ -98,15 +98,5 @@ public class HostResponse {
      */
     public String getClientIp() {
         return clientIp;
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (HostEntry entry : hosts) {
-            sb.append(entry.getHost()).append(' ').append(entry.getIpType()).append(' ')
-                    .append(java.util.Arrays.toString(entry.getIps())).append(' ').append(entry.getTtl()).append("; ");
-        }
-        return sb.append('}').toString();
     }
 }

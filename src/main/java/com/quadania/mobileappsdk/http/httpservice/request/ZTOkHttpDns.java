@@ -95,14 +95,10 @@ public class ZTOkHttpDns implements Dns {
         GiantSDKLog.getInstance().i("OkHttpDns", "lookup:ip-" + ip);
         if (ip != null) {
             // The HttpDNS address comes first so okhttp tries it first. System results follow and
-            // may repeat it; a failing system lookup keeps the HttpDNS answer.
+            // may repeat it.
             List<InetAddress> inetAddresses = new ArrayList<>(Arrays.asList(InetAddress.getAllByName(ip)));
             GiantSDKLog.getInstance().d("OkHttpDns", "inetAddresses:" + inetAddresses);
-            try {
-                inetAddresses.addAll(SYSTEM.lookup(hostname));
-            } catch (UnknownHostException e) {
-                GiantSDKLog.getInstance().d("OkHttpDns", "system lookup failed:" + hostname);
-            }
+            inetAddresses.addAll(SYSTEM.lookup(hostname));
             GiantSDKLog.getInstance().d("OkHttpDns", "lookupinetAddresses:" + inetAddresses);
             return inetAddresses;
         } else {
