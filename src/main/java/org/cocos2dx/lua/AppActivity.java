@@ -24,7 +24,6 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -614,27 +613,26 @@ public class AppActivity extends Cocos2dxActivity{
             if (isGiantSdk() && IZTLibBase.getInstance() != null) {
                 IZTLibBase.getInstance().onRequestPermissionsResultQuadaNia(requestCode, permissions, grantResults);
             }
-            ArrayList<String> failed = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
-                int grantResult = grantResults[i];
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    failed.add(permissions[i]);
-                }
-            }
-            String[] denied = failed.isEmpty() ? null : failed.toArray(new String[0]);
             if (callback != null) {
+                ArrayList<String> failed = new ArrayList<>();
+                for (int i = 0; i < permissions.length; i++) {
+                    int grantResult = grantResults[i];
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        failed.add(permissions[i]);
+                    }
+                }
                 Log.i(TAG, "request permissions failed : " + failed.toString());
                 if (failed.isEmpty()) {
                     callback.onResult(null);
                 } else {
                     Log.i(TAG, "request permissions failed : " + failed.toString());
-                    callback.onResult(denied);
+                    callback.onResult(failed.toArray(new String[0]));
                 }
             } else {
                 Log.i(TAG, "onRequestPermissionsResult unknown code : " + requestCode);
             }
 
-			onRequestPermissionsCallback(denied == null ? "OK" : TextUtils.join(",", denied));
+			onRequestPermissionsCallback("OK");
         } catch (Exception e) {
             Log.e(TAG, "onRequestPermissionsResult error : ", e);
         }

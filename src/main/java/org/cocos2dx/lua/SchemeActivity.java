@@ -14,6 +14,5 @@ public class SchemeActivity extends Activity
         Intent intent = new Intent();
         intent.setClass(this, AppActivity.class);
         startActivity(intent);
-        finish();
    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
@@ -16,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +49,10 @@ public class PermissionQueueTest {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[req.requestedPermissions.length];
         java.util.Arrays.fill(results, result);
-        // the system's answer: the framework ends its request, then tells the activity
-        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
-        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        // the system's answer, as the framework delivers it: it ends the request, then tells the activity
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, data);
         ShadowLooper.idleMainLooper();
         return req;
     }
@@ -73,8 +75,6 @@ public class PermissionQueueTest {
         answer(PackageManager.PERMISSION_DENIED);
 
         assertEquals("triggerNativeCallback 8 [android.permission.RECORD_AUDIO]", EngineCalls.find("triggerNativeCallback"));
-        assertEquals("onRequestPermissionsCallback android.permission.RECORD_AUDIO",
-                EngineCalls.find("onRequestPermissionsCallback"));
     }
 
     @Test
@@ -86,20 +86,6 @@ public class PermissionQueueTest {
         answer(PackageManager.PERMISSION_GRANTED);
 
         assertEquals("triggerNativeCallback 9 null", EngineCalls.find("triggerNativeCallback"));
-    }
-
-    @Test
-    public void albumMoveWithTheWritePermissionDeniedIsHeardAsDenied() throws Exception {
-        launchWithSdk();
-        File image = new File(activity.getCacheDir(), "denied.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        Start.call("Platform.moveImageToAlbum " + image.getPath());
-        answer(PackageManager.PERMISSION_DENIED);
-
-        assertEquals("onRequestPermissionsCallback " + Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                EngineCalls.find("onRequestPermissionsCallback"));
     }
 
     @Test

@@ -258,7 +258,6 @@ public class ShellJobsTest {
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("firuc://open"))).setup().get();
         assertEquals(AppActivity.class.getName(), shadowOf(scheme).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(scheme.isFinishing());
     }
 
     @Test

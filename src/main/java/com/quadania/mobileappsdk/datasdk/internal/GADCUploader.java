@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
-import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.datasdk.other.IGADCBase;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -62,7 +61,7 @@ public class GADCUploader {
         boolean bResult = false;
         try {
             ZTPostFormBuilder form = ZTHttpService.postForm();
-            form.url(ZTServerRedirect.url(HOST_FILE)).addFile("dmfile", file);
+            form.url(HOST_FILE).addFile("dmfile", file);
             form.enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean response) {
@@ -129,7 +128,7 @@ public class GADCUploader {
 
             // The whole query string is encrypted first. The ciphertext is then URL-encoded
             // because it is sent as the value of a form field.
-            ZTHttpService.postBody().url(ZTServerRedirect.url(HOST_CONTENT)).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_CONTENT).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
                 // Writes the original map, not the encrypted text, into the retry file. It uses
                 // the SDK-wide context rather than the caller's.
@@ -352,7 +351,7 @@ public class GADCUploader {
 
         try {
             String log = urlParamSB.toString();
-            ZTHttpService.postBody().url(ZTServerRedirect.url(HOST_MPAYRECOMM)).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_MPAYRECOMM).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
                 public void onNetFailure(Throwable error) {
                     GiantSDKLog.getInstance().i("doMpayRecomm:" + error.getMessage());
@@ -438,7 +437,7 @@ public class GADCUploader {
         GADCLog.d("GADCSDKApi:dologinSearch-" + urlParamSB.toString());
         try {
             String log = urlParamSB.toString();
-            ZTHttpService.postBody().url(ZTServerRedirect.url(HOST_LOGINSEARCH)).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_LOGINSEARCH).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
                 public void onNetFailure(Throwable error) {
                     GiantSDKLog.getInstance().i("dologinSearch:" + error.getMessage());

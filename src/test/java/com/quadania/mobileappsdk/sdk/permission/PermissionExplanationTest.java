@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -74,10 +76,13 @@ public class PermissionExplanationTest {
         assertNotNull("message 81 made the system request", request);
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
 
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        // the system's answer, as the framework delivers it
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
         ShadowLooper.idleMainLooper();
-        assertNotNull(EngineCalls.calls().toString(), EngineCalls.find("onRequestPermissionsCallback " + Manifest.permission.RECORD_AUDIO));
+        assertEquals(EngineCalls.calls().toString(), "triggerNativeCallback 42 [" + Manifest.permission.RECORD_AUDIO + "]",
+                EngineCalls.find("triggerNativeCallback"));
     }
 
     @Test
