@@ -35,7 +35,6 @@ public class ZTPayInfo {
     public String getProductName() { return productName; }
     public void setProductName(String productName) { this.productName = productName; }
     public String getOrderType() { return orderType; }
-    public void setOrderType(String orderType) { this.orderType = orderType; }
     /** Amount in cents. */
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
@@ -60,11 +59,9 @@ public class ZTPayInfo {
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
     public String getCurrency() { return currency; }
-    public void setCurrency(String currency) { this.currency = currency; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
     public String getTradeInfo() { return tradeInfo; }
-    public void setTradeInfo(String tradeInfo) { this.tradeInfo = tradeInfo; }
     public String getMpayrecomm() { return mpayrecomm; }
     public void setMpayrecomm(String mpayrecomm) { this.mpayrecomm = mpayrecomm; }
     public JSONObject getJsonExtra() { return jsonExtra; }

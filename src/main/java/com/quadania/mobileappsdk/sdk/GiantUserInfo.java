@@ -12,16 +12,8 @@ public class GiantUserInfo {
     private String extraData;
     private String gaplaySign;
 
-    public String getAccid() {
-        return accid;
-    }
-
     public void setAccid(String accid) {
         this.accid = accid;
-    }
-
-    public int getChannel() {
-        return channel;
     }
 
     public void setChannel(int channel) {
@@ -52,16 +44,8 @@ public class GiantUserInfo {
         this.entity = entity;
     }
 
-    public String getExtraData() {
-        return extraData;
-    }
-
     public void setExtraData(String extraData) {
         this.extraData = extraData;
-    }
-
-    public String getGaplaySign() {
-        return gaplaySign;
     }
 
     public void setGaplaySign(String gaplaySign) {

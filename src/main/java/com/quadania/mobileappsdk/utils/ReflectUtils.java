@@ -119,17 +119,6 @@ public class ReflectUtils {
         return String.valueOf(object);
     }
 
-    @Override
-    public int hashCode() {
-        return object == null ? 0 : object.hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof ReflectUtils && (object == null ? ((ReflectUtils) obj).object == null
-                : object.equals(((ReflectUtils) obj).object));
-    }
-
     private boolean isClass() {
         return object == type && object instanceof Class && type == object;
     }

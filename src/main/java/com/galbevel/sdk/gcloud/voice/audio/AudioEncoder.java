@@ -20,9 +20,5 @@ public abstract class AudioEncoder {
         this.destinationFile = destinationFile;
     }
 
-    public String getDestinationFile() {
-        return destinationFile;
-    }
-
     public abstract void encode(String srcFile);
 }
