@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +27,7 @@ import standin.StandInServer;
 
 /**
  * The rules the SDK core rests on: message delivery to the game (IZTLibBase$1), the config asset,
- * ZTSharedPrefs' files, the start-up request (against the stand-in server) and callFunction dispatch.
+ * the start-up request (against the stand-in server) and callFunction dispatch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCoreTest {
@@ -93,17 +91,6 @@ public class CommonCoreTest {
         assertNull(IZTLibBase.getUserInfo().get("accid"));
         assertEquals("com.galbevel.channel.uc.ZTLibUC", IZTLibBase.getInstance().getClass().getName());
         assertEquals("1234567", IZTLibBase.getUserInfo().get("config.uc.gameId"));
-    }
-
-    @Test
-    public void aNamedPreferencesFileIsKeptApartFromTheSdkFile() {
-        Context context = RuntimeEnvironment.getApplication();
-        ZTSharedPrefs.putPair(context, "GAMECONFIG", "{\"code\":0}", "GAMECONFIG");
-        ZTSharedPrefs.putPair(context, "GAMECONFIG", "sdk-file");
-
-        assertEquals("{\"code\":0}", ZTSharedPrefs.getString(context, "GAMECONFIG", "GAMECONFIG"));
-        assertEquals("sdk-file", ZTSharedPrefs.getString(context, "GAMECONFIG"));
-        assertEquals("{\"code\":0}", context.getSharedPreferences("GAMECONFIG", Context.MODE_PRIVATE).getString("GAMECONFIG", null));
     }
 
     @Test

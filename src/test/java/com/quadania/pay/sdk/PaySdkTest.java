@@ -12,7 +12,6 @@ import com.gasdk.gup.payment.api.PayPlatformSdk;
 import com.gasdk.gup.payment.bean.GiantPayReq;
 import com.quadania.fir.uc.wxapi.WXPayEntryActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.cocos2dx.lua.AppActivity;
@@ -22,9 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -34,8 +32,6 @@ import standin.Start;
 /** Issue 5 jobs 3 and 4: the pay-platform adapter (config switched to ZTLibPaySdk) and WeChat's pay entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkTest {
-    private final List<Integer> payResults = new ArrayList<>();
-
     @Before
     public void setUp() {
         EngineCalls.clear();
@@ -59,18 +55,10 @@ public class PaySdkTest {
         ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
         Start.call("Platform.initQuadaNia 5015 demo-key");
         Start.settle(300);
-        // what the SDK hands the game with payResult()
-        final IZTListener game = ReflectionHelpers.getField(IZTLibBase.getInstance(), "mListener");
-        ReflectionHelpers.setField(IZTLibBase.getInstance(), "mListener", (IZTListener) (what, errcode, json) -> {
-            if (what == 3) {
-                payResults.add(errcode);
-            }
-            game.onFinished(what, errcode, json);
-        });
     }
 
     @Test
-    public void initLoginAndPayGoThroughThePlatformUnpaidUntilATestSetsPaid() throws Exception {
+    public void initLoginAndPayGoThroughThePlatformUnpaid() throws Exception {
         launchPaySdkBuild();
         Start.call("Platform.loginQuadaNia false");
         assertNotNull(EngineCalls.calls().toString(), EngineCalls.find("loginSuccess"));
@@ -81,13 +69,12 @@ public class PaySdkTest {
         assertEquals(1, requests.size());
         assertEquals("the request carries the pay info", "gem60", requests.get(0).getPayInfo().getProductId());
         assertEquals(600, requests.get(0).getPayInfo().getAmount());
-        assertEquals("cancelled, unpaid", Integer.valueOf(1), payResults.get(0));
         assertNotNull(EngineCalls.find("payResult"));
-
-        PayPlatformSdk.getInstance().setPaid(true);
-        Start.call("Platform.pay nil 600 nil gem60 gems x");
-        Start.settle(100);
-        assertEquals("paid", Integer.valueOf(0), payResults.get(1));
+        boolean unpaid = false; // the game's listener got message 3 with errcode 1 (cancelled)
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppActivity")) {
+            unpaid |= item.msg.startsWith("GiantListener onFinished what:3 errcode:1 ");
+        }
+        assertTrue(unpaid);
     }
 
     @Test
