@@ -13,6 +13,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.GiantUserInfo;
@@ -39,7 +40,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Map;
-import com.quadania.mobileappsdk.http.RequestParams;
 import java.util.Properties;
 import java.util.Random;
 
@@ -1370,10 +1370,6 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         return isInit;
     }
 
-    /**
-     * Logged in means "accid" is non-null; logoutQuadania sets it to null. Every call also records a
-     * point.
-     */
     /** A login started by loginQuadaNia has not answered yet. */
     public boolean isInLogin() {
         return inLogin;
@@ -1392,6 +1388,10 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         GiantSDKLog.getInstance().d(TAG, "IZTLibBase:downloadQuadaNiaSuccess|success:" + success + ",downloadId:" + downloadId);
     }
 
+    /**
+     * Logged in means "accid" is non-null; logoutQuadania sets it to null. Every call also records a
+     * point.
+     */
     public boolean isLogined() {
         boolean logined = getUserInfo().get("accid") != null;
         try {
