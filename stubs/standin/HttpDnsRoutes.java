@@ -57,7 +57,7 @@ public final class HttpDnsRoutes {
     static Map<String, String> table() {
         Map<String, String> table = new LinkedHashMap<>();
         for (String host : new String[]{ZTConsts.Config.CONFIG_V4_LOGIN_HOST, ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST,
-                ZTConsts.Config.CONFIG_SDK_APIS_HOST, ZTConsts.Config.CONFIG_SDK_API_GIANT_HOST, "stats.sdk.example"}) {
+                ZTConsts.Config.CONFIG_SDK_APIS_HOST, ZTConsts.Config.CONFIG_SDK_API_GIANT_HOST, "stats.sdk.example", "localhost"}) {
             if (host != null) {
                 table.put(host, "127.0.0.1");
             }
