@@ -23,7 +23,8 @@ import java.util.Map;
  * <li>A request without game_id, os_type or package is refused with HTTP 400.</li>
  * <li>Each request's parameters are kept ({@link #startups()}).</li>
  * <li>Deletion needs game_id, entity and sign (the login's values); it answers 200 {@code code} 0 and keeps the
- * deleted entity ({@link #deleted()}), else 400 {@code code} 1. An entity deleted before answers code 2 (HTTP 200).</li>
+ * deleted entity ({@link #deleted()}), else 400 {@code code} 1. An entity and sign the login server did not
+ * issue answers 403 {@code code} 3; an entity deleted before, 410 {@code code} 2.</li>
  * </ul>
  */
 public final class CommonRoutes {
@@ -118,9 +119,13 @@ public final class CommonRoutes {
             StandInServer.reply(exchange, 400, "{\"code\":1,\"msg\":\"game_id, entity and sign are required\"}");
             return;
         }
+        if (!LoginPayRoutes.issued(entity, params.get("sign"))) {
+            StandInServer.reply(exchange, 403, "{\"code\":3,\"msg\":\"unknown account\"}");
+            return;
+        }
         synchronized (DELETED) {
             if (DELETED.contains(entity)) {
-                StandInServer.reply(exchange, 200, "{\"code\":2,\"msg\":\"account already deleted\"}");
+                StandInServer.reply(exchange, 410, "{\"code\":2,\"msg\":\"account already deleted\"}");
                 return;
             }
             DELETED.add(entity);

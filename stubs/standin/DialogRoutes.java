@@ -26,11 +26,13 @@ import java.util.UUID;
  * <ul>
  * <li>anti-addiction heartbeat ({@code /beacon.quadania.com/certification/active}): checks the sign
  * (md5 of the values sorted by key, written twice) and the fields, adds the reported span to the
- * openid's play time and answers {@code data{stop, reject}}: reject 0 while the play time stays under
- * {@link #playLimitMillis}, else reject 3 (the tips page).</li>
+ * openid's play time (from the minutes played that the login server's settings give a held account) and
+ * answers {@code data{stop, reject}}: reject 0 while the play time stays under the account's limit
+ * (its setting, else {@link #playLimitMillis}), else reject 3 (the tips page); stop 1 for an account
+ * without a limit.</li>
  * <li>real-name bind ({@code /login.sdk.example/service/bind-idcard}): name and idcard (or app_id and
  * auth_code), entity, sign, game_id and channel_id must be present, else code 1 with an error; the
- * answer is a login body for the entity the request carries, no longer held for real-name.</li>
+ * answer is a login body for the entity the request carries, whose hold is released.</li>
  * <li>SMS code ({@code /apis.sdk.example/sdk-plugins/api/sms-captchas}) and feedback
  * ({@code .../sdk-plugins/api/feedback}, multipart): what is posted is kept ({@link #feedbacks},
  * {@link #smsCodes}); the answer is code/error (content and, for notify_type 0, the phone's last code
@@ -97,6 +99,12 @@ public final class DialogRoutes {
         playLimitMillis = Long.MAX_VALUE;
     }
 
+    /** Play time (ms) of an openid so far; a held account starts at the minutes played of its setting. */
+    static long playedMillis(String openid, long[] limit) {
+        Long played = PLAYED.get(openid);
+        return played != null ? played : limit == null ? 0 : limit[0] * 60000L;
+    }
+
     private static void heartbeat(HttpExchange exchange) throws IOException {
         Map<String, String> p = StandInServer.params(exchange);
         String sign = p.remove("sign");
@@ -115,14 +123,16 @@ public final class DialogRoutes {
             StandInServer.reply(exchange, 200, "{\"code\":2,\"error\":\"bad request\"}");
             return;
         }
+        long[] limit = LoginPayRoutes.playLimit(LoginPayRoutes.accountOf(openid));
+        long limitMillis = limit == null ? playLimitMillis : limit[1] * 60000L;
         long played;
         synchronized (PLAYED) {
-            Long before = PLAYED.get(openid);
-            played = (before == null ? 0 : before) + (end - begin);
+            played = playedMillis(openid, limit) + (end - begin);
             PLAYED.put(openid, played);
         }
-        int reject = played > playLimitMillis ? 3 : 0;
-        StandInServer.reply(exchange, 200, "{\"code\":0,\"data\":{\"stop\":0,\"reject\":" + reject + "}}");
+        int reject = played >= limitMillis ? 3 : 0;
+        int stop = limitMillis == Long.MAX_VALUE ? 1 : 0;
+        StandInServer.reply(exchange, 200, "{\"code\":0,\"data\":{\"stop\":" + stop + ",\"reject\":" + reject + "}}");
     }
 
     private static void bind(HttpExchange exchange) throws IOException {
@@ -144,8 +154,8 @@ public final class DialogRoutes {
                 return;
             }
             JSONObject entity = new JSONObject(p.get("entity"));
-            JSONObject realname = new JSONObject();
-            realname.put("event_type", 0);
+            LoginPayRoutes.release(entity.optString("account"));
+            JSONObject realname = LoginPayRoutes.realname(entity.optString("account"), entity.optString("openid"));
             JSONObject root = new JSONObject();
             root.put("code", 0);
             root.put("optype", "login");
@@ -155,6 +165,7 @@ public final class DialogRoutes {
             root.put("gaplaySign", md5(entity.toString() + p.get("game_id")));
             root.put("token", UUID.randomUUID().toString());
             root.put("realname", realname);
+            LoginPayRoutes.issue(entity.optString("openid"), root.getString("gaplaySign"));
             StandInServer.reply(exchange, 200, root.toString());
         } catch (JSONException e) {
             StandInServer.reply(exchange, 200, "{\"code\":1,\"error\":\"bad entity\"}");

@@ -99,6 +99,9 @@ public final class StandInServer {
     }
 
     public static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        if (code != 200) {
+            System.out.println("[server] " + code + " " + exchange.getRequestURI().getPath());
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -38,5 +38,10 @@ public class AccountDeletionTest {
         assertTrue(CommonRoutes.deleted().contains(entity));
         assertNull(IZTLibBase.getUserInfo().get("accid"));
         assertNotNull(EngineCalls.find("loginout"));
+
+        EngineCalls.clear();
+        Start.call("AppActivity.deleteCount");
+        Start.settle(1000);
+        assertNull("a repeated deletion is refused", EngineCalls.find("loginout"));
     }
 }
