@@ -931,8 +931,6 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     public void realNameAuth() {
         ZTGiantCommonUtils.ZTLog.out("realNameAuth", "实名认证操作");
         ZTBuriedPoint.clientBuriedPoint8001(1, "8", 0, "");
-        // the SDK's own real-name dialog (the same one a login held for real-name opens)
-        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(getContext(), 4, null);
     }
 
     public void offlineLogin() {
@@ -990,6 +988,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         ZTBuriedPoint.clientBuriedPoint8001(1, "3", 0, "");
 
         GAAntiAddictionApi.getInstance().clear();
+        if (mGameListener instanceof com.quadania.mobileappsdk.sdk.QuadaNia4) {
+            ((com.quadania.mobileappsdk.sdk.QuadaNia4) mGameListener).realNameCallBack(null);
+        }
     }
 
     public boolean isHasQuitDialog() {

@@ -415,6 +415,7 @@ public class QuadaNia4 implements QuadaNiaListener {
             @Override
             public void onSuccess(ZTHttpBaseBean data) {
                 super.onSuccess(data);
+                mRealNamePending = null;
                 String result = data.rawResponse;
                 int code = data.errorCode;
                 if(code == 412) {//检测允许登陆错误码:412
@@ -529,7 +530,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 
     /**
      * A login held for real-name (realname.event_type 1) goes on with the login body the real-name flow
-     * answers (IZTLibBase.channelRealNameCallBack).
+     * answers (IZTLibBase.channelRealNameCallBack); null drops the held login (the account is switched).
      */
     public void realNameCallBack(JSONObject json) {
         ZTDefaultAsynCallback pending = mRealNamePending;

@@ -101,15 +101,32 @@ public class RealNameTest {
     }
 
     @Test
-    public void emptyNameFromTheGamesRealNameCallShowsTheHintAndSendsNothing() {
+    public void gamesRealNameCallOpensNothingAndAnEmptyNameShowsTheHint() {
         AppActivity activity = initSdk();
         Start.call("Platform.realNameAuth");
+        assertNull("this build has no real-name of its own", GAAntiAddictionApi.getInstance().mGARealNameDialog);
+        LoginPayRoutes.holdForRealName("minor-0");
+        login("minor-0");
 
         submit(shownDialog(), "", "110101200001011234");
 
         assertEquals(activity.getString(R.string.gasdk_base_string_antiaddiction_hint_name), latestToast());
         assertTrue(DialogRoutes.binds().isEmpty());
         assertTrue(shownDialog().isVisible());
+    }
+
+    @Test
+    public void heldLoginLeftBySwitchingDoesNotCompleteAtTheNextAccountsBind() {
+        AppActivity activity = initSdk();
+        LoginPayRoutes.holdForRealName("minor-2");
+        login("minor-2");
+        shownDialog().getView().findViewById(R.id.gasdk_base_id_antiaddiction_btn_switch).performClick();
+        Start.settle(100);
+        login("adult-3");
+        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(activity, 4, null);
+        Start.settle(100);
+        submit(shownDialog(), "王五", "110101199001011234");
+        assertEquals(EngineCalls.calls().toString(), 1, EngineCalls.calls().stream().filter(c -> c.startsWith("loginSuccess")).count());
     }
 
     @Test
