@@ -1965,6 +1965,7 @@ public class AppActivity extends Cocos2dxActivity{
 			payInfo.setExtra(extra);
 			payInfo.setOpenid(openid);
 			payInfo.setZoneId(mZoneId);
+			payInfo.setGameId(IZTLibBase.getUserInfo().get("game_id"));
 			IZTLibBase.getInstance().payQuadaNia(payInfo);
 		}
 	}

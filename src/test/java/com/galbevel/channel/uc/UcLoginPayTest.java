@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.sdk.view.GAPayLoadingDialog;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
@@ -46,9 +47,13 @@ public class UcLoginPayTest {
 
     /** Game 5185: the UC adapter reports a closed pay screen as message 3. */
     static AppActivity initAndLogin(String account) {
+        return initAndLogin("5185", account);
+    }
+
+    static AppActivity initAndLogin(String gameId, String account) {
         AppActivity activity = Start.launch();
         ZTSharedPrefs.putPair(activity, "giant_user_agree_privacy", true);
-        Start.call("Platform.initQuadaNia 5185 demo-key");
+        Start.call("Platform.initQuadaNia " + gameId + " demo-key");
         Start.settle(300);
         UCGameSdk.defaultSdk().setAccount(account);
         Start.call("Platform.loginQuadaNia false");
@@ -158,6 +163,13 @@ public class UcLoginPayTest {
         assertNotNull(EngineCalls.calls().toString(), created);
         assertTrue(created, created.contains("GAME-ORDER-1"));
         assertTrue(LoginPayRoutes.orders().isEmpty());
+    }
+
+    @Test
+    public void gameOrderOfGame5078ShowsThePayLoadingDialog() {
+        initAndLogin("5078", "uc-hank");
+        Start.call("Platform.pay nil 600 GAME-ORDER-2 gem60 gems x");
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof GAPayLoadingDialog);
     }
 
     @Test
