@@ -478,6 +478,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                             }
                             if (rootJson.has("extra_data")) {
                                 JSONObject extraData = rootJson.getJSONObject("extra_data");
+                                IZTLibBase.getUserInfo().set("extra_data", extraData.toString());
                                 message.put("extra_data", extraData);
                             }
                             try {

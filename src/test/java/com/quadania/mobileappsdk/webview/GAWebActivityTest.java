@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.cocos2dx.lua.AppActivity;
@@ -18,6 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.uc.gamesdk.UCGameSdk;
 import standin.EngineCalls;
 import standin.Start;
 
@@ -65,11 +70,34 @@ public class GAWebActivityTest {
 
     /** A call by name from Lua: requestThirdInfo -> callFunction("getThirdInfo") -> message 81 -> the native. */
     @Test
-    public void requestThirdInfoAnswersTheGame() {
-        startSdk();
+    public void requestThirdInfoAnswersTheGameTheAccountsIds() {
+        login();
         EngineCalls.clear();
         Start.call("AppActivity.requestThirdInfo");
         Start.settle(300);
-        assertNotNull(EngineCalls.calls().toString(), EngineCalls.find("responseThirdInfo"));
+        String answer = EngineCalls.find("responseThirdInfo");
+        assertTrue(EngineCalls.calls().toString(), answer.contains("\"user_id\":\"fs-ucplayer01\""));
+    }
+
+    /** openFunWebview posts the login's gaplaySign; the page the server names opens in GAWebActivity. */
+    @Test
+    public void funPageOpensThePageTheServerNames() {
+        AppActivity app = login();
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "forum");
+        IZTLibBase.getInstance().callFunction("openFunWebview", map);
+        Start.settle(500);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a page was started", intent);
+        assertTrue(intent.getStringExtra(ZTBaseWebActivity.WEB_URL), intent.getStringExtra(ZTBaseWebActivity.WEB_URL).startsWith("https://fun.sdk.example/forum?"));
+    }
+
+    /** The account of the stand-in's settings (standin-uc.properties) with its third-party ids. */
+    private static AppActivity login() {
+        AppActivity app = startSdk();
+        UCGameSdk.defaultSdk().setAccount("ucplayer01");
+        Start.call("Platform.loginQuadaNia false");
+        Start.settle(600);
+        return app;
     }
 }
