@@ -49,6 +49,12 @@ import java.util.zip.ZipOutputStream;
  * {@code tap TEXT} (or {@code tap @id_name}) clicks that view in the dialog on top (a user's tap);
  * {@code type @id_name TEXT} types TEXT ("quoted" where it has blanks) into that field.
  * A line {@code config KEY=VALUE} starts the build whose config asset has that key changed.
+ * {@code account NAME}: the UC stand-in signs in NAME at the next login (the user's choice in its login
+ * screen). {@code pass MS}: MS of the device's time pass (delayed work, e.g. the heartbeat, runs).
+ * {@code see TEXT} (or {@code see @id_name}): that view was in the dialog shown last (or the screen), else
+ * the run fails.
+ * {@code callFunction NAME KEY=VALUE ...}: the game's call of the SDK by name (IZTLibBase.callFunction).
+ * Activities the app starts are printed ({@code [host] start}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -153,7 +159,7 @@ public class Start {
      * {@code name}) in the dialog shown last, else in the activity.
      */
     public static void tap(String text) {
-        View view = view(text);
+        View view = view(text, false);
         System.out.println("[user] tap " + text);
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -161,16 +167,17 @@ public class Start {
 
     /** Types {@code text} into the field whose id is {@code @name} (or that shows that text) on top. */
     public static void type(String field, String text) {
-        TextView view = (TextView) view(field);
+        TextView view = (TextView) view(field, false);
         System.out.println("[user] type " + field + " " + text);
         view.requestFocus();
         view.setText(text);
         ShadowLooper.idleMainLooper();
     }
 
-    private static View view(String text) {
+    /** The view in the dialog shown last (while it shows, or also once closed), else in the activity. */
+    private static View view(String text, boolean closed) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        View root = dialog != null && (closed || dialog.isShowing()) ? dialog.getWindow().getDecorView()
                 : AppActivity.instance().getWindow().getDecorView();
         View view;
         if (text.startsWith("@")) {
@@ -210,8 +217,26 @@ public class Start {
             } else if (line.startsWith("type ")) {
                 List<String> words = split(line.substring(5));
                 type(words.get(0), words.size() > 1 ? words.get(1) : "");
+            } else if (line.startsWith("account ")) {
+                cn.uc.gamesdk.UCGameSdk.defaultSdk().setAccount(line.substring(8).trim());
+            } else if (line.startsWith("pass ")) {
+                ShadowLooper.idleMainLooper(Long.parseLong(line.substring(5).trim()), java.util.concurrent.TimeUnit.MILLISECONDS);
+            } else if (line.startsWith("see ")) {
+                View seen = view(line.substring(4).trim(), true);
+                System.out.println("[user] saw " + line.substring(4).trim() + (seen.isShown() ? "" : " (closed since)"));
+            } else if (line.startsWith("callFunction ")) {
+                List<String> words = split(line.substring(13));
+                java.util.Map<String, String> map = new java.util.HashMap<>();
+                for (String word : words.subList(1, words.size())) {
+                    map.put(word.substring(0, word.indexOf('=')), word.substring(word.indexOf('=') + 1));
+                }
+                System.out.println("[lua] " + line + "\n[lua]   -> " + IZTLibBase.getInstance().callFunction(words.get(0), map));
+                ShadowLooper.idleMainLooper();
             } else {
                 call(line);
+            }
+            for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(AppActivity.instance()).getNextStartedActivity()) != null; ) {
+                System.out.println("[host] start " + next.toUri(0));
             }
         }
     }
