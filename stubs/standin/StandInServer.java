@@ -54,7 +54,7 @@ public final class StandInServer {
         server.createContext(prefix, exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             if (host != null && host.endsWith(":" + PORT) && !host.startsWith("127.0.0.1")) {
-                // its URL named a host on this port: it connected through a name's answer (HttpDNS), not this address
+                // its URL named a host on this port: it connected through a name's answer (HttpDNS's first), not this address
                 System.out.println("[server] " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI().getPath());
             }
             try {
