@@ -18,7 +18,14 @@ public class HTTPDNSResult {
     }
 
     public void addRecord(HostRecord record) {
-        this.records = Collections.singletonList(record);
+        List<HostRecord> list = new ArrayList<HostRecord>();
+        for (HostRecord existing : records) {
+            if (existing.getType() != record.getType()) {
+                list.add(existing);
+            }
+        }
+        list.add(record);
+        this.records = list;
     }
 
     public void setRecords(List<HostRecord> records) {
