@@ -52,11 +52,11 @@ public class ThrottledResolver implements HostResolver {
                 new HttpRequest<>(request, new ResolveHostResponseParser());
 
         HttpRequestWrapper decoratedRequest2 =
-                new HttpRequestWrapper<>(decoratedRequest1, new RetryListener(this.config.getRetryCount()));
+                new HttpRequestWrapper<>(decoratedRequest1, new RequestStateListener(config, counter, this.callback));
 
-        // The state listener wraps the retrying request, which wraps the parsing one.
+        // The retrying request wraps the state listener, which wraps the parsing one.
         HttpRequestWrapper decoratedRequest3 =
-                new HttpRequestWrapper<>(decoratedRequest2, new RequestStateListener(config, counter, this.callback));
+                new HttpRequestWrapper<>(decoratedRequest2, new RetryListener(this.config.getRetryCount()));
 
         try {
             // This uses the config passed in, not this.config. A rejected task is reported through
