@@ -3,9 +3,9 @@ package com.alibaba.sdk.android.httpdns.resolve;
 import com.alibaba.sdk.android.httpdns.cache.HostRecord;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one DnsCache per account id, plus a default cache for a null or empty id.
@@ -13,12 +13,12 @@ import java.util.List;
 public class DnsCacheManager {
 
     private final DnsCache defaultCache;
-    private final HashMap<String, DnsCache> accountCaches;
+    private final ConcurrentHashMap<String, DnsCache> accountCaches;
     private final Object lock;
 
     public DnsCacheManager() {
         this.defaultCache = new DnsCache();
-        this.accountCaches = new HashMap<String, DnsCache>();
+        this.accountCaches = new ConcurrentHashMap<String, DnsCache>();
         this.lock = new Object();
     }
 
