@@ -216,6 +216,9 @@ public class ZTLibUC extends IZTLibBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ZTMessage msg = new ZTMessage();
+			msg.errcode = -1;
+			sendMessage(3, msg);
 		}
 	}
 
