@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galbevel.sdk.gcloud.listener.IDownloaderListener;
@@ -487,6 +489,9 @@ public class GCloud {
 		this.UserID = _uid;
 		this.appName = _appName;
 		this.appVer = _appVer;
+		if (serverGetter != null) {
+			serverGetter.disconnect();
+		}
 		this.serverGetter = new GServerGetter(httpServer, appName, appVer);
 		this.serverGetter.setListener(serverGetterListener);
 		threadPool.execute(serverGetter);
@@ -500,6 +505,14 @@ public class GCloud {
 		setHookedUploadListener.remove(listener);
 	}
 
+	private void postToUiThread(Runnable r) {
+		if (context instanceof Activity) {
+			((Activity) context).runOnUiThread(r);
+		} else {
+			new Handler(Looper.getMainLooper()).post(r);
+		}
+	}
+
 	/**
 	 * 上传文件接口
 	 * 
@@ -510,7 +523,7 @@ public class GCloud {
 	public boolean uploadFile(final String localFile) {
 		if (!GFileUtils.isFileExist(localFile)) {
 			GCloudLog.w("上传失败, 文件不存在");
-			((Activity) context).runOnUiThread(new Runnable() {
+			postToUiThread(new Runnable() {
 				public void run() {
 					if (uploaderListener != null) {
 						uploaderListener.onFailed(localFile, "上传失败, 文件:" + localFile + " 不存在");
@@ -539,7 +552,7 @@ public class GCloud {
 			serverGetter.setListener(serverGetterListener);
 			threadPool.execute(serverGetter);
 
-			((Activity) context).runOnUiThread(new Runnable() {
+			postToUiThread(new Runnable() {
 				public void run() {
 					if (uploaderListener != null) {
 						uploaderListener.onFailed(localFile, "没有上传服务器地址");
