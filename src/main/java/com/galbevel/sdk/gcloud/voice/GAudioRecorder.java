@@ -558,10 +558,14 @@ public class GAudioRecorder implements IRecorder {
 
             audioRecorder = new AudioRecord(aSource, sRate, aChannelConfig, aFormat, bufferSize);
             buffer = new short[minBufferSize / 2];
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
 
             state = State.INITIALIZING;
             GCloudLog.d("AudioRecord reset success!");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             GCloudLog.e("reset failed: can't create AudioRecord, state is " + state);
@@ -622,6 +626,8 @@ public class GAudioRecorder implements IRecorder {
             ex.printStackTrace();
             GCloudLog.e("startRecording exception:" + ex.toString());
             onError("startRecording exception, 请检查是否打开录音权限或者录音设备是否正常");
+            closeVoiceFile();
+            state = State.STOPPED;
             return false;
         }
 
@@ -630,6 +636,8 @@ public class GAudioRecorder implements IRecorder {
         if (audioRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             GCloudLog.e("开始录音失败, 请检查是否打开录音权限或者录音设备是否正常");
             onError("开始录音失败, 请检查是否打开录音权限或者录音设备是否正常");
+            closeVoiceFile();
+            state = State.STOPPED;
             return false;
         }
 
