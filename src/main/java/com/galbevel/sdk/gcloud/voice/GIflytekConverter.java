@@ -42,7 +42,7 @@ public class GIflytekConverter implements IConverter, Runnable {
      * Static, so one conversion in progress blocks run() on every instance. It is cleared on
      * onError, on the last onResult, on a writeAudio failure or on an exception.
      */
-    static boolean isConverting = false;
+    static volatile boolean isConverting = false;
 
     /**
      * @param context - 程序上下文
@@ -141,15 +141,18 @@ public class GIflytekConverter implements IConverter, Runnable {
     public byte[] readFile(String path) throws IOException {
         File file = new File(path);
         InputStream is = new FileInputStream(file);
-        // available() serves as the file length here. A 16,044-byte file gives 16,000 data bytes,
-        // and a file under 44 bytes gives a negative size and throws.
-        byte[] data = new byte[is.available() - 44];
-        is.skip(44);
-        is.read(data);
-        if (is != null) {
-            is.close();
+        try {
+            // available() serves as the file length here. A 16,044-byte file gives 16,000 data bytes,
+            // and a file under 44 bytes gives a negative size and throws.
+            byte[] data = new byte[is.available() - 44];
+            is.skip(44);
+            is.read(data);
+            return data;
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
-        return data;
     }
 
     /**
@@ -158,13 +161,15 @@ public class GIflytekConverter implements IConverter, Runnable {
     public void run() {
         // A second run() while one is in flight reports an error to the listener and returns
         // without touching the flag of the running conversion.
-        if (isConverting) {
-            onConvertError(fileName, "请等待前一个语音转换结束！！");
-            return;
+        synchronized (GIflytekConverter.class) {
+            if (isConverting) {
+                onConvertError(fileName, "请等待前一个语音转换结束！！");
+                return;
+            }
+            // Set before any work, so every failure path below must clear it again or later runs will
+            // always be rejected.
+            isConverting = true;
         }
-        // Set before any work, so every failure path below must clear it again or later runs will
-        // always be rejected.
-        isConverting = true;
         try {
             byte[] data = readFile(fileName);
             GCloudLog.d("writeAudio fileName :" + fileName);
