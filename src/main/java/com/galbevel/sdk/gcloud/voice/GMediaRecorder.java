@@ -14,8 +14,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Records AMR-NB audio in a 3GPP container to COM_FILE. On stop it writes a WAV copy to REC_FILE,
- * renames both files with a shared timestamp and reports to the listener on the UI thread. The
+ * Records AMR-NB audio in a 3GPP container to COM_FILE. On stop it renames that file with a timestamp,
+ * writes a WAV copy under the same timestamp and reports to the listener on the UI thread. The
  * context must be an Activity, because every callback casts it.
  */
 public class GMediaRecorder implements IRecorder {
@@ -251,6 +251,7 @@ public class GMediaRecorder implements IRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             GCloudLog.e("prepare() failed");
+            return false;
         }
 
         mRecorder.start();
@@ -309,7 +310,10 @@ public class GMediaRecorder implements IRecorder {
     }
 
     @Override
-    public boolean stop() {
+    public synchronized boolean stop() {
+        if (state != State.RECORDING) {
+            return false;
+        }
         state = State.STOPPED;
         GCloudLog.d("set record state to stop thread id:" + Thread.currentThread().getId());
         // Keep the elapsed time before the timers reset it.
@@ -317,7 +321,14 @@ public class GMediaRecorder implements IRecorder {
         // Cancel timer task here, or it keeps running after stop method.
         clearTimerTask();
 
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            GCloudLog.e("stop() failed");
+            GFileUtils.deleteFile(COM_FILE);
+            onError("录音时间过短");
+            return false;
+        }
         // Here only REC_FILE is deleted. The recorded COM_FILE stays until the next start() or
         // cancel().
         if (recordTime < minTime) {
@@ -328,7 +339,15 @@ public class GMediaRecorder implements IRecorder {
             onError("录音时间过短");
             return false;
         } else {
-            // The conversion and renames run off the calling thread. Their results reach the
+            // Change Name
+            long timeMillis = System.currentTimeMillis();
+            // If wavFilePath is "/v/" and timeMillis is 123456, the files become
+            // "/v/123456.wav" and "/v/123456.amr".
+            final String rec = wavFilePath + timeMillis + REC_EXT;
+            final String com = wavFilePath + timeMillis + COM_EXT;
+            GFileUtils.renameFile(COM_FILE, com);
+            // The AMR file is renamed here, before a new start() can reuse the fixed name. The
+            // conversion runs off the calling thread. Its results reach the
             // listener through the UI-thread callbacks.
             new AsyncTask() {
 
@@ -336,21 +355,13 @@ public class GMediaRecorder implements IRecorder {
                 protected Object doInBackground(Object... params) {
 
                     // Convert the recorded AMR file into a WAV copy
-                    if (GAudioCodecConverter.convertAmrToWav(COM_FILE, REC_FILE)) {
-                        // Change Name
-                        long timeMillis = System.currentTimeMillis();
-                        // If wavFilePath is "/v/" and timeMillis is 123456, the files become
-                        // "/v/123456.wav" and "/v/123456.amr".
-                        final String rec = wavFilePath + timeMillis + REC_EXT;
-                        final String com = wavFilePath + timeMillis + COM_EXT;
-                        GFileUtils.renameFile(COM_FILE, com);
-                        GFileUtils.renameFile(REC_FILE, rec);
+                    if (GAudioCodecConverter.convertAmrToWav(com, rec)) {
                         // The listener receives the renamed AMR path, not the WAV path.
                         onStop(recordTime, com);
                     } else {
                         GCloudLog.e("wav转换amr失败");
-                        GFileUtils.deleteFile(REC_FILE);
-                        GFileUtils.deleteFile(COM_FILE);
+                        GFileUtils.deleteFile(rec);
+                        GFileUtils.deleteFile(com);
                         onError("wav转换amr失败");
                     }
                     return null;
