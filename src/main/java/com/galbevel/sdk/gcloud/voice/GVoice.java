@@ -103,7 +103,7 @@ public class GVoice extends GCloud
 	 */
 	public void setRecordMinTime(float minTime)
 	{
-		recorder.setMinTime(minTime);
+		if (recorder != null) recorder.setMinTime(minTime);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class GVoice extends GCloud
 	 */
 	public void setRecordMaxTime(float maxTime)
 	{
-		recorder.setMaxTime(maxTime);
+		if (recorder != null) recorder.setMaxTime(maxTime);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class GVoice extends GCloud
 		{
 			GCloudLog.d("录音文件的位置为："+ path);
 			GCloudLog.d("录音文件的大小为："+ GFileUtils.FormetFileSize(GFileUtils.getFileSize(path)));
-			time = player.play(path);
+			if (player != null) time = player.play(path);
 		}
 		
 		return time;
@@ -317,6 +317,7 @@ public class GVoice extends GCloud
 		this.isVoice2WordOpen = true;
 		
 		GCloudLog.d("初始化语音转文字...");
+		if (this.converter != null) this.converter.destroy();
 		this.converter = new GIflytekConverter(this.context, appid);
 		if(converter.initialize()) GCloudLog.d("初始化语音转文字完成");
 		else GCloudLog.e("语音转文字初始化失败!");
@@ -508,7 +509,8 @@ public class GVoice extends GCloud
 		else
 		{
 			// voiceDirFile is left null here, which disables clearOldAudioFiles.
-			GCLOUD_DIR = Environment.getDataDirectory().getAbsolutePath()+"/GCloud/Voice/";
+			GCLOUD_DIR = context.getCacheDir().getAbsolutePath()+"/GCloud/Voice/";
+			new File(GCLOUD_DIR).mkdirs();
 			
 			GCloudLog.d("语音文件目录创建失败，使用默认目录:" + GCLOUD_DIR);
 		}
@@ -591,6 +593,7 @@ public class GVoice extends GCloud
 			this.converter = null;
 		}
 		
+		setRecordSolo(false);
 		audioManager = null;
 		
 		this.voiceDirFile = null;
