@@ -22,8 +22,11 @@ public class AmrEncoder extends AudioEncoder {
 
     @Override
     public void encode(String srcFile) {
+        MediaCodec mediaEncode = null;
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            MediaCodec mediaEncode = MediaCodec.createEncoderByType("audio/3gpp");
+            mediaEncode = MediaCodec.createEncoderByType("audio/3gpp");
             MediaFormat mediaFormat = new MediaFormat();
             mediaFormat.setString(MediaFormat.KEY_MIME, "audio/3gpp");
             mediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, SAMPLE_RATE);
@@ -32,9 +35,9 @@ public class AmrEncoder extends AudioEncoder {
             mediaEncode.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             File file = new File(srcFile);
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             File output = new File(destinationFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(output);
+            fileOutputStream = new FileOutputStream(output);
             // The AMR file header must come before any frame, because the encoder's output frames
             // are appended to the file as they are.
             fileOutputStream.write(header);
@@ -96,11 +99,13 @@ public class AmrEncoder extends AudioEncoder {
                         fileOutputStream.write(data, 0, info.size);
 
                         mediaEncode.releaseOutputBuffer(outputBufferIndex, false);
+                    } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                        outputBuffers = mediaEncode.getOutputBuffers();
                     }
                 }
                 // info keeps the flags of the last output buffer taken, so the loop ends only
                 // after the end-of-stream buffer has been written.
-                if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     break;
                 }
             }
@@ -115,6 +120,22 @@ public class AmrEncoder extends AudioEncoder {
         } catch (Exception e) {
             // Failures are only printed, and encode returns normally either way.
             e.printStackTrace();
+        } finally {
+            if (mediaEncode != null) {
+                mediaEncode.release();
+            }
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 }
