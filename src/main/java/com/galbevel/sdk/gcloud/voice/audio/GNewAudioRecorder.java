@@ -221,14 +221,17 @@ public class GNewAudioRecorder implements IRecorder {
             return false;
         }
         // wav and amr are made off the caller's thread; the result comes through onStop/onError
+        final String tag = "." + System.currentTimeMillis();
+        final String pcm = AudioFileUtils.getPcmFileAbsolutePath() + tag;
+        GFileUtils.renameFile(AudioFileUtils.getPcmFileAbsolutePath(), pcm);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String pcm = AudioFileUtils.getPcmFileAbsolutePath();
-                String wav = AudioFileUtils.getWavFileAbsolutePath();
-                String amr = AudioFileUtils.getAmrFileAbsolutePath();
+                String wav = AudioFileUtils.getWavFileAbsolutePath() + tag;
+                String amr = AudioFileUtils.getAmrFileAbsolutePath() + tag;
                 GFileUtils.deleteFile(amr);
                 if (!pcmToWav(pcm, wav)) {
+                    GFileUtils.deleteFile(pcm);
                     onError("pcm to wav error");
                     return;
                 }
@@ -239,6 +242,8 @@ public class GNewAudioRecorder implements IRecorder {
                 GFileUtils.deleteFile(pcm);
                 // header "#!AMR\n" only means the encoder gave no frame
                 if (GFileUtils.getFileSize(amr) <= 6) {
+                    GFileUtils.deleteFile(wav);
+                    GFileUtils.deleteFile(amr);
                     onError("Wav To Amr changed error,please try again");
                     return;
                 }
@@ -325,6 +330,25 @@ public class GNewAudioRecorder implements IRecorder {
 
     @Override
     public void cancel() {
+        synchronized (this) {
+            if (recording) {
+                recording = false;
+                if (timerTask != null) {
+                    timerTask.cancel();
+                    timerTask = null;
+                }
+                try {
+                    audioRecord.stop();
+                } catch (Exception e) {
+                    GCloudLog.e("Exception occur when stop recorder", e);
+                }
+                try {
+                    recordingThread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         GFileUtils.deleteFile(AudioFileUtils.getPcmFileAbsolutePath());
         GFileUtils.deleteFile(AudioFileUtils.getWavFileAbsolutePath());
         GFileUtils.deleteFile(AudioFileUtils.getAmrFileAbsolutePath());
@@ -333,6 +357,10 @@ public class GNewAudioRecorder implements IRecorder {
     @Override
     public boolean reset() {
         recording = false;
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
         if (audioRecord != null) {
             audioRecord.release();
         }
