@@ -45,7 +45,14 @@ public class LittleEndianDataInputStream {
 
     public final int readInt() throws IOException {
     	byte[] cbuffer = new byte[4];
-        is.read(cbuffer);
+        int n = 0;
+        while (n < 4) {
+            int count = is.read(cbuffer, n, 4 - n);
+            if (count < 0) {
+                throw new EOFException();
+            }
+            n += count;
+        }
 
         int result = 0;
         result |= cbuffer[0] & 0x000000ff;
