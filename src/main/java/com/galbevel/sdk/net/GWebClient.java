@@ -9,6 +9,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.quadania.mobileappsdk.common.ZTServerRedirect;
 
@@ -84,6 +86,11 @@ public class GWebClient {
     }	
     
     public String recursiveTracePath(String URL) {
+        return recursiveTracePath(URL, new HashSet<String>());
+    }
+
+    private String recursiveTracePath(String URL, Set<String> visited) {
+        visited.add(URL);
         HttpURLConnection conn = null;
     	try {   		
             conn = (HttpURLConnection) new URL(URL).openConnection();
@@ -105,7 +112,10 @@ public class GWebClient {
         			location = originUrl.getProtocol() + "://"
         					+ originUrl.getAuthority() + location;
         		}
-                return recursiveTracePath(location);
+                if (visited.contains(location)) {
+                    return URL;
+                }
+                return recursiveTracePath(location, visited);
             }else{
                 return URL;
             }
