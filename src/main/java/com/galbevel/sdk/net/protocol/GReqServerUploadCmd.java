@@ -36,7 +36,8 @@ public class GReqServerUploadCmd extends GServerCmd {
       super.write(aWriter);
       aWriter.writeShort(this.size);
       aWriter.writeByte(this.byFlag);
-      aWriter.writeChars(this.data);
+      if (this.data != null)
+          aWriter.writeChars(this.data);
       aWriter.flush();
       return true;
   }
