@@ -14,6 +14,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.PluginUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class AthenaWebEnter {
      */
     private static volatile AthenaWebEnter mInstance;
 
-    public Map<String, Object> allData = new HashMap<>();
+    public Map<String, Object> allData = Collections.synchronizedMap(new HashMap<>());
     private static final String TAG = "athena";
     private FloatBallFrameLayout mFloatBallFrameLayout;
 
@@ -195,14 +196,16 @@ public class AthenaWebEnter {
                 try {
                     // Old entries are cleared first, so only the freshly built "game" entry
                     // remains.
-                    clearMap();
-                    // baseData is refilled from PluginUtils when it is missing or empty, before
-                    // the user info is built.
-                    if (IZTLibBase.getInstance().baseData == null || IZTLibBase.getInstance().baseData.size() <= 0){
-                        IZTLibBase.getInstance().baseData=PluginUtils.getInitSDKData();
-                        System.out.println("baseData is NUll");
+                    synchronized (allData) {
+                        clearMap();
+                        // baseData is refilled from PluginUtils when it is missing or empty, before
+                        // the user info is built.
+                        if (IZTLibBase.getInstance().baseData == null || IZTLibBase.getInstance().baseData.size() <= 0){
+                            IZTLibBase.getInstance().baseData=PluginUtils.getInitSDKData();
+                            System.out.println("baseData is NUll");
+                        }
+                        allData.put("game", AthenaWebEnter.getAthenaUserInfo());
                     }
-                    allData.put("game", AthenaWebEnter.getAthenaUserInfo());
                     System.out.println("setDataToAthena : "+System.currentTimeMillis());
                 }catch (Exception e){
                     e.printStackTrace();
@@ -223,7 +226,7 @@ public class AthenaWebEnter {
             IZTLibBase.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(getBallFrame()!=null) {
+                    if(getBallFrame()!=null && getBallFrame().webView!=null) {
                         Log.d(TAG, "shareCallBack: " + json);
                         getBallFrame().webView.loadUrl("javascript:callbackShareData('" + escapeJs(json) + "')");
                     }
