@@ -137,13 +137,19 @@ public class AthenaNetRes {
             int code = con.getResponseCode();
             if (code == 200) {
                 InputStream is = con.getInputStream();
-                UploadSuccessBean uploadSuccessBean = parseUploadBean(is);
+                UploadSuccessBean uploadSuccessBean;
+                try {
+                    uploadSuccessBean = parseUploadBean(is);
+                } finally {
+                    is.close();
+                }
                 if (uploadSuccessBean.code == 0) {
                     Log.i(TAG, "content upload success" + uploadSuccessBean);
                 } else {
                     Log.e(TAG, "content upload success " + uploadSuccessBean.msg);
                 }
             }
+            con.disconnect();
         } catch (MalformedURLException e) {
             Log.e(TAG, "upload content error.");
         } catch (Exception e) {
@@ -189,10 +195,16 @@ public class AthenaNetRes {
                     Unzip(path, outPath, listener);
                 } else {
                     Log.e(TAG, "File write error ");
+                    if (listener != null) {
+                        listener.notifyMessage(1);
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.notifyMessage(1);
+            }
         }
     }
 
@@ -280,6 +292,8 @@ public class AthenaNetRes {
             if (code == 200) {
                 InputStream inputStream = httpConn.getInputStream();
                 AthenaAct athenaAct = parseResouceBean(inputStream);
+                inputStream.close();
+                httpConn.disconnect();
                 if (athenaAct != null) {
                     List<AthenaAct.Act> list = athenaAct.getData().getList();
                     for (int i = 0; i < list.size(); i++) {
@@ -332,8 +346,10 @@ public class AthenaNetRes {
                 String resMapPath = FileIOUtils.readFile2String(getAthenaResMapPath(act));
                 Gson gson = new Gson();
                 Map<String, String> resMap = gson.fromJson(resMapPath, Map.class);
-                if (!mMap.containsKey(act.getAct_id())) {
-                    mMap.put(act.getAct_id(), resMap);
+                synchronized (mMap) {
+                    if (!mMap.containsKey(act.getAct_id())) {
+                        mMap.put(act.getAct_id(), resMap);
+                    }
                 }
             } else {
                 Log.e("AthenaAct", "download failed,delete dir");
