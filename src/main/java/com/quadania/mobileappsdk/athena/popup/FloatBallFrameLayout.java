@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -153,7 +154,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
     }
 
     public Bitmap webData2bitmap(String data) {
-        String replace = data.split(",")[1];
+        String[] parts = data.split(",");
+        if (parts.length < 2) {
+            return null;
+        }
+        String replace = parts[1];
         byte[] imgByte = Base64.decode(replace, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
         return bitmap;
@@ -294,7 +299,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             try {
                 Method m = Class.forName("android.webkit.WebView").getMethod("setWebContentsDebuggingEnabled", boolean.class);
                 m.setAccessible(true);
-                m.invoke(null, true);
+                m.invoke(null, (mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
             }
         }
@@ -458,6 +463,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 } catch (Throwable t) {
+                    handler.cancel();
                 }
             }
 
@@ -747,11 +753,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     }
                 } else if (requestCode == REQ_CAMERA) {
                     if (mUploadCallbackAboveL != null) {
-                        Uri[] uris = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+                        Uri[] uris = resultCode == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(new File(mImageFilePath))} : new Uri[]{};
                         mUploadCallbackAboveL.onReceiveValue(uris);
                         mUploadCallbackAboveL = null;
                     } else if (mUploadMessage != null) {
-                        Uri uris = Uri.fromFile(new File(mImageFilePath));
+                        Uri uris = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                         mUploadMessage.onReceiveValue(uris);
                         mUploadMessage = null;
                     }
@@ -795,9 +801,6 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         super.onCreate(savedInstanceState);
         if (mActivity == null) {
             dismissAllowingStateLoss();
-            onDestroyView();
-            onDestroy();
-            onDetach();
             return;
         } else {
             Log.d(TAG, "onCreate: " + mActivity + "; getActivity = " + getActivity());
@@ -911,6 +914,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelTimer();
         AthenaWebEnter.getInstance().deleteView();
     }
 
@@ -1005,6 +1009,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(ZTServerRedirect.url(mqttOpenUrl));
         mProgressBar.setVisibility(View.VISIBLE);
+        cancelTimer();
         mTimer = new Timer();
         //创建一个时间任务
         TimerTask timeTask = new TimerTask() {
