@@ -22,7 +22,7 @@ public final class ZipUtils {
 
     /**
      * Unpacks every entry of the zip into destDir (directories included) and returns what it wrote;
-     * null if the zip is missing.
+     * null if the zip is missing or an entry would land outside destDir.
      */
     public static List<File> unzipFile(String zipFilePath, String destDirPath) throws IOException {
         if (zipFilePath == null || destDirPath == null) {
@@ -40,6 +40,11 @@ public final class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(destDir, entry.getName());
+                String destPath = destDir.getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                    return null;
+                }
                 files.add(file);
                 if (entry.isDirectory()) {
                     if (!file.isDirectory() && !file.mkdirs()) {
