@@ -38,7 +38,9 @@ import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
@@ -69,6 +71,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * 是否初始化完成
      */
     static volatile boolean isInit = false;
+
+    /** Set once the overseas host prefix has been applied in this process. */
+    private static boolean overseasHostsPrefixed = false;
 
     protected Activity mLoginActivity;
     protected int mTencentLoginType;
@@ -132,10 +137,11 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         // Http Host地址
         try {
             // Each run prefixes the current value in place, e.g. host "h" becomes "abd-h" and its
-            // URL becomes HTTPS + "abd-h". A second run in the same process prefixes again,
-            // because newInstance reruns this whenever no instance exists. The API host gets the
-            // prefix, but no URL is rebuilt for it here.
-            if (ZTGiantTools.isOverseas()) {
+            // URL becomes HTTPS + "abd-h". A second run in the same process, which newInstance
+            // makes whenever no instance exists, leaves the hosts as they are. The API host gets
+            // the prefix, but no URL is rebuilt for it here.
+            if (ZTGiantTools.isOverseas() && !overseasHostsPrefixed) {
+                overseasHostsPrefixed = true;
                 ZTConsts.Config.CONFIG_V4_LOGIN_HOST = "abd-".concat(ZTConsts.Config.CONFIG_V4_LOGIN_HOST);
                 ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST = "abd-".concat(ZTConsts.Config.CONFIG_V4_CREATE_ORDER_HOST);
                 ZTConsts.Config.CONFIG_SDK_APIS_HOST = "abd-".concat(ZTConsts.Config.CONFIG_SDK_APIS_HOST);
@@ -1300,15 +1306,16 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             if (!TextUtils.isEmpty(type) && type.equals("ZT")) {
                 StringBuffer buffer = new StringBuffer();
                 // Produces e.g. "entity=E&sign=S&gid=G&zone_id=&...&time=<millis>&lang=zh-CN".
-                // Values are appended as given, and null map values become "".
+                // Character and server name are URL-encoded; other values are appended as given,
+                // and null map values become "".
                 buffer.append("entity=").append(TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity)
                         .append("&")
                         .append("sign=")
                         .append(TextUtils.isEmpty(gaplaySign) ? getUserInfo().get("gaplaySign") : gaplaySign).append("&")
                         .append("gid=").append(StringUtils.getUnNullString(getUserInfo().get("game_id"))).append("&")
                         .append("zone_id=").append(StringUtils.getUnNullString(zoneId)).append("&")
-                        .append("character=").append(StringUtils.getUnNullString(character)).append("&")
-                        .append("server_name=").append(StringUtils.getUnNullString(serverName)).append("&")
+                        .append("character=").append(encodeQueryValue(character)).append("&")
+                        .append("server_name=").append(encodeQueryValue(serverName)).append("&")
                         .append("extra=").append(StringUtils.getUnNullString(extra)).append("&")
                         .append("openid=").append(StringUtils.getUnNullString(getUserInfo().get("accid"))).append("&")
                         .append("avatarid=").append(StringUtils.getUnNullString(avatarId)).append("&")
@@ -1339,8 +1346,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                         .append("&").append("game_id=")
                         .append(StringUtils.getUnNullString(getUserInfo().get("game_id"))).append("&")
                         .append("zone_id=").append(StringUtils.getUnNullString(zoneId)).append("&")
-                        .append("character=").append(StringUtils.getUnNullString(character)).append("&")
-                        .append("server_name=").append(StringUtils.getUnNullString(serverName)).append("&")
+                        .append("character=").append(encodeQueryValue(character)).append("&")
+                        .append("server_name=").append(encodeQueryValue(serverName)).append("&")
                         .append("extra=").append(StringUtils.getUnNullString(extra)).append("&")
                         .append("lang=").append(gInstanceLang);
                 Intent intent = new Intent(mActivity, ZTBaseWebActivity.class);
@@ -1357,6 +1364,14 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             ZTBuriedPoint.clientBuriedPoint8001(1, "14", 0,
                     String.format("funLogin|param:%s", map));
         } catch (Throwable e) {
+        }
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(StringUtils.getUnNullString(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return StringUtils.getUnNullString(value);
         }
     }
 
