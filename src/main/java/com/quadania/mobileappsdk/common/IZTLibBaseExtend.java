@@ -503,7 +503,7 @@ public abstract class IZTLibBaseExtend {
             try {
                 for (String key : param.keySet()) {
                     try {
-                        params.append("&").append(key + "=").append(param.get(key));
+                        params.append("&").append(key + "=").append(Uri.encode(param.get(key)));
                     } catch (Throwable m) {
                     }
                 }
@@ -557,7 +557,7 @@ public abstract class IZTLibBaseExtend {
                     y = statusBarHeight;
                     bitmap = Bitmap.createBitmap(bitmap, x, y, width, height - statusBarHeight);
                 } else {
-                    bitmap = Bitmap.createBitmap(bitmap, x, y, width, height - statusBarHeight);
+                    bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
                 }
 
                 String savePath = activity.getExternalCacheDir().getPath() + "/marsShare.png";
