@@ -42,6 +42,7 @@ class MeasureHandler extends Handler {
                     break;
             }
         } catch (Throwable r) {
+            GiantSDKLog.getInstance().d("Network", "NETWORK_UPLOAD_DATA error: " + r);
         }
     }
 }
