@@ -56,7 +56,7 @@ public class NetworkRateMeasureThread extends Thread {
      * 执行ping并解析结果
      */
     private String[] executePing(String ip) {
-        Process process;
+        Process process = null;
         String[] regex = new String[6];
         try {
             process = Runtime.getRuntime().exec(new String[]{"/system/bin/ping", "-c", "10", "--", ip});
@@ -92,6 +92,10 @@ public class NetworkRateMeasureThread extends Thread {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return new String[0];
     }
