@@ -213,7 +213,7 @@ public class ZTBaseApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mGameList.add(activity);
+        mGameList.addIfAbsent(activity);
         // Started minus stopped: greater than 0 while any activity is started.
         appCount++;
     }
