@@ -385,7 +385,8 @@ public class ZTBaseUtils {
 
         String channel_id =""+ IZTLibBase.getInstance().getPlatform();
         String game_id = IZTLibBase.getUserInfo().get("game_id");
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        game_id = TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id;
+        p.put("game_id", game_id);
         p.put("channel_id", channel_id);
         p.put("plat","2");
         if(!TextUtils.isEmpty(area))
