@@ -868,11 +868,15 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                // "msgID" is parsed outside the try. If it is missing or not numeric, run() throws
-                // on the UI thread before any reply is sent. The methods that never read "msgID"
-                // leave msgId as ZTMessage sets it.
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                // A missing or non-numeric "msgID" is caught here, and the reply carries errcode
+                // -1. The methods that never read "msgID" leave msgId as ZTMessage sets it.
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_bindIdentify: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_bindIdentify);
                 data = new JSONObject();
                 try {
@@ -893,8 +897,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_enableMic: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_enableMic);
                 data = new JSONObject();
                 try {
@@ -915,8 +924,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_enableSpeaker: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_enableSpeaker);
                 data = new JSONObject();
                 try {
@@ -937,8 +951,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_enterRoom: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_enterRoom);
                 data = new JSONObject();
                 try {
@@ -1007,8 +1026,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_getRecvStreamLevel: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_getRecvStreamLevel);
                 data = new JSONObject();
                 try {
@@ -1141,8 +1165,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_setMicVolume: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_setMicVolume);
                 data = new JSONObject();
                 try {
@@ -1163,8 +1192,13 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                message.msgId = Integer.parseInt(map.get("msgID"));
-                message.errcode = 0;
+                try {
+                    message.msgId = Integer.parseInt(map.get("msgID"));
+                    message.errcode = 0;
+                } catch (Throwable e) {
+                    Log.e("GiantSDK_lib", "GiantVoice_setSpeakerVolume: bad msgID");
+                    message.errcode = -1;
+                }
                 message.put("type", GiantVoiceApi.GiantVoice_setSpeakerVolume);
                 data = new JSONObject();
                 try {
@@ -1318,6 +1352,11 @@ public class ZTService {
                     message.put("msg", jsonObject);
                     IZTLibBase.mInstanceLib.sendMessage(81, message);
                 }catch (Throwable e){
+                    Log.e(TAG, "getNotchInfo fail");
+                    message.errcode = -1;
+                    message.put("type", "getNotchInfo");
+                    message.put("msg", new JSONObject());
+                    IZTLibBase.mInstanceLib.sendMessage(81, message);
                 }
             }
         });
