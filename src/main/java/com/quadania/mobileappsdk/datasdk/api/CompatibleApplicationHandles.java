@@ -596,6 +596,7 @@ public class CompatibleApplicationHandles {
     public static void onActivityStop(final Activity activity, final boolean isUploadNow) {
         final long currentTime = System.currentTimeMillis();
         final String activityName = getActivityName(activity);
+        final int countAtStop = activityCount;
         if (activityCount == 0) {
             // Remembered so the 12002 event on return to the foreground names the page the user
             // left.
@@ -613,9 +614,9 @@ public class CompatibleApplicationHandles {
                         currentSession = new GADCSessionInfo(currentTime, null);
                     }
                     currentSession.setSessionLastEventTime(currentTime);
-                    // activityCount is read when this runnable runs, not when the stop was posted.
+                    // The activity count is taken when the stop was posted, not when this runnable runs.
                     // isUploadNow closes the session even while other activities are visible.
-                    if (activityCount == 0 || isUploadNow) {
+                    if (countAtStop == 0 || isUploadNow) {
                         logDeactivateApp(activity, activityName, currentSession);
                         GADCSessionInfo.clearSavedSessionFromDisk(activity);
                         currentSession = null;
