@@ -323,7 +323,7 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
 
         @Override
         public void event (@NonNull String event_type, @Nullable String eventData,@Nullable GADCWritePolicy pol){
-            event(event_type, eventData, null, true);
+            event(event_type, eventData, pol, true);
         }
 
         /**
