@@ -173,12 +173,12 @@ public class GiantAdApi implements com.quadania.mobileappsdk.datasdk.api.Interfa
     public void showAds(final Map<String, String> map)
     {
         GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GiantAdApi:showAds");
-        // Without a plugin the caller still receives a callback with RESULT_CODE_AdsShown and a
+        // Without a plugin the caller still receives a callback with RESULT_CODE_AdsLoadFailed and a
         // fixed description.
         if (mIAds == null)
         {
             GiantSDKLog.getInstance().w(IZTLibBase.TAG, "GiantAdApi:showAds|mIAds is null");
-            giantAdSendMessage(RESULT_CODE_AdsShown, "\u5e7f\u544a\u663e\u793a\u5931\u8d25");
+            giantAdSendMessage(RESULT_CODE_AdsLoadFailed, "\u5e7f\u544a\u663e\u793a\u5931\u8d25");
             return ;
         }
         // When the host library is missing, no callback is sent at all.
