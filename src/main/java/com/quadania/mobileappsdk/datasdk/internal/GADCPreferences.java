@@ -557,7 +557,7 @@ public class GADCPreferences implements GADCNoProguard {
             // 文件为空或未找到指定行时，补足空行后追加新数据
             if (sb.length() > 0 && getdata) {
             } else {
-                for (int i = 2; i <= line; i++) {
+                for (int i = Math.max(lnr.getLineNumber(), 1) + 1; i <= line; i++) {
                     sb.append("\n");
                 }
                 sb.append(newdata);
