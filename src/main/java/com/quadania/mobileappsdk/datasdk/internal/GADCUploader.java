@@ -93,9 +93,9 @@ public class GADCUploader {
 
     /**
      * Builds "k1=v1&k2=v2" in the map's iteration order. Only extra_data and base_data values are
-     * URL-encoded; other values are appended raw, so an & or = inside them splits the pair. For
-     * example, {a=1, extra_data={"x":1}} gives a=1&extra_data=%7B%22x%22%3A1%7D. A null value
-     * becomes the text "null" on both paths.
+     * URL-encoded; other values are appended raw unless an & or = inside them would split the
+     * pair. For example, {a=1, extra_data={"x":1}} gives a=1&extra_data=%7B%22x%22%3A1%7D. A null
+     * value becomes the text "null" on both paths.
      */
     static void doUploadSingleContent(Context context, Map<String, String> map) {
         StringBuilder urlParamSB = new StringBuilder();
@@ -120,6 +120,12 @@ public class GADCUploader {
                 urlParamSB.append(value);
             } else {
                 value = entry.getValue();
+                if (value != null && (value.contains("&") || value.contains("="))) {
+                    try {
+                        value = URLEncoder.encode(value, CHARSET);
+                    } catch (Exception e) {
+                    }
+                }
                 urlParamSB.append(value);
             }
         }
