@@ -89,6 +89,9 @@ public class GADCZip {
                 String[] fileNames = file.list();
                 if (fileNames != null && fileNames.length > 0) {
                     for (int i = 0; i < fileNames.length; i++) {
+                        if (new File(file, fileNames[i]).getAbsoluteFile().equals(newZipFileToPath.getAbsoluteFile())) {
+                            continue;
+                        }
                         zipFiles(file.getAbsolutePath() + "/", fileNames[i], zos);
                     }
                 }
