@@ -87,8 +87,8 @@ public class GADCSSLContext {
         }
 
         /**
-         * A chain counts as verified by the downloaded certificate only when a certificate whose
-         * subject contains the beacon host is in date and signed by ca's key. An exception ends
+         * A chain counts as verified by the downloaded certificate only when its leaf certificate's
+         * subject contains the beacon host and it is in date and signed by ca's key. An exception ends
          * the loop but keeps any earlier success.
          */
         @Override
@@ -97,7 +97,7 @@ public class GADCSSLContext {
             try {
                 if(isUseDownloadCer){
                     for (X509Certificate cert : chain) {
-                        if(cert != null){
+                        if(cert != null && cert == chain[0]){
                             // 获得证书主体信息数据
                             String subject = cert.getSubjectDN().getName();
                             if (TextUtils.isEmpty(subject) || !subject.contains("beacon.quadania.com")) {
