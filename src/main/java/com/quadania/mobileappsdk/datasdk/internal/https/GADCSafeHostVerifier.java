@@ -9,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * A host passes only if it contains one of the safe-host substrings and the platform verifier also
+ * A host passes only if it equals one of the safe hosts or is a subdomain of one, and the platform verifier also
  * matches it to the server certificate. A null list rejects every host.
  */
 public class GADCSafeHostVerifier implements HostnameVerifier {
@@ -32,9 +32,10 @@ public class GADCSafeHostVerifier implements HostnameVerifier {
         boolean ret = false;
         if (safeHosts != null) {
             for (String safehost : safeHosts) {
-                // Substring match, so a host of "a.example.com" passes for a safe host of
+                // Exact or subdomain match, so a host of "a.example.com" passes for a safe host of
                 // "example.com".
-                if (host.contains(safehost)) {
+                if (host.equals(safehost)
+                        || host.endsWith(safehost.startsWith(".") ? safehost : "." + safehost)) {
                     ret = true;
                     break;
                 }
