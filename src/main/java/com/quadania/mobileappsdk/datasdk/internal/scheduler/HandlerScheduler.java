@@ -2,12 +2,13 @@ package com.quadania.mobileappsdk.datasdk.internal.scheduler;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.SparseArray;
 
 /**
  * Runs jobs by posting delayed runnables to one Handler per job id, bound to the looper of the
- * thread that first adds that id.
+ * thread that first adds that id, or to a background looper thread if that thread has none.
  */
 public class HandlerScheduler implements IScheduler {
 
@@ -42,12 +43,15 @@ public class HandlerScheduler implements IScheduler {
                 if(jobHandlers.get(jobId)==null){
                     synchronized (HandlerScheduler.class){
                         if(jobHandlers.get(jobId)==null){
-                            // Prepares a looper on the calling thread if it has none. Posted
-                            // runnables run only while that looper is looping.
-                            if(Looper.myLooper()==null){
-                               Looper.prepare();
+                            // Uses the calling thread's looper, or starts a looping background
+                            // thread if it has none, so posted runnables always run.
+                            Looper looper=Looper.myLooper();
+                            if(looper==null){
+                               HandlerThread thread=new HandlerThread("HandlerScheduler-"+jobId);
+                               thread.start();
+                               looper=thread.getLooper();
                             }
-                            jobHandlers.put(jobId,new Handler(Looper.myLooper()));
+                            jobHandlers.put(jobId,new Handler(looper));
                         }
                     }
                 }
