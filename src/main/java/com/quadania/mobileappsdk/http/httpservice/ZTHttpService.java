@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class ZTHttpService {
 
     public static boolean isDebug = false;
-    private static OkHttpClient mZtOkHttpClient;
+    private static volatile OkHttpClient mZtOkHttpClient;
     private static Application mApplication;
 
     /**
@@ -83,7 +83,7 @@ public class ZTHttpService {
     /**
      * Builds the shared default client. isSign only affects the log line.
      */
-    private static OkHttpClient init(boolean isSign) {
+    private static synchronized OkHttpClient init(boolean isSign) {
         if (mZtOkHttpClient == null) {
             synchronized (ZTHttpService.class) {
                 Log.i("ZTHttpService", "getHttpClient-init:" + isSign);
