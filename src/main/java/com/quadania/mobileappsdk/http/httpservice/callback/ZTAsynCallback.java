@@ -156,6 +156,7 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
 
         } else {
             // A non-2xx response with a bean type reports onServerFailure and finishes with false.
+            response.close();
             if (isMainDo) {
                 ZTHandler.getMain().execute(new Runnable() {
                     @Override
