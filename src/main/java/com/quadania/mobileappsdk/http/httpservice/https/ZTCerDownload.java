@@ -16,6 +16,7 @@ import com.quadania.mobileappsdk.utils.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -87,8 +88,12 @@ public class ZTCerDownload {
                                     File file = new File(IZTLibBase.getInstance().getActivity().getFilesDir(),cerFileName);
                                     ResponseBody responseBody = response.body();
                                     is = responseBody.byteStream();
+                                    if (!response.isSuccessful()) {
+                                        return true;
+                                    }
                                     long total = responseBody.contentLength();
-                                    fos = new FileOutputStream(file);
+                                    File tmpFile = new File(file.getParentFile(), cerFileName + ".tmp");
+                                    fos = new FileOutputStream(tmpFile);
                                     long sum = 0;
                                     while ((len = is.read(buf)) != -1) {
                                         fos.write(buf, 0, len);
@@ -97,6 +102,11 @@ public class ZTCerDownload {
                                         // 下载中
                                     }
                                     fos.flush();
+                                    fos.close();
+                                    fos = null;
+                                    if (!tmpFile.renameTo(file)) {
+                                        throw new IOException("rename failed");
+                                    }
                                     // 下载完成
                                     //更新document证书过期时间
                                     setCerExp(context, cerExp);
