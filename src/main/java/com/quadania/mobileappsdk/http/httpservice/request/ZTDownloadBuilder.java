@@ -28,7 +28,7 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
     /**
      * Asynchronous GET whose response body is wrapped to report download progress to the callback.
      * When offline, it returns before any request is built and calls onNetFailure. An empty URL
-     * also returns early, but the callback is not told.
+     * also returns early and calls onNetFailure.
      */
     @Override
     public void enqueue(ZTAsynCallback callback) {
@@ -43,6 +43,9 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
         //url 检测
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            if (callback != null) {
+                callback.onNetFailure(new ConnectException("URL is empty"));
+            }
             return;
         }
         //https <-> http
