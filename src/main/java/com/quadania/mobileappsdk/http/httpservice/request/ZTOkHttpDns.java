@@ -98,7 +98,11 @@ public class ZTOkHttpDns implements Dns {
             // may repeat it.
             List<InetAddress> inetAddresses = new ArrayList<>(Arrays.asList(InetAddress.getAllByName(ip)));
             GiantSDKLog.getInstance().d("OkHttpDns", "inetAddresses:" + inetAddresses);
-            inetAddresses.addAll(SYSTEM.lookup(hostname));
+            try {
+                inetAddresses.addAll(SYSTEM.lookup(hostname));
+            } catch (UnknownHostException e) {
+                GiantSDKLog.getInstance().d("OkHttpDns", "system lookup failed:" + e);
+            }
             GiantSDKLog.getInstance().d("OkHttpDns", "lookupinetAddresses:" + inetAddresses);
             return inetAddresses;
         } else {
