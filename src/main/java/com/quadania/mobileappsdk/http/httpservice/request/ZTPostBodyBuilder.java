@@ -28,7 +28,7 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
      * Sends postBody as a raw body, and params are not used. When offline, it returns early and
-     * calls onNetFailure. An empty URL or body is only logged.
+     * calls onNetFailure. An empty URL or body is logged, reported through onNetFailure and not sent.
      */
     @Override
     public void enqueue(ZTAsynCallback callback) {
@@ -43,6 +43,10 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
         //url 检测
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(postBody)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            if (callback != null) {
+                callback.onNetFailure(new ConnectException("url or postBody can not be empty"));
+            }
+            return;
         }
 
         //https <-> http
