@@ -27,7 +27,7 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
 
     /**
      * Form POST. params go into the body, not the query string. When offline, it returns early and
-     * calls onNetFailure. An empty URL is only logged and building goes on.
+     * calls onNetFailure. An empty URL is logged, reported through onNetFailure, and nothing is sent.
      */
     @Override
     public void enqueue(ZTAsynCallback callback) {
@@ -42,6 +42,10 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
         //url 检测
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "URL 为空");
+            if (callback != null) {
+                callback.onNetFailure(new ConnectException("url can not be null !"));
+            }
+            return;
         }
 
         //https <-> http
