@@ -56,8 +56,9 @@ public class ZTHttpBeanParser<T extends ZTHttpBaseBean> implements ZTHttpBasePar
                 }
             }
         } catch (Throwable e) {
-            // Failures are swallowed, so the caller gets null, or a bean filled only up to the
-            // failing step.
+            // Failures are printed but not rethrown, so the caller gets null, or a bean filled
+            // only up to the failing step.
+            e.printStackTrace();
             Map<String, Object> logparams = new HashMap<>();
             logparams.put("message", "解析服务端json出现异常(bean)");
             logparams.put("json", jasonString);
