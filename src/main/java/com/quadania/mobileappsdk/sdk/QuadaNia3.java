@@ -154,6 +154,9 @@ public class QuadaNia3 implements QuadaNiaListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + e.getMessage());
+								if (listener != null) {
+									listener.onFailure(e, e.getMessage(), libBase);
+								}
 							}
 
 						}
@@ -267,6 +270,8 @@ public class QuadaNia3 implements QuadaNiaListener {
 								}
 							});
 						}
+					} else {
+						failure();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
