@@ -454,7 +454,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                             IZTLibBase.getUserInfo().set("accid", userInfo.openid);
                             IZTLibBase.getUserInfo().set("token", userInfo.token);
 
-                            if ( !ZTProtocalControl.containsKey("account")) {
+                            if (ZTProtocalControl == null || !ZTProtocalControl.containsKey("account")) {
                                 ZTGiantCommonUtils.ZTLog.d("convertAccount", "convertAccount accout put value...");
                                 ZTSharedPrefs.putPair(activity, "account", userInfo.account);
                             }
@@ -498,7 +498,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                             message.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
                             message.put("ip", ZTDeviceInfo.getInstance().getAppIp());
                             message.put("mac", ZTDeviceInfo.getInstance().getAppMac());
-                            if (!ZTProtocalControl.containsKey("send_message")) {
+                            if (ZTProtocalControl == null || !ZTProtocalControl.containsKey("send_message")) {
                                 if (convertSimple != null) {
                                     convertSimple.onSuccess(userInfo, mIZTLibBase);
                                 }
@@ -523,6 +523,9 @@ public class QuadaNia4 implements QuadaNiaListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + e.getMessage());
+                        if (convertSimple != null) {
+                            convertSimple.onFailure(e, "json error quadania4", mIZTLibBase);
+                        }
                     }
                 }
             }
