@@ -157,10 +157,12 @@ public class ZTBuriedPoint {
         try {
             // Out-of-range positions are ignored, so the flag string keeps its length. A negative
             // position throws and is caught. With "0000", position 2 gives "0010".
-            if (position < FUNCTIONBURIEDPOINT.length()) {
-                StringBuilder stringBuilder = new StringBuilder(FUNCTIONBURIEDPOINT);
-                stringBuilder.replace(position,position+1,"1");
-                FUNCTIONBURIEDPOINT = stringBuilder.toString();
+            synchronized (ZTBuriedPoint.class) {
+                if (position < FUNCTIONBURIEDPOINT.length()) {
+                    StringBuilder stringBuilder = new StringBuilder(FUNCTIONBURIEDPOINT);
+                    stringBuilder.replace(position,position+1,"1");
+                    FUNCTIONBURIEDPOINT = stringBuilder.toString();
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
