@@ -163,6 +163,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 					final AlertDialog dialog = builder.create();
 					dialog.show();
 				} catch (Throwable ignored) {
+					handler.cancel();
 
 				}
 			}
