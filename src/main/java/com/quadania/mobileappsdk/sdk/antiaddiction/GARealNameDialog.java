@@ -171,8 +171,8 @@ public class GARealNameDialog extends GABaseDialogFragment {
 
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("ga_name", gasdk_base_id_realname_et_name.getText().toString());
-                jsonObject.put("ga_idcard", gasdk_base_id_realname_et_id.getText().toString());
+                jsonObject.put("ga_name", !TextUtils.isEmpty(gasdk_base_id_realname_et_name.getText().toString()));
+                jsonObject.put("ga_idcard", !TextUtils.isEmpty(gasdk_base_id_realname_et_id.getText().toString()));
                 ZTBuriedPoint.sdkBuriedPoint("11055", jsonObject.toString());
             } catch (Throwable e) {
                 e.printStackTrace();
