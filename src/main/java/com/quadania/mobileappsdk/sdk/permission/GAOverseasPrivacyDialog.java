@@ -250,6 +250,8 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.removeAllViews();
+            gasdk_base_id_lin_webview_content.removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         } catch (Exception e) {
 
@@ -314,6 +316,10 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 
                 }
             }, spans[0], spans[0] + serviceRule.length(), 33);
+        } catch (Throwable t) {
+
+        }
+        try {
 
             style.setSpan(new ClickableSpan() {
                 @Override
