@@ -8,6 +8,7 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -128,8 +129,8 @@ public class GAPermissionManager {
             } else {
                 StringBuilder mStringBuilder = new StringBuilder();
                 for (String permission : mPermission) {//如果本地存储有读到，就取出传入的与本地存储中不一样的权限进行显示
-                    // This is a substring test on the stored string, not a per-item comparison.
-                    if (!showPermissions.contains(permission)) {
+                    // This is a per-item comparison against the stored list.
+                    if (!Arrays.asList(showPermissions.split(",")).contains(permission)) {
                         mStringBuilder.append(permission).append(",");
                     }
                 }
