@@ -48,6 +48,8 @@ public class GaPrivacyH5Activity extends Activity {
 	private LinearLayout gasdk_base_id_lin_webview_content;//webview的容器
 	LinearLayout gasdk_base_id_webview_loading_dialog_lay;
 	Button gasdk_base_privacy_btn;
+	private volatile String mTrustedHost;
+	private volatile String mCurrentUrl;
 
 	@SuppressLint({ "AddJavascriptInterface", "JavascriptInterface" })
 	private void initWebviewData(String vUrl) {
@@ -83,6 +85,7 @@ public class GaPrivacyH5Activity extends Activity {
 			{
 			}
 		}
+		mTrustedHost = Uri.parse(vUrl).getHost();
 		mWebView.loadUrl(vUrl);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -96,6 +99,7 @@ public class GaPrivacyH5Activity extends Activity {
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mCurrentUrl = url;
 				gasdk_base_id_webview_loading_dialog_lay.setVisibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
 			}
@@ -169,6 +173,12 @@ public class GaPrivacyH5Activity extends Activity {
 	public void browser_open_url(String vParam)
 	{
 		if (TextUtils.isEmpty(vParam))
+		{
+			return;
+		}
+		String currentUrl = mCurrentUrl;
+		String trustedHost = mTrustedHost;
+		if (currentUrl == null || trustedHost == null || !trustedHost.equals(Uri.parse(currentUrl).getHost()))
 		{
 			return;
 		}
@@ -319,6 +329,12 @@ public class GaPrivacyH5Activity extends Activity {
 			mWebView.setWebChromeClient(null);
 			mWebView.setWebViewClient(null);
 			mWebView.removeAllViews();
+			ViewGroup parent = (ViewGroup) mWebView.getParent();
+			if (parent != null)
+			{
+				parent.removeView(mWebView);
+			}
+			mWebView.destroy();
 			mWebView = null;
         }
 		catch (Exception e)
