@@ -147,13 +147,21 @@ public class GAReportActivity extends Activity {
      * only printed, so the file can be missing or partly written afterwards.
      */
     public static void decoderBase64File(String str, String str2) {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str2);
+            fileOutputStream = new FileOutputStream(str2);
             byte[] decode = Base64.decode(str, 0);
             fileOutputStream.write(decode);
-            fileOutputStream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -181,7 +189,7 @@ public class GAReportActivity extends Activity {
             dir.mkdirs();
         }
         Uri uri = null;
-        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.N) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             uri = Uri.fromFile(cameraFilePath);
         } else {
             // The authority is the package name plus ".giantfileProvider". It must match the
@@ -381,7 +389,9 @@ public class GAReportActivity extends Activity {
             try {
                 // Removes pictures left from earlier sessions. This must come before the
                 // screenshot below is written into the same directory.
-                FileUtils.deleteDir(this.getExternalCacheDir().getPath() + File.separator + "giantcameratemp");
+                if (this.mImageFilePath == null) {
+                    FileUtils.deleteDir(this.getExternalCacheDir().getPath() + File.separator + "giantcameratemp");
+                }
             } catch (Throwable th) {
             }
             try {
@@ -632,6 +642,9 @@ public class GAReportActivity extends Activity {
         // Created here so that initImageList, the submit handler and the adapter never see a null
         // list.
         mList = new ArrayList<>();
+        if (savedInstanceState != null) {
+            this.mImageFilePath = savedInstanceState.getString("mImageFilePath");
+        }
         this.initImageList();
         // Any failure in initData is printed and the form stays open in its default layout.
         try {
@@ -640,6 +653,24 @@ public class GAReportActivity extends Activity {
             th.printStackTrace();
         }
         initBottomSmallBg();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImageFilePath", this.mImageFilePath);
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -669,9 +700,8 @@ public class GAReportActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // The gallery request asks for two permissions, but only the first result (read
-                // storage) is checked.
+            if (allGranted(grantResults)) {
+                // The gallery request asks for two permissions, and both must be granted.
                 if (permissions.length > 0 && TextUtils.equals(Manifest.permission.CAMERA, permissions[0])) {
                     this.openCamera();
                 } else {
