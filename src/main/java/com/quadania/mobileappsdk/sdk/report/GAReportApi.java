@@ -29,13 +29,21 @@ public class GAReportApi {
     public static void decoderBase64File(String imgStr, String path2save) {
         // Any failure, such as bad Base64 or an unwritable path, is printed and swallowed. Callers
         // learn whether it worked only by checking that the file exists afterwards.
+        FileOutputStream write = null;
         try {
-            FileOutputStream write = new FileOutputStream(path2save);
             byte[] decoderBytes = Base64.decode(imgStr, Base64.DEFAULT);
+            write = new FileOutputStream(path2save);
             write.write(decoderBytes);
-            write.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (write != null) {
+                try {
+                    write.close();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -139,7 +147,7 @@ public class GAReportApi {
                 for (int i = 0, len = images.length; i < len; i++) {
                     String filename = IZTLibBase.getInstance().getContext().getExternalCacheDir().getPath()
                             + File.separator + "giantcameratemp"
-                            + File.separator + "gallery" + System.currentTimeMillis()
+                            + File.separator + "gallery" + System.currentTimeMillis() + "_" + i
                             +".jpg";
                     File picfile = new File(filename);
                     File picfolder = picfile.getParentFile();
