@@ -46,6 +46,12 @@ public class GABaseDialogFragment extends DialogFragment {
      */
     public void onFramentShow(FragmentManager manager, String tag) {
         try {
+            // Runs a pending add first, so the checks below see it. Off the main thread (a page's
+            // script) this throws, and the dialog is added as before.
+            try {
+                manager.executePendingTransactions();
+            } catch (Throwable t) {
+            }
             FragmentTransaction ft = manager.beginTransaction();
             if (!isAdded() && manager.findFragmentByTag(tag) == null) {
                 ft.add(this, tag);
