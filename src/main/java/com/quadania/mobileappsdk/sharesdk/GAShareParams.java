@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -72,15 +71,15 @@ public class GAShareParams extends InnerShareParams implements Parcelable {
         // The type goes before the payload so the reader knows which one field to read back. Only
         // the field that matches objMediaType is sent.
         dest.writeInt(objMediaType);
-        if (bitmap!=null && objMediaType==MediaType.TYPE_BITMAP) {
+        if (objMediaType==MediaType.TYPE_BITMAP) {
             dest.writeParcelable(bitmap, flags);
-        } else if (file!=null && objMediaType==MediaType.TYPE_FILE) {
+        } else if (objMediaType==MediaType.TYPE_FILE) {
             dest.writeSerializable(file);
-        } else if (!TextUtils.isEmpty(netImgUrl) && objMediaType==MediaType.TYPE_NET_IMGURL) {
+        } else if (objMediaType==MediaType.TYPE_NET_IMGURL) {
             dest.writeString(netImgUrl);
-        } else if (resId!=-1 && objMediaType==MediaType.TYPE_RES_ID) {
+        } else if (objMediaType==MediaType.TYPE_RES_ID) {
             dest.writeInt(resId);
-        } else if (imgList!=null && objMediaType==MediaType.TYPE_IMG_LIST) {
+        } else if (objMediaType==MediaType.TYPE_IMG_LIST) {
             dest.writeStringList(imgList);
         }
     }

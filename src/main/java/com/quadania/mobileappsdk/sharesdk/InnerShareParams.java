@@ -29,7 +29,7 @@ public abstract class InnerShareParams implements Parcelable{
     protected int objMediaType = -1;
     protected String netImgUrl;
     /**
-     * -1 marks an unset resource id. A resId of -1 is never parceled.
+     * -1 marks an unset resource id.
      */
     protected int resId = -1;
     protected ArrayList<String> imgList;
