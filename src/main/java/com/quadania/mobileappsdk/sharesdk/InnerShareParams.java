@@ -97,20 +97,25 @@ public abstract class InnerShareParams implements Parcelable{
         // assigned. Only the field matching the current type is parceled.
         if (obj instanceof Bitmap){
             this.bitmap = (Bitmap) obj;
+            this.image = obj;
             objMediaType = MediaType.TYPE_BITMAP;
         } else if (obj instanceof File) {
             this.file = (File) obj;
+            this.image = obj;
             objMediaType = MediaType.TYPE_FILE;
         } else if (obj instanceof String) {
             this.netImgUrl = (String) obj;
+            this.image = obj;
             objMediaType = MediaType.TYPE_NET_IMGURL;
         } else if (obj instanceof Integer) {
             this.resId = (Integer) obj;
+            this.image = obj;
             objMediaType = MediaType.TYPE_RES_ID;
         } else if (obj instanceof ArrayList) {
             // The unchecked cast does not check the elements. They are expected to be strings
             // because the list is parceled as a string list.
             this.imgList = (ArrayList<String>) obj;
+            this.image = obj;
             objMediaType = MediaType.TYPE_IMG_LIST;
         }
     }
