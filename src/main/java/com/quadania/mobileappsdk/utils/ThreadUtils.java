@@ -45,6 +45,9 @@ public final class ThreadUtils {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (task.isCanceled()) {
+                                return;
+                            }
                             task.onSuccess(result);
                         }
                     });
