@@ -45,7 +45,12 @@ public class ZTLocationService {
         // returned.
         mListener = listener;
 
-        Location lastKnownGPSLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location lastKnownGPSLocation;
+        try {
+            lastKnownGPSLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return false;
+        }
         Location lastKnownNetworkLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         Location lastKnownLocation = null;
 
