@@ -97,7 +97,9 @@ public class DefaultWebViewClient extends BaseWebViewClient {
                         }
                     });
             builder.create().show();
-        } catch (Throwable t) {}
+        } catch (Throwable t) {
+            handler.cancel();
+        }
     }
 
     /*
@@ -152,7 +154,7 @@ public class DefaultWebViewClient extends BaseWebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if(null != requestCallback){
-            requestCallback.shouldInterceptRequest(view, "");
+            requestCallback.shouldInterceptRequest(view, request.getUrl().toString());
         }
         return super.shouldInterceptRequest(view, request);
     }
