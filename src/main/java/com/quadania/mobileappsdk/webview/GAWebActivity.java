@@ -89,6 +89,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}catch (Throwable t){
