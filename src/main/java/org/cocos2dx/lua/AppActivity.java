@@ -606,8 +606,11 @@ public class AppActivity extends Cocos2dxActivity{
         try {
             // The current task is cleared before the callback runs, so a callback that queues a
             // new task will not be blocked by this one.
-            OnPermissionResult callback = m_currentPermissionsTask == null ? null : m_currentPermissionsTask.callback;
-            m_currentPermissionsTask = null;
+            boolean isCurrentTask = m_currentPermissionsTask != null && m_currentPermissionsTask.code == requestCode;
+            OnPermissionResult callback = isCurrentTask ? m_currentPermissionsTask.callback : null;
+            if (isCurrentTask) {
+                m_currentPermissionsTask = null;
+            }
             Log.i(TAG, "onRequestPermissionsResult");
             if (isGiantSdk() && IZTLibBase.getInstance() != null) {
                 IZTLibBase.getInstance().onRequestPermissionsResultQuadaNia(requestCode, permissions, grantResults);
@@ -1398,10 +1401,12 @@ public class AppActivity extends Cocos2dxActivity{
             int bytes_total = cursor.getInt(cursor.getColumnIndexOrThrow("total_size"));
             Log.i("isInDownLoadService", "downloadid3:"+bytes_downloaded+"/"+bytes_total);
             if(bytes_downloaded != bytes_total) {
+                cursor.close();
                 new Thread(new ProgressRunable(this,downloadid2)).start();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 	/**
