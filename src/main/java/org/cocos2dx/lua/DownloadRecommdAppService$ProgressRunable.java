@@ -38,6 +38,7 @@ class DownloadRecommdAppService$ProgressRunable implements Runnable{
 		else {
 			ret = true;
 		}
+		cursor.close();
 		return ret;
 	}
 	
