@@ -40,6 +40,10 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 	 * paused.
 	 */
 	private boolean m_pauseManually = false;
+	/**
+	 * Set by _onPause when it paused a playing video, so _onRestart resumes only that one.
+	 */
+	private boolean m_resumeOnRestart = false;
 	
 	
 	public static VideoPlayerImpl create(long nativeHandler)
@@ -86,7 +90,10 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 	private void _onPause()
 	{
 		if (m_mediaPlayer.isPlaying())
+		{
+			m_resumeOnRestart = true;
 			m_mediaPlayer.pause();
+		}
 	}
 	
 	public static void onRestart()
@@ -109,8 +116,9 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 	
 	private void _onRestart()
 	{
-		if (!m_pauseManually)
+		if (m_resumeOnRestart && !m_pauseManually)
 			m_mediaPlayer.start();
+		m_resumeOnRestart = false;
 	}
 	
 	/**
@@ -180,7 +188,14 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 				// Only works for assets stored uncompressed. Otherwise openFd throws and setURL
 				// returns false.
 				AssetFileDescriptor afd = AppActivity.currentActivity.getAssets().openFd(url);
-				m_mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try
+				{
+					m_mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				}
+				finally
+				{
+					afd.close();
+				}
 			}
 			else
 				m_mediaPlayer.setDataSource(AppActivity.currentActivity, Uri.parse(url));
@@ -303,8 +318,8 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 				}
 			}
 		);
-		// Returning false lets MediaPlayer go on to call onCompletion, which posts onFinish again.
-		return false;
+		// Returning true stops MediaPlayer from also calling onCompletion, so onFinish is posted once.
+		return true;
 	}
 
 	@Override
