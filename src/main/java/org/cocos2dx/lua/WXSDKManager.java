@@ -56,6 +56,7 @@ public class WXSDKManager implements IWXAPIEventHandler {
 			try {
 				FileInputStream fis = new FileInputStream(filePath);
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 
 				// Fits the image inside 320x240 and also scales small images up. For example,
 				// 1000x500 gives a scale of 0.32 and a 320x160 thumbnail.
@@ -117,6 +118,7 @@ public class WXSDKManager implements IWXAPIEventHandler {
 			try {
 				FileInputStream fis = new FileInputStream(filePath);
 				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 
 				// Fits the icon into 160x160. For example, 400x200 gives a scale of 0.4 and a
 				// 160x80 icon. Quality starts at 100 here.
