@@ -1,8 +1,8 @@
 package com.alibaba.sdk.android.httpdns.cache;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One cache per account, plus a default cache used when the account id is null or empty.
@@ -10,12 +10,12 @@ import java.util.List;
 public class HostCacheRegistry {
 
     private final HostCache defaultCache;
-    private final HashMap<String, HostCache> cachesByAccount;
+    private final ConcurrentHashMap<String, HostCache> cachesByAccount;
     private final Object lock;
 
     public HostCacheRegistry() {
         this.defaultCache = new HostCache();
-        this.cachesByAccount = new HashMap<>();
+        this.cachesByAccount = new ConcurrentHashMap<>();
         this.lock = new Object();
     }
 
