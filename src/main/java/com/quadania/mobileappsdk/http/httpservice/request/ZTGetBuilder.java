@@ -25,8 +25,8 @@ import java.net.ConnectException;
 public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
 
     /**
-     * When offline, it returns early and calls onNetFailure. An empty URL is only logged and the
-     * method goes on.
+     * When offline, it returns early and calls onNetFailure. An empty URL is logged, reported
+     * through onNetFailure, and nothing is sent.
      */
     @Override
     public void enqueue(ZTAsynCallback callback) {
@@ -41,6 +41,10 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
         //url 检测
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "URL 为空");
+            if (callback != null) {
+                callback.onNetFailure(new ConnectException("url can not be null !"));
+            }
+            return;
         }
 
         //https <-> http
