@@ -45,10 +45,12 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
             return;
         }
 
-        // An empty URL only logs and returns, without calling onStart or any failure method on the
-        // callback.
+        // An empty URL logs, calls onNetFailure and returns, without calling onStart.
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            if (null != callback) {
+                callback.onNetFailure(new ConnectException("URL is empty"));
+            }
             return;
         }
 
