@@ -41,9 +41,12 @@ public class ZTPostFileBuilder extends ZTHttpRequestBuilder<ZTPostFileBuilder> {
 			return;
 		}
 
-		// An empty URL only logs and returns, so the callback gets neither onStart nor a failure.
+		// An empty URL logs, calls onNetFailure and returns, so the callback gets no onStart.
 		if (TextUtils.isEmpty(url)) {
 			GiantSDKLog.getInstance().e("URL 为空");
+			if (null != callback) {
+				callback.onNetFailure(new ConnectException("URL is empty"));
+			}
 			return;
 		}
 
