@@ -198,4 +198,16 @@ public class ZTHttpServiceTest {
         assertTrue(String.valueOf(error.get()), error.get() instanceof java.io.IOException);
         assertFalse(success.get());
     }
+
+    @Test
+    public void postWithoutUrlReachesNetFailure() {
+        final AtomicReference<Throwable> error = new AtomicReference<>();
+        ZTHttpService.post().addParams("game_id", "5015").enqueue(new ZTDefaultAsynCallback() {
+            @Override
+            public void onNetFailure(Throwable t) {
+                error.set(t);
+            }
+        });
+        assertNotNull(error.get());
+    }
 }

@@ -1,12 +1,15 @@
 package com.quadania.mobileappsdk.http.httpservice.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTServerRedirect;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTSynResponse;
+
+import java.net.UnknownHostException;
 
 import okhttp3.Dns;
 
@@ -49,6 +52,31 @@ public class ZTOkHttpDnsTest {
             assertTrue(response.rawBody, response.rawBody.contains("\"code\""));
         } finally {
             ZTConsts.Config.CONFIG_SDK_APIS_HOST = apisHost;
+            ReflectionHelpers.setStaticField(ZTServerRedirect.class, "base", redirect);
+        }
+    }
+
+    /**
+     * The build's redirect names an SDK host that only HttpDNS knows (the system has no answer for
+     * it): the request goes to the HttpDNS address.
+     */
+    @Test
+    public void hostOnlyHttpDnsKnowsIsReached() throws Exception {
+        AppActivity activity = Start.launch();
+        String host = ZTConsts.Config.CONFIG_SDK_APIS_HOST; // in the stand-in's table
+        assertThrows(UnknownHostException.class, () -> Dns.SYSTEM.lookup(host));
+        Object redirect = ReflectionHelpers.getStaticField(ZTServerRedirect.class, "base");
+        ReflectionHelpers.setStaticField(ZTServerRedirect.class, "base", "http://" + host + ":" + StandInServer.PORT);
+        try {
+            ZTOkHttpDns dns = ZTOkHttpDns.getInstance(activity.getApplication());
+            for (int i = 0; i < 150 && dns.httpdns.getIPv4ForHostAsync(host) == null; i++) {
+                Start.settle(20); // the resolve is still on its way
+            }
+            ZTSynResponse response = ZTHttpService.get()
+                    .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_STARTUP)
+                    .addParams("game_id", "5015").addParams("os_type", "1").addParams("package", "demo").execute();
+            assertEquals(200, response.code);
+        } finally {
             ReflectionHelpers.setStaticField(ZTServerRedirect.class, "base", redirect);
         }
     }
