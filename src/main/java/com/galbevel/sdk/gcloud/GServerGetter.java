@@ -21,6 +21,7 @@ public class GServerGetter implements Runnable
     long delayTime = 0;
     String appName = "";
     String appVer = "";
+    volatile boolean disconnected = false;
 
     public GServerGetter(String serverName, String name, String ver)
     {
@@ -38,11 +39,12 @@ public class GServerGetter implements Runnable
     }
 
     /**
-     * 仅输出日志
+     * 断开后不再回调监听，旧的查询结果不会覆盖新的地址
      */
     public void disconnect()
     {
         GCloudLog.d("---------------------强制关闭之前的连接---------------------");
+        disconnected = true;
     }
 
     @Override
@@ -85,7 +87,7 @@ public class GServerGetter implements Runnable
         } catch (Exception e)
         {
             // Listener callbacks run on this worker thread, not the UI thread.
-            if (listener != null)
+            if (listener != null && !disconnected)
             {
                 listener.onError("获取json服务器地址列表异常");
             }
@@ -127,7 +129,7 @@ public class GServerGetter implements Runnable
                 JSONObject serverinfo = serverJsonArray.getJSONObject(curServerIndex);
                 String serverIp = serverinfo.getString("ip");
                 int port = serverinfo.getInt("port");
-                if (listener != null)
+                if (listener != null && !disconnected)
                 {
                     listener.onSuccess(serverIp, port);
                 }
@@ -136,7 +138,7 @@ public class GServerGetter implements Runnable
             else
             {
                 GCloudLog.d("---------------------服务器地址解析失败,没有获取到任何服务器地址---------------------");
-                if (listener != null)
+                if (listener != null && !disconnected)
                 {
                     listener.onError("服务器地址解析失败,没有获取到任何服务器地址");
                 }
@@ -144,7 +146,7 @@ public class GServerGetter implements Runnable
         } catch (JSONException e)
         {
             GCloudLog.d("---------------------服务器地址解析失败,请检查服务器配置文件---------------------");
-            if (listener != null)
+            if (listener != null && !disconnected)
             {
                 listener.onError("服务器地址解析失败,请检查服务器配置文件");
             }
