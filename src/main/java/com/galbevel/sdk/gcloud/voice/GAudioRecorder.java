@@ -188,26 +188,26 @@ public class GAudioRecorder implements IRecorder {
      * @param wavTime
      */
     private void handlerAmrReadFailed(final float wavTime) {
+        long fileSuffix = System.currentTimeMillis();
+        // Outputs are named by the save path plus the current millisecond time and the
+        // extension. The wav is renamed before the thread starts, so the fixed names are free for
+        // the next recording.
+        String filePathWithoutExt = wavFilePath + fileSuffix;
+        final String outWav = filePathWithoutExt + GAudioRecorder.REC_EXT;
+        final String outAmr = filePathWithoutExt + GAudioRecorder.COM_EXT;
+
+        GFileUtils.renameFile(REC_FILE, outWav);
         // Runs on a new thread. Results are reported through onStop or onError, which post to the
         // UI thread.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                GFileUtils.systemWavToAmr(REC_FILE, COM_FILE);
-                long wavSize = GFileUtils.getFileSize(REC_FILE);
-                long amrSize = GFileUtils.getFileSize(COM_FILE);
+                GFileUtils.systemWavToAmr(outWav, outAmr);
+                long wavSize = GFileUtils.getFileSize(outWav);
+                long amrSize = GFileUtils.getFileSize(outAmr);
                 GCloudLog.d("Record WAV PCM data length: file --" + wavSize);
                 GCloudLog.d("Record AMR data length:file --" + amrSize);
-                long fileSuffix = System.currentTimeMillis();
-                // Outputs are renamed to the save path plus the current millisecond time and the
-                // extension, so the fixed names are free for the next recording.
-                String filePathWithoutExt = wavFilePath + fileSuffix;
-                String outWav = filePathWithoutExt + GAudioRecorder.REC_EXT;
-                String outAmr = filePathWithoutExt + GAudioRecorder.COM_EXT;
-
-                GFileUtils.renameFile(COM_FILE, outAmr);
-                GFileUtils.renameFile(REC_FILE, outWav);
 
                 // Success test for the background conversion: the AMR file must be at least one
                 // fifteenth of the WAV file size.
