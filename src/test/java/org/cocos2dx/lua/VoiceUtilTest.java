@@ -93,6 +93,26 @@ public class VoiceUtilTest {
         assertArrayEquals(amr, VoiceRoutes.voiceFile(sent[2].substring(sent[2].lastIndexOf('/') + 1)));
     }
 
+    /** A recording started while the last one is still being encoded: both come out whole. */
+    @Test
+    public void recordingStartedWhileTheLastIsEncodedKeepsBoth() throws Exception {
+        AudioStandIns.microphone(3.0);
+        Start.call("VoiceUtil.initVoiceEngine");
+        Start.call("VoiceUtil.startRecord");
+        await("onRecorderStart", 2000);
+        Start.settle(1200);
+        Start.call("VoiceUtil.stopRecord");
+        Start.call("VoiceUtil.startRecord");
+        String[] first = await("onRecorderStop", 10000).split(" ");
+        EngineCalls.clear();
+        Start.settle(1200);
+        Start.call("VoiceUtil.stopRecord");
+        String[] second = await("onRecorderStop", 10000).split(" ");
+        assertEquals(null, EngineCalls.find("onRecorderError"));
+        assertTrue(AudioStandIns.frames(Files.readAllBytes(new File(first[2]).toPath())) >= 50);
+        assertTrue(AudioStandIns.frames(Files.readAllBytes(new File(second[2]).toPath())) >= 50);
+    }
+
     @Test
     public void recordingShorterThanHalfASecondIsRefused() {
         AudioStandIns.microphone(1.0);
