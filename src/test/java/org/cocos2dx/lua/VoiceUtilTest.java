@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.AudioStandIns;
 import standin.EngineCalls;
+import standin.StandInServer;
 import standin.Start;
 import standin.VoiceRoutes;
 import standin.VoiceUploadServer;
@@ -140,6 +141,19 @@ public class VoiceUtilTest {
         ShadowLooper.idleMainLooper(AudioStandIns.frames(amr) * 20 + 20, TimeUnit.MILLISECONDS);
         assertNotNull(EngineCalls.find("onPlayerStop"));
         assertEquals(false, Start.call("VoiceUtil.isPlaying"));
+    }
+
+    /** A download whose server redirects it to itself ends in onDownloadFailed. */
+    @Test
+    public void downloadRedirectedToItselfFails() {
+        String n = String.valueOf(System.nanoTime());
+        StandInServer.route("/voice.download.example/loop" + n + "/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/voice.download.example/loop" + n + "/9b1e.amr");
+            StandInServer.reply(exchange, 302, "");
+        });
+        Start.call("VoiceUtil.initVoiceEngine");
+        Start.call("VoiceUtil.downloadVoiceFile http://voice.download.example/loop" + n + "/9b1e.amr");
+        assertNotNull(await("onDownloadFailed", 10000));
     }
 
     @Test
