@@ -215,7 +215,10 @@ public class AthenaJsIntef {
 
                         if(AthenaWebEnter.getInstance().getBallFrame() != null) {
                             if(AthenaWebEnter.getInstance().getBallFrame().webView != null) {
-                                String data = gson.toJson(dataMap);
+                                String data;
+                                synchronized (dataMap) {
+                                    data = gson.toJson(dataMap);
+                                }
                                 AthenaWebEnter.getInstance().getBallFrame().webView.loadUrl("javascript:callbackSDKData(" + data + ")");
                                 Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + data);
                             }
@@ -245,7 +248,10 @@ public class AthenaJsIntef {
 
                         if(AthenaWebEnter.getInstance().getBallFrame() != null) {
                             if(AthenaWebEnter.getInstance().getBallFrame().webView != null) {
-                                String data = gson.toJson(dataMap);
+                                String data;
+                                synchronized (dataMap) {
+                                    data = gson.toJson(dataMap);
+                                }
                                 AthenaWebEnter.getInstance().sendDataToAthena(102,0,data);
                                 Log.d(TAG, "getSDKData: call  -->" + System.currentTimeMillis() + ",##" + data);
                             }
