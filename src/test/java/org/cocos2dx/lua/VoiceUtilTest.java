@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.content.SharedPreferences;
 
 import com.lorriria.TMG.ITMGContext;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTService;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
@@ -207,5 +208,29 @@ public class VoiceUtilTest {
         map.put("roomID", "room43");
         assertEquals(-1, roomAnswer(map));
         assertEquals("room42", gme.GetRoomId());
+    }
+
+    /** The game's voice calls by name without a message id still get their answer (errcode -1). */
+    @Test
+    public void voiceCallWithoutMessageIdIsAnswered() throws Exception {
+        ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5015 demo-key");
+        Start.settle(300);
+        Map<String, String> map = new HashMap<>();
+        map.put("openId", "player-1");
+        map.put("roomID", "room42");
+        map.put("role", "1");
+        map.put("openID", "player-1");
+        map.put("token", "auth-token");
+        for (String name : new String[]{"GiantVoice_bindIdentify", "GiantVoice_enterRoom"}) {
+            EngineCalls.clear();
+            IZTLibBase.getInstance().callFunction(name, map);
+            ShadowLooper.idleMainLooper();
+            String call = EngineCalls.find("pushDataJavaToCPlus 81 ");
+            assertNotNull(name + ": " + EngineCalls.calls(), call);
+            JSONObject answer = new JSONObject(call.substring("pushDataJavaToCPlus 81 ".length()));
+            assertEquals(name, answer.getJSONObject("data").getString("type"));
+            assertEquals(name, -1, answer.getInt("errcode"));
+        }
     }
 }
