@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,6 +32,8 @@ public final class WebRoutes {
     static final Map<String, String> RES_URLS = new LinkedHashMap<>();
     /** The query maps of the log uploads received. */
     public static final List<Map<String, String>> LOGS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The next this many package downloads are answered 503, as by a resource server down for a moment. */
+    public static final AtomicInteger PACKAGE_FAILURES = new AtomicInteger();
     private static final Map<String, byte[]> ZIPS = new LinkedHashMap<>();
 
     static {
@@ -91,6 +94,10 @@ public final class WebRoutes {
         }
         if (parts.length == 7 && "act".equals(parts[5]) && parts[6].endsWith(".zip")) {
             String actId = parts[6].substring(0, parts[6].length() - 4);
+            if (PACKAGE_FAILURES.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
+                StandInServer.reply(exchange, 503, "{\"code\":503}");
+                return;
+            }
             if (ACTS.containsKey(actId)) {
                 StandInServer.reply(exchange, 200, "application/zip", zip(actId));
                 return;

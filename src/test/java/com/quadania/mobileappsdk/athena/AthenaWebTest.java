@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.athena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.utils.FileUtils;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.net.URL;
@@ -38,6 +41,7 @@ import java.util.regex.Pattern;
 
 import standin.EngineCalls;
 import standin.Start;
+import standin.WebRoutes;
 
 /**
  * The Athena pop-up: opened by name (openH5Act) on a stand-in page, its JS object reaches the SDK,
@@ -133,6 +137,37 @@ public class AthenaWebTest {
             out.write(b);
         }
         assertEquals("window.athenaReady = true;\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A resource package whose download fails (the resource server answers 503 once) leaves no
+     * mark in the cache: the SDK's init at the next start downloads it, and the pop-up has its
+     * resources.
+     */
+    @Test
+    public void failedPackageDownloadIsFetchedAtNextStart() throws Exception {
+        AthenaNetRes.mMap.clear();
+        AthenaWebEnter.getInstance().onDestroy();
+        AppActivity app = Start.launch();
+        FileUtils.deleteDir(new File(app.getCacheDir(), "AthenaWebCache"));
+        ZTSharedPrefs.putPair(app, "giant_user_agree_privacy", true);
+        WebRoutes.PACKAGE_FAILURES.set(1);
+        Start.call("Platform.initQuadaNia 5015 demo-key");
+        long end = System.currentTimeMillis() + 10000;
+        while (WebRoutes.PACKAGE_FAILURES.get() > 0 && System.currentTimeMillis() < end) {
+            Start.settle(50);
+        }
+        Start.settle(500);
+        assertFalse(AthenaNetRes.mMap.containsKey("1001"));
+
+        app = Start.launch();
+        ZTSharedPrefs.putPair(app, "giant_user_agree_privacy", true);
+        Start.call("Platform.initQuadaNia 5015 demo-key");
+        end = System.currentTimeMillis() + 10000;
+        while (!AthenaNetRes.mMap.containsKey("1001") && System.currentTimeMillis() < end) {
+            Start.settle(50);
+        }
+        assertTrue(AthenaNetRes.mMap.toString(), AthenaNetRes.mMap.containsKey("1001"));
     }
 
     /** The URLs of the scripts and style sheets that the page names, as a browser reads them on a load. */
