@@ -140,6 +140,39 @@ public class DataCollectionTest {
         assertEquals("AppActivity", new JSONObject(record.extraData).getString("ga_name"));
     }
 
+    /** Leaving the app and coming back before its stop reaches the session thread still closes the session with 2008. */
+    @Test
+    public void sessionClosesWhenTheAppReturnsBeforeTheStopIsHandled() throws Exception {
+        Platform.onGAEvent("5015", "20005", "{\"openid\":\"u-4\"}", 0, 1);
+        drainEvents();
+        final long start = System.currentTimeMillis() - 60000;
+        onSessionThread(new Runnable() {
+            @Override
+            public void run() {
+                CompatibleApplicationHandles.currentSession = new GADCSessionInfo(start, start);
+            }
+        });
+        final CountDownLatch busy = new CountDownLatch(1);
+        CompatibleApplicationHandles.singleThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    busy.await(WAIT, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+
+        background();
+        foreground();
+        busy.countDown();
+        CollectorRoutes.Record record = CollectorRoutes.await("2008", WAIT);
+        assertNotNull(record);
+        assertEquals("u-4", record.baseData.getString("openid"));
+        assertEquals(start / 1000, new JSONObject(record.extraData).getLong("starttime"));
+    }
+
     /** Going to the background measures the network and reports it as pt.9001. */
     @Test
     public void networkMeasurementReachesCollector() throws Exception {
@@ -213,6 +246,15 @@ public class DataCollectionTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnStop(activity);
+        Start.settle(100);
+    }
+
+    /** The game's activity comes back to the screen. */
+    private void foreground() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
         Start.settle(100);
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,6 +68,22 @@ public class WrapSchedulerTest {
         assertFalse(scheduler.contains(job.getJobId()));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(2, runs.get());
+    }
+
+    /** A handler job added from a thread without a looper runs too. */
+    @Test
+    public void handlerJobAddedOffTheMainThreadRuns() throws InterruptedException {
+        final CountDownLatch ran = new CountDownLatch(1);
+        final Job job = new Job().setJobType(0).setIntervalMillis(1000)
+                .setScheduledCallback((c, j) -> ran.countDown())
+                .setFinishedCondition(j -> true);
+        final WrapScheduler scheduler = WrapScheduler.getInstance(RuntimeEnvironment.getApplication());
+        Thread worker = new Thread(() -> scheduler.addJob(job));
+        worker.start();
+        worker.join();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     /** An alarm job fires through AlarmService, which runs the job and arms the next alarm. */
