@@ -95,7 +95,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 									ZTSharedPrefs.putPair(activity, "auth_code", resp.auth_code);
 									// accid from the response is stored only when the caller did
 									// not mark accid as already provided.
-									if (!map.containsKey("accid")) {
+									if (map == null || !map.containsKey("accid")) {
 										IZTLibBase.getUserInfo().set("accid", resp.uid);
 									}
 
@@ -132,7 +132,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 									// Without "send_message" in map, the listener runs first and
 									// then message 1 is sent here. With it, the message is
 									// attached to resp and nothing is sent from this class.
-									if (!map.containsKey("send_message")) {
+									if (map == null || !map.containsKey("send_message")) {
 										if (listener != null) {
 											listener.onSuccess(resp, libBase);
 										}
