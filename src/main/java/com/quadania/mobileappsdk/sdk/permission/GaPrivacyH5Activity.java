@@ -145,6 +145,7 @@ public class GaPrivacyH5Activity extends Activity {
 					});
 					builder.create().show();
 				} catch (Throwable t) {
+					handler.cancel();
 				}
 			}
 			/**
