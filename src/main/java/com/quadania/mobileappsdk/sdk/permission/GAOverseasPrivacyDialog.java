@@ -192,6 +192,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
                     });
                     builder.create().show();
                 } catch (Throwable e) {
+                    handler.cancel();
                 }
             }
 
