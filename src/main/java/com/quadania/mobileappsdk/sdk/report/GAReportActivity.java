@@ -149,8 +149,8 @@ public class GAReportActivity extends Activity {
     public static void decoderBase64File(String str, String str2) {
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str2);
             byte[] decode = Base64.decode(str, 0);
+            fileOutputStream = new FileOutputStream(str2);
             fileOutputStream.write(decode);
         } catch (Throwable e) {
             e.printStackTrace();
