@@ -212,6 +212,17 @@ public class UcLoginPayTest {
         assertEquals(orders.get(0).get("order_id"), UCGameSdk.defaultSdk().payments().get(0).get("cpOrderId"));
     }
 
+    /** A V3 order the server refuses (code 2002) still ends in a pay result. */
+    @Test
+    public void v3RefusedOrderEndsInPayResult() {
+        initAndLogin("5008", "uc-v3-free");
+        Start.call("Platform.pay nil 0 nil gem0 free x");
+        Start.settle(600);
+        assertTrue(LoginPayRoutes.orders().isEmpty());
+        assertTrue(UCGameSdk.defaultSdk().payments().isEmpty());
+        assertEquals(EngineCalls.calls().toString(), 1, count("payResult"));
+    }
+
     private static ZTPayInfo payInfo(String productId, int amount) {
         ZTPayInfo info = new ZTPayInfo();
         info.setProductId(productId);
