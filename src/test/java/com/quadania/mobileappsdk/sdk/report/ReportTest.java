@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -23,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -130,5 +136,35 @@ public class ReportTest {
         assertTrue(posted.get(0).toString(), Integer.parseInt(posted.get(0).get("files:upload[]")) > 0);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    /** The system recreates the screen while the camera app is in front: the photo still arrives. */
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsAdded() throws Exception {
+        // FileProvider keeps the folders it resolved once per process: an earlier test's temp folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ActivityController<GAReportActivity> controller = Robolectric.buildActivity(GAReportActivity.class, report.getIntent()).setup();
+        GAReportActivity screen = controller.get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ViewGroup images = screen.findViewById(R.id.gasdk_base_id_report_gv_img);
+        images.getChildAt(images.getChildCount() - 1).findViewById(R.id.gasdk_base_id_report_iv_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gasdk_base_id_image_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        controller.recreate();
+        GAReportActivity again = controller.get();
+        again.onActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+
+        images = again.findViewById(R.id.gasdk_base_id_report_gv_img);
+        assertEquals("picture tile + add tile", 2, images.getChildCount());
+        try (InputStream in = again.getContentResolver().openInputStream(output)) {
+            assertTrue("the photo is kept", in.read() >= 0);
+        }
     }
 }
