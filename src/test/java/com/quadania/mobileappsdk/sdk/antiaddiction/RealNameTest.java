@@ -173,4 +173,21 @@ public class RealNameTest {
         GAAntiAddictionApi.getInstance().clear();
         DialogRoutes.playLimitMillis = Long.MAX_VALUE;
     }
+
+    /** The tips page's script opens the real-name form; the page's bridge calls in on its own thread. */
+    @Test
+    public void tipsPageScriptOpensTheRealNameDialog() throws Exception {
+        AppActivity activity = initSdk();
+        login("adult-4");
+        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(activity, 3, null);
+        Start.settle(100);
+        GAAntiAddictionH5Dialog tips = GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog;
+        assertNotNull("tips page shown", tips);
+
+        Thread bridge = new Thread(() -> tips.jumpView("realname"));
+        bridge.start();
+        bridge.join();
+        Start.settle(100);
+        shownDialog();
+    }
 }
