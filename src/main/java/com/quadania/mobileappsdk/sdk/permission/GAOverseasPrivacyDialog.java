@@ -65,6 +65,8 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
     GAScreenAdapterLinear gasdk_base_id_lin_privacy_content, gasdk_base_id_lin_privacy_web;
     private LinearLayout gasdk_base_id_lin_webview_content;
     private TextView gasdk_base_id_tv_privacy_title;
+    private volatile String mTrustedHost;
+    private volatile String mCurrentUrl;
 
 
     public GAOverseasPrivacyDialog() {
@@ -155,6 +157,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mCurrentUrl = url;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -225,6 +228,11 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
 
     @JavascriptInterface
     public void browser_open_url(String url) {
+        String currentUrl = mCurrentUrl;
+        String trustedHost = mTrustedHost;
+        if (currentUrl == null || trustedHost == null || !trustedHost.equals(Uri.parse(currentUrl).getHost())) {
+            return;
+        }
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -414,6 +422,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         }
 
         isclearHistory = true;
+        mTrustedHost = Uri.parse(ZTServerRedirect.url(url)).getHost();
         mWebView.loadUrl(ZTServerRedirect.url(url));
     }
 }
