@@ -418,6 +418,7 @@ public class AthenaJsIntef {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             IZTLibBase.getInstance().getActivity().startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
