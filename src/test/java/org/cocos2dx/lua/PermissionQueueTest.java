@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.utils.helper.PermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,10 @@ public class PermissionQueueTest {
     }
 
     private ShadowActivity.PermissionsRequest answer(int result) {
-        ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        return answer(shadowOf(activity).getLastRequestedPermission(), result);
+    }
+
+    private ShadowActivity.PermissionsRequest answer(ShadowActivity.PermissionsRequest req, int result) {
         int[] results = new int[req.requestedPermissions.length];
         java.util.Arrays.fill(results, result);
         // the system's answer, as the framework delivers it: it ends the request, then tells the activity
@@ -86,6 +90,23 @@ public class PermissionQueueTest {
         answer(PackageManager.PERMISSION_GRANTED);
 
         assertEquals("triggerNativeCallback 9 null", EngineCalls.find("triggerNativeCallback"));
+    }
+
+    @Test
+    public void sdkPermissionAnswerLeavesTheGameTaskWaiting() {
+        launchWithSdk();
+        Start.call("Platform.runWithRecordPermission 4");
+        ShadowActivity.PermissionsRequest game = shadowOf(activity).getLastRequestedPermission();
+        // the SDK asks for storage on the same activity while the game's request is open
+        PermissionHelper.requestOnlyStorage(null, null);
+        ShadowActivity.PermissionsRequest sdk = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                sdk.requestedPermissions);
+
+        answer(sdk, PackageManager.PERMISSION_DENIED);
+        assertNull(EngineCalls.find("triggerNativeCallback"));
+        answer(game, PackageManager.PERMISSION_GRANTED);
+        assertEquals("triggerNativeCallback 4 null", EngineCalls.find("triggerNativeCallback"));
     }
 
     @Test

@@ -306,6 +306,23 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void videoErrorReachesTheEngineOnce() {
+        activity = Start.launch();
+        VideoPlayerImpl player = (VideoPlayerImpl) Start.call("VideoPlayerImpl.create 78");
+        Uri uri = Uri.parse("/sdcard/broken.mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2500, 0);
+        info.scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(activity, uri), info);
+        assertTrue(player.setURL("/sdcard/broken.mp4"));
+        player.play();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(EngineCalls.calls().toString(), 1,
+                EngineCalls.calls().stream().filter(c -> c.equals("onFinish 78")).count());
+        player.dispose();
+    }
+
+    @Test
     public void deviceStateAnswersBatteryAndSendsGyroscope() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 80));
