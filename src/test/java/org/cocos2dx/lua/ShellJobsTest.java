@@ -148,10 +148,11 @@ public class ShellJobsTest {
                 .create().startCommand(0, 1).get();
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = Shadow.extract(dm);
-        for (int i = 0; i < 100 && sdm.getRequestCount() == 0; i++) {
+        long id = -1;
+        for (int i = 0; i < 100 && id == -1; i++) {
             Thread.sleep(20);
+            id = activity.getSharedPreferences("downloadidset", 0).getLong("downloadid", -1);
         }
-        long id = activity.getSharedPreferences("downloadidset", 0).getLong("downloadid", -1);
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(sdm.getRequest(id));
         assertEquals("下载征途2手游...", request.getTitle().toString());
         Start.settle(200); // the service's first report
