@@ -12,13 +12,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
+import android.content.BroadcastReceiver;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
 
 public class AndroidDeviceState {
 	public static final int NETWORK_UNKNOWN=0;
 	public static final int NETWORK_WWAN=1;
 	public static final int NETWORK_WIFI=2;
 	
-	protected AndroidDeviceState$BatteryReceiver batteryReceiver;
+	protected BatteryReceiver batteryReceiver;
 	
 	public AndroidDeviceState(AppActivity app) {
 		m_app = app;
@@ -75,7 +81,7 @@ public class AndroidDeviceState {
 	
 	public void onResume() {
 		if (batteryReceiver == null) {
-			batteryReceiver = new AndroidDeviceState$BatteryReceiver(this);
+			batteryReceiver = new BatteryReceiver(this);
 		}
 		try {
 			Intent intent =  m_app.registerReceiver(batteryReceiver,
@@ -160,11 +166,83 @@ public class AndroidDeviceState {
 	
 	static native void updateGyroscopeData(float angle_x, float angle_y, float angle_z);
 	
-	private AndroidDeviceState$GyroscopeListener m_gyroscopeListener = new AndroidDeviceState$GyroscopeListener(this);
+	private GyroscopeListener m_gyroscopeListener = new GyroscopeListener(this);
 	AppActivity m_app;
 	private static AndroidDeviceState s_instance;
 	
 	static AndroidDeviceState instance() {
 		return s_instance;
+	}
+
+	public static class BatteryReceiver extends BroadcastReceiver {
+		protected BatteryReceiver(AndroidDeviceState ds){
+			deviceState = ds;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int level = intent.getIntExtra("level", -1);
+			int scale = intent.getIntExtra("scale", -1);
+			if (level >= 0 && scale > 0) {
+				batteryLevel = (float) level / scale;
+				if (batteryLevel > 1) batteryLevel = 1;
+				if (batteryLevel < 0) batteryLevel = 0;
+				Log.d("AndroidDeviceState", "battery level changed : " + batteryLevel);
+			}
+		}
+
+		public float batteryLevel = 0;
+		final AndroidDeviceState deviceState;
+	}
+
+	static class GyroscopeListener implements SensorEventListener {
+		final AndroidDeviceState state;
+		GyroscopeListener(AndroidDeviceState state){
+			this.state = state;
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+		}
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			try {
+				float x = event.values[0];
+				float y = event.values[1];
+				float z = event.values[2];
+				try {
+					WindowManager wm = state.m_app.getWindowManager();
+					Display display = ((WindowManager)wm).getDefaultDisplay();  
+					// fix x, y for the current screen rotation
+					switch(display.getRotation())
+					{
+					case Surface.ROTATION_90: 
+						{
+							float tmp = x;
+							x = -y;
+							y = tmp;
+						} break;
+					case Surface.ROTATION_180:
+						{
+							x = -x;
+							y = -y;
+						} break;
+					case Surface.ROTATION_270:
+						{
+							float tmp = x;
+							x = y;
+							y = -tmp;
+						} break;
+					}
+
+				} catch (Exception e) {
+
+				}
+				AndroidDeviceState.updateGyroscopeData(x, y, z);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 };
