@@ -213,7 +213,7 @@ public class AndroidDeviceState {
 				float z = event.values[2];
 				try {
 					WindowManager wm = state.m_app.getWindowManager();
-					Display display = ((WindowManager)wm).getDefaultDisplay();  
+					Display display = wm.getDefaultDisplay();  
 					// fix x, y for the current screen rotation
 					switch(display.getRotation())
 					{
