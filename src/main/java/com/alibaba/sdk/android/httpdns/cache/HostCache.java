@@ -148,39 +148,39 @@ public class HostCache {
     /**
      * Records are keyed by host; cacheKey names the cache group the record belongs to. An existing
      * record is updated in place with a new timestamp and its expired flag cleared; the
-     * string in the ttl slot is only used when a record is created.
+     * cname is only used when a record is created.
      */
-    public HostRecord createOrUpdate(String host, String cacheKey, RequestIpType ipType, String subnetStr, String ttl, String[] ips, int ttlMills, String origin, String signStr) {
+    public HostRecord createOrUpdate(String host, String cacheKey, RequestIpType ipType, String clientIp, String cname, String[] ips, int ttl, String origin, String sign) {
         HostRecord record = null;
         switch (ipType) {
             case v4:
                 if ((record = v4Records.get(host)) == null) {
-                    record = HostRecord.create(host, cacheKey, ipType, subnetStr, ttl, ips, ttlMills, origin, signStr);
+                    record = HostRecord.create(host, cacheKey, ipType, clientIp, cname, ips, ttl, origin, sign);
                     v4Records.put(host, record);
                 } else {
                     record.setHost(host);
                     record.setQueryTime(System.currentTimeMillis());
                     record.setIps(ips);
-                    record.setTtl(ttlMills);
-                    record.setClientIp(subnetStr);
+                    record.setTtl(ttl);
+                    record.setClientIp(clientIp);
                     record.setExpired(false);
                     record.setOrigin(origin);
-                    record.setSign(signStr);
+                    record.setSign(sign);
                 }
                 break;
             case v6:
                 if ((record = v6Records.get(host)) == null) {
-                    record = HostRecord.create(host, cacheKey, ipType, subnetStr, ttl, ips, ttlMills, origin, signStr);
+                    record = HostRecord.create(host, cacheKey, ipType, clientIp, cname, ips, ttl, origin, sign);
                     v6Records.put(host, record);
                 } else {
                     record.setHost(host);
                     record.setQueryTime(System.currentTimeMillis());
                     record.setIps(ips);
-                    record.setTtl(ttlMills);
-                    record.setClientIp(subnetStr);
+                    record.setTtl(ttl);
+                    record.setClientIp(clientIp);
                     record.setExpired(false);
                     record.setOrigin(origin);
-                    record.setSign(signStr);
+                    record.setSign(sign);
                 }
                 break;
             default:
