@@ -19,7 +19,7 @@ public class HostCacheManager {
     private final HttpDnsConfig config;
     private final HostCacheRegistry cacheGroups;
     final com.alibaba.sdk.android.httpdns.db.RecordStore cacheStore;
-    private final com.alibaba.sdk.android.httpdns.probe.IpProber resolver;
+    private final com.alibaba.sdk.android.httpdns.probe.IpProber ipProber;
     private CacheTtlChanger ttlChanger;
     private boolean cacheEnabled = false;
     private final ArrayList<String> ignoredHosts = new ArrayList<>();
@@ -36,10 +36,10 @@ public class HostCacheManager {
      */
     private long graceTime = 0;
 
-    public HostCacheManager(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.probe.IpProber resolver,
+    public HostCacheManager(HttpDnsConfig config, com.alibaba.sdk.android.httpdns.probe.IpProber ipProber,
                             com.alibaba.sdk.android.httpdns.db.RecordStore cacheStore, HostCacheRegistry cacheGroups) {
         this.config = config;
-        this.resolver = resolver;
+        this.ipProber = ipProber;
         this.cacheStore = cacheStore;
         this.cacheGroups = cacheGroups;
     }
@@ -98,7 +98,7 @@ public class HostCacheManager {
             if (record.isFromDb() || requestIpType != RequestIpType.v4) {
                 continue;
             }
-            resolver.probe(record.getHost(), record.getIps(), new Ipv4UpdateCallback(this, record));
+            ipProber.probe(record.getHost(), record.getIps(), new Ipv4UpdateCallback(this, record));
         }
     }
 
@@ -258,8 +258,8 @@ public class HostCacheManager {
         }
     }
 
-    public void enableCache(boolean b, long graceTime) {
-        cacheEnabled = b;
+    public void enableCache(boolean enabled, long graceTime) {
+        cacheEnabled = enabled;
         this.graceTime = graceTime;
         // If CacheEnabledTask cannot be queued, the error is swallowed; the flag and grace time
         // have already changed.
