@@ -20,17 +20,17 @@ public class HostBatchResolver {
     private final HttpDnsConfig config;
     final HostCacheManager hostCache;
     final PendingHosts pendingHosts;
-    final IpProber dnsService;
+    final IpProber ipProber;
     private final HostFilter filter;
     private final RequestExecutor requestExecutor;
 
     public HostBatchResolver(HttpDnsConfig config, HostCacheManager hostCache,
-                             RequestExecutor requestExecutor, IpProber dnsService,
+                             RequestExecutor requestExecutor, IpProber ipProber,
                              HostFilter filter, PendingHosts pendingHosts) {
         this.config = config;
         this.hostCache = hostCache;
         this.requestExecutor = requestExecutor;
-        this.dnsService = dnsService;
+        this.ipProber = ipProber;
         this.filter = filter;
         this.pendingHosts = pendingHosts;
     }

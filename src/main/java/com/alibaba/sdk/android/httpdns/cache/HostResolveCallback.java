@@ -41,7 +41,7 @@ class HostResolveCallback implements RequestCallback<HostResponse> {
             List<HostEntry> records = result.getHosts();
             for (HostEntry record : records) {
                 if (record.getIpType() == RequestIpType.v4) {
-                    outer.dnsService.probe(record.getHost(), record.getIps(), new ResolveResultAdapter(this, record));
+                    outer.ipProber.probe(record.getHost(), record.getIps(), new ResolveResultAdapter(this, record));
                 }
             }
         }
