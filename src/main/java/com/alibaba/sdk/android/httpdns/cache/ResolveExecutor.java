@@ -13,13 +13,13 @@ import com.alibaba.sdk.android.httpdns.resolve.HostResponse;
 public class ResolveExecutor implements HostResolver {
 
     private final ResolverFallback fallback;
-    private final UpdateCounter dnsConfig;
-    private final HttpDnsConfig context;
+    private final UpdateCounter counter;
+    private final HttpDnsConfig config;
 
-    public ResolveExecutor(HttpDnsConfig context, UpdateCounter dnsConfig, ResolverFallback fallback) {
-        this.dnsConfig = dnsConfig;
+    public ResolveExecutor(HttpDnsConfig config, UpdateCounter counter, ResolverFallback fallback) {
+        this.counter = counter;
         this.fallback = fallback;
-        this.context = context;
+        this.config = config;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ResolveExecutor implements HostResolver {
         // listener reporting to fallback, then retry with 1. Each retry passes through the
         // listener again, so it goes to the server the listener moved to.
         final HttpRequest<HostResponse> requestStep = new HttpRequest<HostResponse>(request, new ResolveHostResponseParser());
-        final HttpRequestWrapper<HostResponse> listenerStep = new HttpRequestWrapper<HostResponse>(requestStep, new RequestStateListener(config, dnsConfig, fallback));
+        final HttpRequestWrapper<HostResponse> listenerStep = new HttpRequestWrapper<HostResponse>(requestStep, new RequestStateListener(config, counter, fallback));
         final HttpRequestWrapper<HostResponse> retryStep = new HttpRequestWrapper<HostResponse>(listenerStep, new RetryListener(1));
 
         try {

@@ -14,9 +14,9 @@ public class ResolverSelector implements ResolverFallback {
     private final ResolveExecutor normalResolver;
     private final ThrottledResolver disabledResolver;
 
-    public ResolverSelector(HttpDnsConfig config, UpdateCounter dnsConfig) {
-        normalResolver = new ResolveExecutor(config, dnsConfig, this);
-        disabledResolver = new ThrottledResolver(config, dnsConfig, this);
+    public ResolverSelector(HttpDnsConfig config, UpdateCounter counter) {
+        normalResolver = new ResolveExecutor(config, counter, this);
+        disabledResolver = new ThrottledResolver(config, counter, this);
     }
 
     public HostResolver currentResolver() {
