@@ -48,20 +48,20 @@ public class ThrottledResolver implements HostResolver {
         // the full interval. Access is not synchronized.
         lastRequestTime = currentTime;
 
-        HttpRequest decoratedRequest1 =
+        HttpRequest requestStep =
                 new HttpRequest<>(request, new ResolveHostResponseParser());
 
-        HttpRequestWrapper decoratedRequest2 =
-                new HttpRequestWrapper<>(decoratedRequest1, new RequestStateListener(config, counter, this.callback));
+        HttpRequestWrapper listenerStep =
+                new HttpRequestWrapper<>(requestStep, new RequestStateListener(config, counter, this.callback));
 
         // The retrying request wraps the state listener, which wraps the parsing one.
-        HttpRequestWrapper decoratedRequest3 =
-                new HttpRequestWrapper<>(decoratedRequest2, new RetryListener(this.config.getRetryCount()));
+        HttpRequestWrapper retryStep =
+                new HttpRequestWrapper<>(listenerStep, new RetryListener(this.config.getRetryCount()));
 
         try {
             // This uses the config passed in, not this.config. A rejected task is reported through
             // callback.onFail.
-            config.getExecutor().execute(new AsyncRequestTask<>(decoratedRequest3, callback));
+            config.getExecutor().execute(new AsyncRequestTask<>(retryStep, callback));
         } catch (Throwable e) {
             callback.onFail(e);
         }
