@@ -22,7 +22,7 @@ public class HostRecordManager {
 
     private boolean enabled = false;
     private final HttpDnsConfig config;
-    private final IpProber resolver;
+    private final IpProber ipProber;
     private final DnsCacheManager hostCache;
     private CacheTtlChanger ttlChanger;
     /**
@@ -32,18 +32,18 @@ public class HostRecordManager {
     private final ArrayList<String> filterHosts = new ArrayList<String>();
     final RecordStore database;
 
-    public HostRecordManager(HttpDnsConfig config, IpProber resolver, RecordStore database, DnsCacheManager hostCache) {
+    public HostRecordManager(HttpDnsConfig config, IpProber ipProber, RecordStore database, DnsCacheManager hostCache) {
         this.config = config;
-        this.resolver = resolver;
+        this.ipProber = ipProber;
         this.database = database;
         this.hostCache = hostCache;
     }
 
     /**
      * The ttlChanger, if set, may replace the ttl before the record is updated in the cache chosen
-     * by accountId.
+     * by cacheKey.
      */
-    private HostRecord createEntry(String scheme, String hostname, RequestIpType ipType, String ip, String accountId, String[] records, int ttl) {
+    private HostRecord createEntry(String region, String hostname, RequestIpType ipType, String extra, String cacheKey, String[] ips, int ttl) {
         if(this.ttlChanger != null) {
             ttl = this.ttlChanger.changeCacheTtl(hostname, ipType, ttl);
         }
@@ -52,12 +52,12 @@ public class HostRecordManager {
             HttpDnsLog.d("save host " + hostname + " ttl is " + ttl);
         }
 
-        DnsCache cache = this.hostCache.getCache(accountId);
-        return cache.putEntry(scheme, hostname, ipType, ip, accountId, records, ttl);
+        DnsCache cache = this.hostCache.getCache(cacheKey);
+        return cache.putEntry(region, hostname, ipType, extra, cacheKey, ips, ttl);
     }
 
     // Loads the stored records into the memory caches and cleans up the database
-    void reloadCache(boolean enable) {
+    void reloadCache(boolean clear) {
         String accountId = this.config.getAccountId();
         List loaded = this.database.readRecords(accountId);
         Iterator itor = loaded.iterator();
@@ -82,7 +82,7 @@ public class HostRecordManager {
         ArrayList expiredRecords;
         // When true, every loaded record is deleted from the database. Otherwise only expired
         // records are deleted.
-        if(enable) {
+        if(clear) {
             this.database.delete(loaded);
         } else {
             expiredRecords = new ArrayList();
@@ -109,7 +109,7 @@ public class HostRecordManager {
                 if(!entry.isExpired() && type == RequestIpType.v4) {
                     // Only unexpired v4 records are probed. Results return through ResolveCallback
                     // into updateIp.
-                    this.resolver.probe(entry.getHost(), entry.getIps(), new ResolveCallback(this, entry));
+                    this.ipProber.probe(entry.getHost(), entry.getIps(), new ResolveCallback(this, entry));
                 }
             }
         } else {
@@ -120,11 +120,11 @@ public class HostRecordManager {
     }
 
     /**
-     * Here ip selects the cache and clientIp holds the new addresses. The ttl is left unchanged.
+     * Here cacheKey selects the cache and ips holds the new addresses. The ttl is left unchanged.
      */
-    private void saveResolved(String host, RequestIpType iptype, String ip, String[] clientIp) {
-        DnsCache cache = this.hostCache.getCache(ip);
-        HostRecord entry = cache.updateIps(host, iptype, clientIp);
+    private void saveResolved(String host, RequestIpType ipType, String cacheKey, String[] ips) {
+        DnsCache cache = this.hostCache.getCache(cacheKey);
+        HostRecord entry = cache.updateIps(host, ipType, ips);
         // Written to the database only when enabled or the host is filtered.
         if(this.enabled || this.filterHosts.contains(host)) {
             ArrayList entries = new ArrayList();
@@ -146,7 +146,7 @@ public class HostRecordManager {
 
     public HashMap<String, RequestIpType> getHostIpTypes() {
         // Reads the cache returned for a null key.
-        HashMap types = this.hostCache.getCache((String)null).getHostTypes();
+        HashMap types = this.hostCache.getCache(null).getHostTypes();
         Iterator itor = this.filterHosts.iterator();
 
         while(itor.hasNext()) {
@@ -181,7 +181,7 @@ public class HostRecordManager {
 
         while(itor.hasNext()) {
             HostEntry host = (HostEntry)itor.next();
-            HostRecord entry = this.createEntry(accountId, host.getHost(), host.getIpType(), (String)null, (String)null, host.getIps(), host.getTtl());
+            HostRecord entry = this.createEntry(accountId, host.getHost(), host.getIpType(), null, null, host.getIps(), host.getTtl());
             // The memory cache is always updated. Answers with no addresses are stored even when
             // disabled and the host is not filtered.
             if(this.enabled || this.filterHosts.contains(host.getHost()) || host.getIps() == null || host.getIps().length == 0) {
@@ -198,13 +198,13 @@ public class HostRecordManager {
         }
     }
 
-    public void updateIp(String host, RequestIpType ipType, String accountId, String[] ipv6) {
+    public void updateIp(String host, RequestIpType ipType, String accountId, String[] ips) {
         switch(ipType) {
             case v4:
-                this.saveResolved(host, RequestIpType.v4, accountId, ipv6);
+                this.saveResolved(host, RequestIpType.v4, accountId, ips);
                 break;
             case v6:
-                this.saveResolved(host, RequestIpType.v6, accountId, ipv6);
+                this.saveResolved(host, RequestIpType.v6, accountId, ips);
                 break;
             // A probe result carries a single address list, so both types cannot be applied at
             // once.
@@ -214,24 +214,24 @@ public class HostRecordManager {
 
     }
 
-    public void saveResult(String accountId, String hostname, RequestIpType iptype, String ip, String cacheKey, ResolveResult result) {
+    public void saveResult(String accountId, String hostname, RequestIpType iptype, String extra, String cacheKey, ResolveResult result) {
         ArrayList entries = new ArrayList();
         switch(iptype) {
             case v4:
-                HostRecord entryv4 = this.createEntry(accountId, hostname, RequestIpType.v4, ip, cacheKey, result.getIpv4(), result.getTtl());
+                HostRecord entryv4 = this.createEntry(accountId, hostname, RequestIpType.v4, extra, cacheKey, result.getIpv4(), result.getTtl());
                 if(this.enabled || this.filterHosts.contains(hostname) || result.getIpv4() == null || result.getIpv4().length == 0) {
                     entries.add(entryv4);
                 }
                 break;
             case v6:
-                HostRecord entryv6 = this.createEntry(accountId, hostname, RequestIpType.v6, ip, cacheKey, result.getIpv6(), result.getTtl());
+                HostRecord entryv6 = this.createEntry(accountId, hostname, RequestIpType.v6, extra, cacheKey, result.getIpv6(), result.getTtl());
                 if(this.enabled || this.filterHosts.contains(hostname) || result.getIpv6() == null || result.getIpv6().length == 0) {
                     entries.add(entryv6);
                 }
                 break;
             case both:
-                HostRecord entry = this.createEntry(accountId, hostname, RequestIpType.v4, ip, cacheKey, result.getIpv4(), result.getTtl());
-                HostRecord entry6 = this.createEntry(accountId, hostname, RequestIpType.v6, ip, cacheKey, result.getIpv6(), result.getTtl());
+                HostRecord entry = this.createEntry(accountId, hostname, RequestIpType.v4, extra, cacheKey, result.getIpv4(), result.getTtl());
+                HostRecord entry6 = this.createEntry(accountId, hostname, RequestIpType.v6, extra, cacheKey, result.getIpv6(), result.getTtl());
                 // Example: ipv4 with one address and ipv6 empty stores only the v6 record.
                 if(!this.enabled && !this.filterHosts.contains(hostname) && ((result.getIpv4() != null && result.getIpv4().length != 0) || (result.getIpv6() != null && result.getIpv6().length != 0))) {
                     // Only the records of a type without addresses are stored

@@ -5,15 +5,15 @@ package com.alibaba.sdk.android.httpdns.resolve;
  */
 class ReloadTask implements Runnable {
     final HostRecordManager owner;
-    final boolean enabled;
+    final boolean clear;
 
-    ReloadTask(HostRecordManager owner, boolean enabled) {
+    ReloadTask(HostRecordManager owner, boolean clear) {
         this.owner = owner;
-        this.enabled = enabled;
+        this.clear = clear;
     }
 
     @Override
     public void run() {
-        this.owner.reloadCache(this.enabled);
+        this.owner.reloadCache(this.clear);
     }
 }
