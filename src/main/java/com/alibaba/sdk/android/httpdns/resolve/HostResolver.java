@@ -13,23 +13,23 @@ import com.alibaba.sdk.android.httpdns.utils.CommonUtil;
 import java.util.ArrayList;
 
 public class HostResolver {
-    private final HttpDnsConfig store;
+    private final HttpDnsConfig config;
     final HostRecordManager resultCache;
     private final RequestExecutor lookupClient;
-    final IpProber ipResolver;
+    final IpProber ipProber;
     private final HostFilter hostFilter;
     final PendingHosts resolveTracker;
 
-    public HostResolver(HttpDnsConfig store,
+    public HostResolver(HttpDnsConfig config,
                         HostRecordManager resultCache,
                         RequestExecutor lookupClient,
-                        IpProber ipResolver,
+                        IpProber ipProber,
                         HostFilter hostFilter,
                         PendingHosts tracker) {
-        this.store = store;
+        this.config = config;
         this.resultCache = resultCache;
         this.lookupClient = lookupClient;
-        this.ipResolver = ipResolver;
+        this.ipProber = ipProber;
         this.hostFilter = hostFilter;
         this.resolveTracker = tracker;
     }
@@ -67,7 +67,7 @@ public class HostResolver {
                 }
                 // The cache key is read when the request is sent and carried into the callback.
                 // Results are therefore saved under the key current at request time.
-                String cacheKey = store.getCacheKey();
+                String cacheKey = config.getCacheKey();
                 this.lookupClient.execute(toResolve, requestIpType, new ResolveCallback(this, toResolve, requestIpType, cacheKey));
             }
         }

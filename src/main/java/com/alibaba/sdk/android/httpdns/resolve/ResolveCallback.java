@@ -40,10 +40,9 @@ class ResolveCallback implements RequestCallback<HostResponse>, IpProbeCallback 
     }
 
     @Override
-    public void onResult(String iptype, String[] accountId) {
-        // The iptype argument is passed as the host and accountId as the address list. The cache
-        // key comes from the probed record.
-        this.owner.updateIp(iptype, RequestIpType.v4, this.entry.getCacheKey(), accountId);
+    public void onResult(String host, String[] ips) {
+        // The cache key comes from the probed record.
+        this.owner.updateIp(host, RequestIpType.v4, this.entry.getCacheKey(), ips);
     }
 
     @Override
@@ -57,7 +56,7 @@ class ResolveCallback implements RequestCallback<HostResponse>, IpProbeCallback 
         if (this.type == RequestIpType.v4 || this.type == RequestIpType.both) {
             for (HostEntry entry : hostResponse.getHosts()) {
                 if (entry.getIpType() == RequestIpType.v4) {
-                    this.outer.ipResolver.probe(entry.getHost(), entry.getIps(), new IpCallback(this, entry));
+                    this.outer.ipProber.probe(entry.getHost(), entry.getIps(), new IpCallback(this, entry));
                 }
             }
         }
@@ -73,7 +72,7 @@ class ResolveCallback implements RequestCallback<HostResponse>, IpProbeCallback 
         HttpDnsLog.warn("resolve hosts for " + this.hosts.toString() + " fail", throwable);
         if (throwable instanceof HttpException) {
             HttpException err = (HttpException) throwable;
-            // Only errors flagged shouldCacheFailure write to the cache; other failures leave it
+            // Only errors flagged shouldFallback write to the cache; other failures leave it
             // untouched.
             if (err.shouldFallback()) {
                 // client失败，手动下发失败记录
