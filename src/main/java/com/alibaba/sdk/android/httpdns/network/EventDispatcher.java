@@ -20,7 +20,7 @@ class EventDispatcher implements Runnable {
 
     @Override
     public void run() {
-        ((AsyncEvent)this.event).setData(((ReportEvent)this.event).computeData());
+        ((AsyncEvent)this.event).setData(this.event.computeData());
         outer.postEvent(this.event);
     }
 
