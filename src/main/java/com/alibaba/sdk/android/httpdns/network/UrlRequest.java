@@ -26,11 +26,11 @@ public class UrlRequest<T> extends HttpRequest<T> {
     private String url;
     private Map<String, String> headers;
     private String body;
-    private ResponseParser<T> callback;
-    public UrlRequest(String url, ResponseParser<T> callback, Map<String, String> headers, String body) {
+    private ResponseParser<T> parser;
+    public UrlRequest(String url, ResponseParser<T> parser, Map<String, String> headers, String body) {
         super(null);
         this.url = url;
-        this.callback = callback;
+        this.parser = parser;
         this.headers = headers;
         this.body = body;
     }
@@ -76,7 +76,7 @@ public class UrlRequest<T> extends HttpRequest<T> {
                 }
 
                 // The parser is given null as its first argument.
-                return callback.parse(null, response);
+                return parser.parse(null, response);
             }
         } catch (Throwable e) {
             if (HttpDnsLog.isEnabled()) {
