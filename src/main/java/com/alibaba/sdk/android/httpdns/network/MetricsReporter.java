@@ -37,7 +37,7 @@ public class MetricsReporter {
     private String secretKey = null;
     private int requestCount = 0;
     List<ReportEvent> events = new ArrayList<ReportEvent>();
-    HttpDnsConfig observable;
+    HttpDnsConfig config;
     private boolean enabled = true;
     private boolean rateLimited = false;
     private AtomicBoolean delayScheduled = new AtomicBoolean(false);
@@ -45,17 +45,17 @@ public class MetricsReporter {
     AtomicBoolean requesting = new AtomicBoolean(false);
     final Handler handler;
 
-    public MetricsReporter(HttpDnsConfig observable, String secretKey) {
-        this.observable = observable;
+    public MetricsReporter(HttpDnsConfig config, String secretKey) {
+        this.config = config;
         this.secretKey = secretKey;
         // A negative sample value means none has been assigned yet. A value in [0, 1) is drawn
         // once and stored, so the sampling choice in shouldReport stays fixed for this config.
-        if (this.observable.getSampleValue() < 0.0F) {
-            this.observable.setSampleValue(this.nextRandom());
+        if (this.config.getSampleValue() < 0.0F) {
+            this.config.setSampleValue(this.nextRandom());
         }
 
         if (HttpDnsLog.isEnabled()) {
-            HttpDnsLog.log("observable: " + observable.getSampleValue());
+            HttpDnsLog.log("observable: " + config.getSampleValue());
         }
 
         HandlerThread handlerThread = new HandlerThread("httpdns_observable");
@@ -72,7 +72,7 @@ public class MetricsReporter {
         StringBuilder body = new StringBuilder();
         // This bound must match the removal count in flushEvents, or events are sent twice or
         // lost.
-        int count = Math.min(this.observable.getObservableConfig().batchSize, this.events.size());
+        int count = Math.min(this.config.getObservableConfig().batchSize, this.events.size());
 
         for(int idx = 0; idx != count; ++idx) {
             body.append(this.events.get(idx).toString());
@@ -83,7 +83,7 @@ public class MetricsReporter {
     }
 
     private String buildUrl(String body) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        String url = this.observable.getObservableConfig().endpoint;
+        String url = this.config.getObservableConfig().endpoint;
         if (TextUtils.isEmpty(url)) {
             return null;
         } else {
@@ -95,15 +95,15 @@ public class MetricsReporter {
                 url = url + "/";
             }
 
-            url = url + this.observable.getAccountId() + "/metrics";
+            url = url + this.config.getAccountId() + "/metrics";
             long ts = System.currentTimeMillis();
             url = url + "?t=" + ts;
             // ssk is 1 when a secret key signs the request and 0 when the account id is used.
             url = url + "&ssk=" + (TextUtils.isEmpty(this.secretKey) ? 0 : 1);
-            url = url + UrlParamsBuilder.build(this.observable);
+            url = url + UrlParamsBuilder.build(this.config);
             // s = md5(md5(body) + "-" + key + "-" + ts). The ts is the same value sent as t, so
             // the body and ts must not change after this line.
-            String s = this.md5(this.md5(body) + "-" + (TextUtils.isEmpty(this.secretKey) ? this.observable.getAccountId() : this.secretKey) + "-" + ts);
+            String s = this.md5(this.md5(body) + "-" + (TextUtils.isEmpty(this.secretKey) ? this.config.getAccountId() : this.secretKey) + "-" + ts);
             url = url + "&s=" + s;
             return url;
         }
@@ -111,7 +111,7 @@ public class MetricsReporter {
 
     private Map<String, String> buildHeaders(int count) {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("User-Agent", this.observable.getUserAgent());
+        headers.put("User-Agent", this.config.getUserAgent());
         // The request id is the session id plus this reporter's running request count.
         headers.put("X-HTTPDNS-REQUEST-ID", com.alibaba.sdk.android.httpdns.session.SessionTracker.getInstance().getSessionId() + "-" + count);
         return headers;
@@ -119,7 +119,7 @@ public class MetricsReporter {
 
     // 上报事件.
     final void flushEvents() {
-        if (!TextUtils.isEmpty(this.observable.getObservableConfig().endpoint) && !this.events.isEmpty()) {
+        if (!TextUtils.isEmpty(this.config.getObservableConfig().endpoint) && !this.events.isEmpty()) {
             // The endpoint is already known to be non-empty here, so only setEnabled(false) leads
             // here. Pending events are dropped, but the counter still advances.
             if (!this.canReport()) {
@@ -137,7 +137,7 @@ public class MetricsReporter {
 
                     // Sent events are removed before the request runs and are not put back if it
                     // fails.
-                    int count = Math.min(this.observable.getObservableConfig().batchSize, this.events.size());
+                    int count = Math.min(this.config.getObservableConfig().batchSize, this.events.size());
 
                     for(int index = 0; index != count; ++index) {
                         this.events.remove(0);
@@ -210,13 +210,13 @@ public class MetricsReporter {
     final boolean shouldReport() {
         // An install reports only if its sample value is below sampleRatio. For example, a ratio
         // of 0.1 admits installs whose values are below 0.1.
-        return this.enabled && this.observable.getObservableConfig().enabled && this.observable.getSampleValue() < this.observable.getObservableConfig().sampleRatio && !this.rateLimited;
+        return this.enabled && this.config.getObservableConfig().enabled && this.config.getSampleValue() < this.config.getObservableConfig().sampleRatio && !this.rateLimited;
     }
 
     // 最基本的频率限制, 如果之前60秒已经超过requestTimesWithin60sec次访问, 不允许上报.
     private boolean isRateLimited(long now) {
         // 1分钟内最多只能发送requestTimesWithin60sec次上报
-        int requestTimesWithin60sec = this.observable.getObservableConfig().maxRequestsPerMinute;
+        int requestTimesWithin60sec = this.config.getObservableConfig().maxRequestsPerMinute;
         // This keeps the newest N send times and blocks when the oldest is under 60 s old. With N
         // = 5 and sends at 0, 10, 20, 30 and 40 s, a send at 50 s is blocked and one at 61 s is
         // allowed. N = 0 empties the deque and never blocks.
@@ -250,7 +250,7 @@ public class MetricsReporter {
     }
 
     final void flushIfFull() {
-        if (this.events.size() >= this.observable.getObservableConfig().batchSize) {
+        if (this.events.size() >= this.config.getObservableConfig().batchSize) {
             // Any pending flush is removed first, so a full batch queues one immediate flush
             // instead of stacking them.
             this.handler.removeMessages(101);
@@ -259,7 +259,7 @@ public class MetricsReporter {
     }
 
     private boolean canReport() {
-        return this.enabled && !TextUtils.isEmpty(this.observable.getObservableConfig().endpoint);
+        return this.enabled && !TextUtils.isEmpty(this.config.getObservableConfig().endpoint);
     }
 
     final void postEvent(ReportEvent event) {
@@ -267,7 +267,7 @@ public class MetricsReporter {
         // Only the first posted event starts the periodic flush; ReportHandler keeps it going. The
         // flag is not reset here.
         if (this.delayScheduled.compareAndSet(false, true)) {
-            this.handler.sendEmptyMessageDelayed(101, this.observable.getObservableConfig().intervalSeconds * 1000L);
+            this.handler.sendEmptyMessageDelayed(101, this.config.getObservableConfig().intervalSeconds * 1000L);
         }
 
     }

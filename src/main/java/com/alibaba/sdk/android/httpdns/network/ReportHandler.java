@@ -22,7 +22,7 @@ class ReportHandler extends Handler {
                 case 101:
                     outer.flushEvents();
                     if (outer.shouldReport() || !outer.events.isEmpty()) {
-                        outer.handler.sendEmptyMessageDelayed(101, outer.observable.getObservableConfig().intervalSeconds * 1000L);
+                        outer.handler.sendEmptyMessageDelayed(101, outer.config.getObservableConfig().intervalSeconds * 1000L);
                     }
                     return;
                 default:
