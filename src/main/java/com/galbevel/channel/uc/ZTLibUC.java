@@ -394,9 +394,9 @@ public class ZTLibUC extends IZTLibBase {
 	/**
 	 * 上传角色数据
 	 * 
-	 * @param problist
+	 * @param ext
 	 */
-	private void submitRoleData(Map<String, Object> problist) {
+	private void submitRoleData(Map<String, Object> ext) {
 		try {
 			SDKParams roleData = new SDKParams();
 			roleData.put("roleId", getUserInfo().get("charid"));
@@ -416,17 +416,17 @@ public class ZTLibUC extends IZTLibBase {
 			// that value is empty, and is never read when ext is null.
 			if (!TextUtils.isEmpty(createTimeStr)) {
 				roleData.put("roleCTime", Long.valueOf(createTimeStr));
-			} else if (problist != null) {
+			} else if (ext != null) {
 				try {
-					ZTLog.d("role data map : " + problist.toString());
+					ZTLog.d("role data map : " + ext.toString());
 					// A missing key throws a NullPointerException that the inner catch absorbs.
 					// Any roleCTime already added is kept, later fields are skipped, and the data
 					// is still submitted.
-					String roleCTime = problist.get("login_ok_create_roletime").toString();
+					String roleCTime = ext.get("login_ok_create_roletime").toString();
 					if (!TextUtils.isEmpty(roleCTime)) {
 						roleData.put("roleCTime", Long.valueOf(roleCTime));
 					}
-					String roleLevelMTime = problist.get("login_ok_role_uptime").toString();
+					String roleLevelMTime = ext.get("login_ok_role_uptime").toString();
 					if (!TextUtils.isEmpty(roleLevelMTime)) {
 						roleData.put("roleLevelMTime", Long.valueOf(roleLevelMTime));
 					}
