@@ -51,23 +51,23 @@ public class GReqServerVerifyCmd extends GServerCmd {
 
 	  byte[] data = new byte[this.getLength() - super.getLength()];
 		// userid
-		final byte[] b1 = GByteUtils.getBytes(userID); 
-		System.arraycopy(b1, 0, data, 0, b1.length);
+		final byte[] userIdBytes = GByteUtils.getBytes(userID); 
+		System.arraycopy(userIdBytes, 0, data, 0, userIdBytes.length);
 		//game id 
-		final byte[] b2 = GByteUtils.getBytes(gameID); 
-		System.arraycopy(b2, 0, data, 8, b2.length);
+		final byte[] gameIdBytes = GByteUtils.getBytes(gameID); 
+		System.arraycopy(gameIdBytes, 0, data, 8, gameIdBytes.length);
 		//zone id
-		final byte[] b3 = GByteUtils.getBytes(zoneID); 
-		System.arraycopy(b3, 0, data, 12, b3.length);
+		final byte[] zoneIdBytes = GByteUtils.getBytes(zoneID); 
+		System.arraycopy(zoneIdBytes, 0, data, 12, zoneIdBytes.length);
 	    //extension name
-		final byte[] b4 = GByteUtils.charsToBytes(this.extensionName); 
-		System.arraycopy(b4, 0, data, 16, b4.length);
+		final byte[] extensionNameBytes = GByteUtils.charsToBytes(this.extensionName); 
+		System.arraycopy(extensionNameBytes, 0, data, 16, extensionNameBytes.length);
 		//filesize
-		final byte[] b5 = GByteUtils.getBytes(this.fileSize); 
-		System.arraycopy(b5, 0, data, 32, b5.length);
+		final byte[] fileSizeBytes = GByteUtils.getBytes(this.fileSize); 
+		System.arraycopy(fileSizeBytes, 0, data, 32, fileSizeBytes.length);
 		//token
-		final byte[] b6 = GByteUtils.charsToBytes(this.token); 
-		System.arraycopy(b6, 0, data, 36, b6.length);
+		final byte[] tokenBytes = GByteUtils.charsToBytes(this.token); 
+		System.arraycopy(tokenBytes, 0, data, 36, tokenBytes.length);
 		
 		GCryptUtils.cryptBuff(data, data.length);		
 		aWriter.write(data);
