@@ -18,10 +18,10 @@ public class GDownloader implements Runnable
 	protected GWebClient webClient = null;
 	protected String downloadDir = null;
 	
-	public GDownloader(Context c,String u)
+	public GDownloader(Context context,String url)
 	{
-		context = c;
-		url = u;
+		this.context = context;
+		this.url = url;
 	}
 	
 	/**
@@ -129,9 +129,9 @@ public class GDownloader implements Runnable
 		}
 	}
 	
-	public void setListener(IDownloaderListener l)
+	public void setListener(IDownloaderListener listener)
 	{
-		this.listener = l;
+		this.listener = listener;
 	}
 	
 	public void setWebClient(GWebClient webClient)
