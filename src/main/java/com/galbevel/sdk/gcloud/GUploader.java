@@ -55,9 +55,9 @@ public class GUploader implements Runnable {
 	protected String urlFileName;
 
 	
-	public GUploader(Context c, long uid, int gid, int zid) {
+	public GUploader(Context context, long uid, int gid, int zid) {
 		super();		
-		this.context = c;
+		this.context = context;
 		
 		this.UID = uid;
 		this.GID = gid;
@@ -87,8 +87,7 @@ public class GUploader implements Runnable {
 	}
 	
 	public void run() {
-		boolean ret = upload();
-		if(ret) {
+		if(upload()) {
 			this.onSuccess(uploadFileName, url);
 		}
 	}
@@ -131,8 +130,8 @@ public class GUploader implements Runnable {
 			ret = socketClient.connect();
 			if(ret) {
 				//获取服务器时间
-				int nSeq = 20160531;
-				GReqServerTimeCmd reqServerTimeCmd = new GReqServerTimeCmd(nSeq);
+				int clientVer = 20160531;
+				GReqServerTimeCmd reqServerTimeCmd = new GReqServerTimeCmd(clientVer);
 				socketClient.sendCmd(reqServerTimeCmd);
 				
 				GRtnServerTimeCmd rtnServerTimeCmd = new GRtnServerTimeCmd();
@@ -151,9 +150,9 @@ public class GUploader implements Runnable {
 					GReqServerVerifyCmd reqServerVerifyCmd = new GReqServerVerifyCmd(UID, GID, ZID, this.fileExt.toCharArray(), voiceLength, md5.toCharArray());
 					socketClient.sendCmd(reqServerVerifyCmd);
 					
-					GRtnServerVerifyCmd rtnGRtnServerVerifyCmd = new GRtnServerVerifyCmd();
-					socketClient.receiveCmd(rtnGRtnServerVerifyCmd);
-					ret = rtnGRtnServerVerifyCmd.isSuccess();
+					GRtnServerVerifyCmd rtnServerVerifyCmd = new GRtnServerVerifyCmd();
+					socketClient.receiveCmd(rtnServerVerifyCmd);
+					ret = rtnServerVerifyCmd.isSuccess();
 					if(ret) {
 						GCloudLog.d("---------------------服务器连接成功---------------------");			
 						GCloudLog.d("---------------------开始发送录音---------------------");
@@ -176,7 +175,7 @@ public class GUploader implements Runnable {
 								nChunkSize = CHUNK_SIZE;
 							}
 							
-							byte[] buffer1 = new byte[nChunkSize];
+							byte[] chunk = new byte[nChunkSize];
 
 							int bytes = 0;
 							int pos = 0;
@@ -186,8 +185,8 @@ public class GUploader implements Runnable {
 									nChunkSize -= bytes;
 									pos = pos + bytes;
 								}
-								System.arraycopy(buffer, 0, buffer1, 0, buffer1.length);
-								GCloudLog.i("第" + (i+1) + "次上传，本次上传的数据长度为" + buffer1.length);
+								System.arraycopy(buffer, 0, chunk, 0, chunk.length);
+								GCloudLog.i("第" + (i+1) + "次上传，本次上传的数据长度为" + chunk.length);
 								} catch (Exception e) {
 									e.printStackTrace();
 									//上传读取文件失败
@@ -214,7 +213,7 @@ public class GUploader implements Runnable {
 								}
 							}
 							
-							GReqServerUploadCmd reqServerUploadCmd = new GReqServerUploadCmd((short)buffer1.length, status, GByteUtils.bytesToChars(buffer1));//发送音频数据									
+							GReqServerUploadCmd reqServerUploadCmd = new GReqServerUploadCmd((short)chunk.length, status, GByteUtils.bytesToChars(chunk));//发送音频数据									
 							socketClient.sendCmd(reqServerUploadCmd);
 						}
 
@@ -271,7 +270,7 @@ public class GUploader implements Runnable {
 					fileInputStream.close();
 					fileInputStream = null;
 				}
-			}catch (IOException e2) {
+			}catch (IOException e) {
 				GCloudLog.e("GCloudUpload文件读取流关闭异常！");
 			}			
 			if(socketClient != null) {
