@@ -57,9 +57,9 @@ public class GServerGetter implements Runnable
             try
             {
                 Thread.sleep(delayTime);
-            } catch (InterruptedException e1)
+            } catch (InterruptedException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -73,10 +73,10 @@ public class GServerGetter implements Runnable
             webClient = new GWebClient(cmdStr);
             webClient.openStream();
 
-            String mLine;
-            while (((mLine = webClient.readLine()) != null))
+            String line;
+            while (((line = webClient.readLine()) != null))
             {
-                serverData += mLine;
+                serverData += line;
             }
             // Cleared after closing so the finally block does not close it a second time.
             webClient.close();
@@ -154,8 +154,8 @@ public class GServerGetter implements Runnable
         }
     }
 
-    public void setListener(IServerGetterListener l)
+    public void setListener(IServerGetterListener listener)
     {
-        this.listener = l;
+        this.listener = listener;
     }
 }
