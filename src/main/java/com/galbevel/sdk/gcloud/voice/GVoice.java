@@ -481,13 +481,13 @@ public class GVoice extends GCloud
 	 * @param context 调用者的上下文
 	 * @return 是否初始化成功
 	 */
-	public boolean initialize(Context context, int _gameId, int _companyId, long _userId, 
-			String publicKey, String privateKey)
+	public boolean initialize(Context context, int gameId, int zoneId, long userId, 
+			String appName, String appVer)
 	{		
 		GCloudLog.d("------------开始初始化语音SDK------------");
 		
-		if (!super.initialize(context, _gameId, _companyId, _userId,
-				publicKey, privateKey)) {
+		if (!super.initialize(context, gameId, zoneId, userId,
+				appName, appVer)) {
 			return false;
 		}
 		
@@ -546,12 +546,12 @@ public class GVoice extends GCloud
 			// the original .wav is kept.
 			public void onSuccess(String fileName, String file_id) {
 				String oldFileName = GCLOUD_DIR + GFileUtils.getFileNameWithoutExtension(fileName) + ".wav";
-				String arrFileName = GCLOUD_DIR + GFileUtils.getFileNameWithoutExtension(file_id) + ".amr";
+				String amrFileName = GCLOUD_DIR + GFileUtils.getFileNameWithoutExtension(file_id) + ".amr";
 				String wavFileName = GCLOUD_DIR + GFileUtils.getFileNameWithoutExtension(file_id) + ".wav";
 				
-				GFileUtils.renameFile(fileName, arrFileName);
+				GFileUtils.renameFile(fileName, amrFileName);
 				
-				GCloudLog.d("renameFile "+fileName+" to "+arrFileName);
+				GCloudLog.d("renameFile "+fileName+" to "+amrFileName);
 				
 				GFileUtils.copyFile(oldFileName, wavFileName);
 				
