@@ -67,8 +67,8 @@ public class GIflytekConverter implements IConverter, Runnable {
      * Only stores the file name and always returns false; recognition happens when run() is
      * executed.
      */
-    public boolean convert(String s) {
-        this.fileName = s;
+    public boolean convert(String filePath) {
+        this.fileName = filePath;
         return false;
     }
 
@@ -99,12 +99,12 @@ public class GIflytekConverter implements IConverter, Runnable {
             e.printStackTrace();
         }
 
-        Map<String, String> mIatResults = new LinkedHashMap<String, String>();
-        mIatResults.put(sn, text);
+        Map<String, String> iatResults = new LinkedHashMap<String, String>();
+        iatResults.put(sn, text);
 
         StringBuffer resultBuffer = new StringBuffer();
-        for (String key : mIatResults.keySet()) {
-            resultBuffer.append(mIatResults.get(key));
+        for (String key : iatResults.keySet()) {
+            resultBuffer.append(iatResults.get(key));
         }
         return resultBuffer.toString();
     }
@@ -207,10 +207,10 @@ public class GIflytekConverter implements IConverter, Runnable {
                     }
                 }
 
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
                 }
 
-                public void onVolumeChanged(int i, byte[] abyte) {
+                public void onVolumeChanged(int volume, byte[] audioData) {
                 }
             });
             // The whole file is written in a single call; a non-zero return code means the audio
@@ -239,10 +239,10 @@ public class GIflytekConverter implements IConverter, Runnable {
 
     /**
      * 设置监听器
-     * @param iConverterListener - 传进来的监听器
+     * @param listener - 传进来的监听器
      */
-    public void setListener(IConverterListener iConverterListener) {
-        listener = iConverterListener;
+    public void setListener(IConverterListener listener) {
+        this.listener = listener;
     }
 
     /**
