@@ -33,7 +33,7 @@ public class GMediaRecorder implements IRecorder {
     String wavFilePath = null;
     public String REC_FILE;
     public String COM_FILE;
-    private int aSource;
+    private int audioSource;
 
     private IRecorderListener listener = null;
     private MediaRecorder mRecorder = null;
@@ -188,7 +188,7 @@ public class GMediaRecorder implements IRecorder {
      */
     @Override
     public boolean initialize(int audioSource, int sampleRateInHz, int channelConfig, int audioFormat) {
-        aSource = audioSource;
+        this.audioSource = audioSource;
         mRecorder = new MediaRecorder();
         timer = new Timer();
         return true;
@@ -241,7 +241,7 @@ public class GMediaRecorder implements IRecorder {
         GFileUtils.deleteFile(REC_FILE);
         GFileUtils.deleteFile(COM_FILE);
 
-        mRecorder.setAudioSource(aSource);
+        mRecorder.setAudioSource(audioSource);
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         mRecorder.setOutputFile(COM_FILE);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -294,8 +294,7 @@ public class GMediaRecorder implements IRecorder {
             @Override
             public void run() {
                 if (isRecording()) {
-                    final double volume = getAmplitude();
-                    onVolume(volume);
+                    onVolume(getAmplitude());
                 }
             }
         };
@@ -343,9 +342,9 @@ public class GMediaRecorder implements IRecorder {
             long timeMillis = System.currentTimeMillis();
             // If wavFilePath is "/v/" and timeMillis is 123456, the files become
             // "/v/123456.wav" and "/v/123456.amr".
-            final String rec = wavFilePath + timeMillis + REC_EXT;
-            final String com = wavFilePath + timeMillis + COM_EXT;
-            GFileUtils.renameFile(COM_FILE, com);
+            final String wavFile = wavFilePath + timeMillis + REC_EXT;
+            final String amrFile = wavFilePath + timeMillis + COM_EXT;
+            GFileUtils.renameFile(COM_FILE, amrFile);
             // The AMR file is renamed here, before a new start() can reuse the fixed name. The
             // conversion runs off the calling thread. Its results reach the
             // listener through the UI-thread callbacks.
@@ -355,13 +354,13 @@ public class GMediaRecorder implements IRecorder {
                 protected Object doInBackground(Object... params) {
 
                     // Convert the recorded AMR file into a WAV copy
-                    if (GAudioCodecConverter.convertAmrToWav(com, rec)) {
+                    if (GAudioCodecConverter.convertAmrToWav(amrFile, wavFile)) {
                         // The listener receives the renamed AMR path, not the WAV path.
-                        onStop(recordTime, com);
+                        onStop(recordTime, amrFile);
                     } else {
                         GCloudLog.e("wav转换amr失败");
-                        GFileUtils.deleteFile(rec);
-                        GFileUtils.deleteFile(com);
+                        GFileUtils.deleteFile(wavFile);
+                        GFileUtils.deleteFile(amrFile);
                         onError("wav转换amr失败");
                     }
                     return null;
