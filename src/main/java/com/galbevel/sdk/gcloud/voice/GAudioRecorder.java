@@ -444,13 +444,13 @@ public class GAudioRecorder implements IRecorder {
     public double getAmplitude() {
         double volume = 0.0;
         if (State.RECORDING == state) {
-            int x = cAmplitude;
+            int amplitude = cAmplitude;
             // Cleared on each read, so every volume callback covers only the interval since the
             // previous one.
             cAmplitude = 0;
             // Peak scaled to 0..1 by the 16-bit full scale. Values below 0.001, about 32 in sample
             // units, are reported as silence.
-            volume = x / 32768.0;
+            volume = amplitude / 32768.0;
             if (volume < 0.001)
                 volume = 0.0;
         }
@@ -669,8 +669,7 @@ public class GAudioRecorder implements IRecorder {
                     stop();
                 } else if (accTime >= 0.1) {
                     onTimeRemain((float) (maxTime - time));
-                    double volume = getAmplitude();
-                    onVolume(volume);
+                    onVolume(getAmplitude());
                     accTime -= 0.1;
                 }
             }
@@ -712,16 +711,16 @@ public class GAudioRecorder implements IRecorder {
                                         }
                                     }
 
-                                    byte bData[] = new byte[readSize * 2];
+                                    byte pcmData[] = new byte[readSize * 2];
                                     //从缓存中将short变为byte，写入目标文件
                                     for (int i = 0; i < readSize; i++) {
                                         // Little-endian split, low byte first, matching the WAV
                                         // data layout.
-                                        bData[i * 2 + 0] = (byte) (buffer[i] & 0x00ff);
-                                        bData[i * 2 + 1] = (byte) ((buffer[i] & 0xff00) >> 8);
+                                        pcmData[i * 2 + 0] = (byte) (buffer[i] & 0x00ff);
+                                        pcmData[i * 2 + 1] = (byte) ((buffer[i] & 0xff00) >> 8);
                                     }
 
-                                    writeFile(bData);
+                                    writeFile(pcmData);
                                 } else {
                                     break;
                                 }

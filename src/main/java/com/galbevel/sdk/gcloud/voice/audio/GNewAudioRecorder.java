@@ -388,9 +388,9 @@ public class GNewAudioRecorder implements IRecorder {
         if (!recording) {
             return 0.0;
         }
-        int x = cAmplitude;
+        int amplitude = cAmplitude;
         cAmplitude = 0;
-        double volume = x / 32768.0;
+        double volume = amplitude / 32768.0;
         return volume < 0.001 ? 0.0 : volume;
     }
 
