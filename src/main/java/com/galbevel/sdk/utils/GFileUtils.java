@@ -191,14 +191,14 @@ public class GFileUtils {
         }
 
         String extension = filePath;
-        int index = filePath.lastIndexOf(FILE_EXTENSION_SEPARATOR);
-        int index1 = filePath.lastIndexOf(File.separator);
-        if (index == -1) {
+        int dotIndex = filePath.lastIndexOf(FILE_EXTENSION_SEPARATOR);
+        int separatorIndex = filePath.lastIndexOf(File.separator);
+        if (dotIndex == -1) {
             extension = "";
-        } else if (index1 >= index) {
+        } else if (separatorIndex >= dotIndex) {
             extension = "";
         } else {
-            extension = filePath.substring(index + 1);
+            extension = filePath.substring(dotIndex + 1);
         }
 
         return extension;
@@ -474,21 +474,21 @@ public class GFileUtils {
             FileInputStream in = new FileInputStream(srcFile);
             FileOutputStream out = new FileOutputStream(destFile);
 
-            Class<?> cl = Class.forName("android.media.AmrInputStream"); // 反射获取系统隐藏类
-            Method methods[] = cl.getMethods(); // 获取全部方法
+            Class<?> amrStreamClass = Class.forName("android.media.AmrInputStream"); // 反射获取系统隐藏类
+            Method methods[] = amrStreamClass.getMethods(); // 获取全部方法
 
 
             out.write(new byte[]{});
-            Constructor<?> c = cl.getConstructor(InputStream.class); // 获取构造方法
-            Object object = c.newInstance(in); // 获取实例
+            Constructor<?> constructor = amrStreamClass.getConstructor(InputStream.class); // 获取构造方法
+            Object amrStream = constructor.newInstance(in); // 获取实例
 
             for (Method method : methods) {
-                Class<?>[] param_types = method.getParameterTypes(); // 当前方法的参数类型
+                Class<?>[] paramTypes = method.getParameterTypes(); // 当前方法的参数类型
                 GCloudLog.d("find method name :" + method.getName());
-                if ("read".equals(method.getName()) && param_types.length == 3) { // 查找需要的方法
+                if ("read".equals(method.getName()) && paramTypes.length == 3) { // 查找需要的方法
                     byte[] buffer = new byte[1024]; // 将得到的文件流写入文件
                     int bytes;
-                    while ((bytes = (Integer) (method.invoke(object, new Object[]{buffer, 0, 1024}))) > 0) { // 调用方法并获取返回值
+                    while ((bytes = (Integer) (method.invoke(amrStream, new Object[]{buffer, 0, 1024}))) > 0) { // 调用方法并获取返回值
                         out.write(buffer, 0, bytes);
                     }
                     break;
@@ -498,7 +498,7 @@ public class GFileUtils {
             for (Method method : methods) { // 查找需要的方法 并关闭流，写入文件结尾
                 GCloudLog.d("find method name :" + method.getName());
                 if ("close".equals(method.getName())) {
-                    method.invoke(object, new Object[]{});
+                    method.invoke(amrStream, new Object[]{});
                     break;
                 }
             }
@@ -522,16 +522,16 @@ public class GFileUtils {
             FileOutputStream out = new FileOutputStream(destFile);
 
             out.write(new byte[]{});
-            AmrInputStream object = new AmrInputStream(in);
+            AmrInputStream amrStream = new AmrInputStream(in);
 
             byte[] buffer = new byte[1024]; // 将得到的文件流写入文件
             int bytes;
             Thread.sleep(20);
-            while ((bytes = object.read(buffer, 0, buffer.length)) > 0) { // 调用方法并获取返回值
+            while ((bytes = amrStream.read(buffer, 0, buffer.length)) > 0) { // 调用方法并获取返回值
                 out.write(buffer, 0, bytes);
             }
 
-            object.close();
+            amrStream.close();
             in.close();
             out.close();
         } catch (Exception e) {
