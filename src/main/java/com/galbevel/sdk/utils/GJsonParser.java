@@ -19,8 +19,8 @@ public class GJsonParser {
 			JSONArray words = joResult.getJSONArray("ws");
 			for (int i = 0; i < words.length(); i++) {
 				JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-				JSONObject obj = items.getJSONObject(0);
-				ret.append(obj.getString("w"));
+				JSONObject firstCandidate = items.getJSONObject(0);
+				ret.append(firstCandidate.getString("w"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
