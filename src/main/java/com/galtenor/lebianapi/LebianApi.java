@@ -15,13 +15,13 @@ public class LebianApi {
     /**
      * Looks up a static method on the SDK class by name and exact parameter types and returns its
      * result. Any failure, such as the class or method being absent or the method throwing, is
-     * only logged and defultValue is returned.
+     * only logged and defaultValue is returned.
      */
-    private static Object call(String methodName, Class[] parameter, Object[] args, Object defultValue){
-        Object result = defultValue;
+    private static Object call(String methodName, Class[] parameterTypes, Object[] args, Object defaultValue){
+        Object result = defaultValue;
         try {
             Class clazz = Class.forName("com.galtenor.lbsdk.LebianSdk");
-            Method method = clazz.getDeclaredMethod(methodName, parameter);
+            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
             result =  method.invoke(clazz,args);
         } catch (Exception e) {
@@ -33,20 +33,20 @@ public class LebianApi {
 
     public static void getDownloadProportion(Context context, InvocationHandler invocation) {
         Log.d(TAG,"getDownloadProportion");
-        Object op = null;
+        Object callback = null;
         try {
             // The callback interface is resolved by name, so this class has no compile-time
             // dependency on the SDK. With a null handler the SDK receives a null callback.
-            Class internalAward = Class.forName("com.galtenor.lbsdk.IDownloadProportionCallback");
+            Class callbackInterface = Class.forName("com.galtenor.lbsdk.IDownloadProportionCallback");
             if(invocation!=null) {
                 // Builds the proxy with the context's class loader so the proxy can implement the
                 // SDK's interface.
-                op = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{internalAward}, invocation);
+                callback = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{callbackInterface}, invocation);
             }
 
             Class clazz = Class.forName("com.galtenor.lbsdk.LebianSdk");
-            Method method = clazz.getDeclaredMethod("getDownloadProportion", Context.class, internalAward);
-            method.invoke(clazz, context, op);
+            Method method = clazz.getDeclaredMethod("getDownloadProportion", Context.class, callbackInterface);
+            method.invoke(clazz, context, callback);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("lebian","no lebian sdk");
@@ -71,16 +71,16 @@ public class LebianApi {
 
     public static void queryUpdate(Context context, InvocationHandler invocation,String localFileName) {
         Log.d(TAG,"queryUpdate");
-        Object op = null;
+        Object callback = null;
         try {
-            Class internalAward = Class.forName("com.galtenor.lbsdk.IQueryUpdateCallback");
+            Class callbackInterface = Class.forName("com.galtenor.lbsdk.IQueryUpdateCallback");
             if(invocation != null) {
-                op = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{internalAward}, invocation);
+                callback = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{callbackInterface}, invocation);
             }
 
             Class clazz = Class.forName("com.galtenor.lbsdk.LebianSdk");
-            Method method = clazz.getDeclaredMethod("queryUpdate", Context.class ,internalAward,String.class);
-            method.invoke(clazz, context, op,localFileName);
+            Method method = clazz.getDeclaredMethod("queryUpdate", Context.class ,callbackInterface,String.class);
+            method.invoke(clazz, context, callback,localFileName);
         } catch (Exception e) {
             Log.d("lebian","no lebian sdk");
             e.printStackTrace();
