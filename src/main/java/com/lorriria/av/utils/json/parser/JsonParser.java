@@ -53,7 +53,7 @@ public class JsonParser {
 	 * objects, throws.
 	 */
 	private String[] parseJsonArray() {
-		List<String> _results = new ArrayList<String>();
+		List<String> results = new ArrayList<String>();
 		
 		int expectToken = JsonToken.Type.BEGIN_ARRAY.getCode()
 					| JsonToken.Type.END_ARRAY.getCode()
@@ -82,14 +82,14 @@ public class JsonParser {
 				case END_DOCUMENT:
 				case END_ARRAY: {
 					checkExpectToken(type, expectToken);
-					return _results.toArray(new String[0]);
+					return results.toArray(new String[0]);
 				}
 	
 				case STRING:
 					checkExpectToken(type, expectToken);
 					
 					
-					_results.add(value);
+					results.add(value);
 					
 					expectToken = JsonToken.Type.SEP_COMMA.getCode()
 								| JsonToken.Type.END_ARRAY.getCode();
@@ -115,7 +115,7 @@ public class JsonParser {
 	}
 
 	private Intent parseJsonObject() {
-		Intent resutls = new Intent();
+		Intent results = new Intent();
 		int expectToken = JsonToken.Type.STRING.getCode()
 				| JsonToken.Type.END_OBJECT.getCode();
 
@@ -138,13 +138,13 @@ public class JsonParser {
 				case END_OBJECT:
 				case END_DOCUMENT: {
 					checkExpectToken(type, expectToken);
-					return resutls;
+					return results;
 				}
 	
 				case BEGIN_ARRAY: {
 					checkExpectToken(type, expectToken);
 					
-					resutls.putExtra(curkey, parseJsonArray());
+					results.putExtra(curkey, parseJsonArray());
 					
 					expectToken = JsonToken.Type.SEP_COMMA.getCode()
 								| JsonToken.Type.END_OBJECT.getCode();
@@ -159,18 +159,18 @@ public class JsonParser {
 					// throws NumberFormatException rather than JsonParseException.
 					if (value.contains(".") || value.contains("e")
 							|| value.contains("E")) {
-						resutls.putExtra(curkey, Double.parseDouble(value));
+						results.putExtra(curkey, Double.parseDouble(value));
 					} else {
 						if (FORCE_LONG.contains(curkey)) {
-							resutls.putExtra(curkey, Long.parseLong(value));
+							results.putExtra(curkey, Long.parseLong(value));
 						} else {
-							Long l = Long.valueOf(value);
+							Long number = Long.valueOf(value);
 							// An integer that fits in int is stored as int and a larger one as
 							// long: "42" gives int 42, "3000000000" gives long.
-							if(l<=Integer.MAX_VALUE && l>=Integer.MIN_VALUE)
-								resutls.putExtra(curkey, l.intValue());
+							if(number<=Integer.MAX_VALUE && number>=Integer.MIN_VALUE)
+								results.putExtra(curkey, number.intValue());
 							else
-								resutls.putExtra(curkey, l);
+								results.putExtra(curkey, number);
 						}
 					}
 	
@@ -181,7 +181,7 @@ public class JsonParser {
 				case BOOLEAN: {
 					checkExpectToken(type, expectToken);
 					
-					resutls.putExtra(curkey, Boolean.parseBoolean(token.getValue()));
+					results.putExtra(curkey, Boolean.parseBoolean(token.getValue()));
 					
 					expectToken = JsonToken.Type.SEP_COMMA.getCode()
 								| JsonToken.Type.END_OBJECT.getCode();
@@ -197,7 +197,7 @@ public class JsonParser {
 					// extra.
 					if (tokens.peekPrevious().getType() == JsonToken.Type.SEP_COLON) {
 						// key-value
-						resutls.putExtra(curkey, token.getValue());
+						results.putExtra(curkey, token.getValue());
 						
 						expectToken = JsonToken.Type.SEP_COMMA.getCode()
 									| JsonToken.Type.END_OBJECT.getCode();
