@@ -2,7 +2,9 @@ package com.galbevel.sdk.gcloud.voice;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Environment;
 
@@ -531,7 +533,7 @@ public class GVoice extends GCloud
 			recorder = new GAudioRecorder(this.context);
 		}
 		
-		if (recorder.initialize(1, 8000, 16, 2)) {
+		if (recorder.initialize(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)) {
 			// The save path is set only when recorder initialization succeeds.
 			recorder.setSavePath(GCLOUD_DIR);
 			GCloudLog.d("初始化录音设备完成");
