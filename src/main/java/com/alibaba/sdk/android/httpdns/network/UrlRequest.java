@@ -67,7 +67,7 @@ public class UrlRequest<T> extends HttpRequest<T> {
             }
 
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 bufferedReader = new BufferedReader( new InputStreamReader(inputStream, "UTF-8"));
                 String response = StreamUtils.readAll(bufferedReader).toString();

@@ -53,7 +53,7 @@ public class HttpRequest<T> {
                     reader.close();
                 }
             }
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new HttpException(code, body);
             }
             if (HttpDnsLog.isEnabled()) {
