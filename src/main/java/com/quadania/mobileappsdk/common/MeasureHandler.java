@@ -24,7 +24,7 @@ class MeasureHandler extends Handler {
         try {
             switch (msg.what) {
                 // 上报ping的结果
-                case 100:
+                case NetworkRateMeasureThread.NETWORK_UPLOAD_DATA:
                     JSONObject params = new JSONObject();
                     params.put("gameid", IZTLibBase.getUserInfo().get("game_id"));
                     params.put("channelid", IZTLibBase.getInstance().getPlatform() + "");
@@ -41,8 +41,8 @@ class MeasureHandler extends Handler {
 
                     break;
             }
-        } catch (Throwable r) {
-            GiantSDKLog.getInstance().d("Network", "NETWORK_UPLOAD_DATA error: " + r);
+        } catch (Throwable t) {
+            GiantSDKLog.getInstance().d("Network", "NETWORK_UPLOAD_DATA error: " + t);
         }
     }
 }

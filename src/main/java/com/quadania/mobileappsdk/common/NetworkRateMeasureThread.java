@@ -29,7 +29,7 @@ public class NetworkRateMeasureThread extends Thread {
     private static final int NETWORK_CLASS_3_G = 3;
     private static final int NETWORK_CLASS_4_G = 4;
     private static final int NETWORK_CLASS_UNKNOWN = 5;
-    private static final int NETWORK_UPLOAD_DATA = 100;
+    static final int NETWORK_UPLOAD_DATA = 100;
     private Handler mHandler = new MeasureHandler(this, Looper.getMainLooper());
 
     ArrayList<String> pingUrlList;
@@ -57,7 +57,7 @@ public class NetworkRateMeasureThread extends Thread {
      */
     private String[] executePing(String ip) {
         Process process = null;
-        String[] regex = new String[6];
+        String[] fields = new String[6];
         try {
             process = Runtime.getRuntime().exec(new String[]{"/system/bin/ping", "-c", "10", "--", ip});
             int status = process.waitFor();
@@ -78,17 +78,17 @@ public class NetworkRateMeasureThread extends Thread {
                 while (matcher.find()) {
                     for (int i = 0; i < matcher.groupCount(); i++) {
                         if (0 == i) {
-                            regex[i] = ip;
+                            fields[i] = ip;
                         } else if (i == matcher.groupCount() - 1) {
-                            regex[i] = matcher.group(1);
+                            fields[i] = matcher.group(1);
                         } else {
-                            regex[i] = matcher.group(i + 1);
+                            fields[i] = matcher.group(i + 1);
                         }
                     }
                 }
-                regex[1] = regex[1].replace("%", "");
+                fields[1] = fields[1].replace("%", "");
                 process.destroy();
-                return regex;
+                return fields;
             }
         } catch (Throwable e) {
             e.printStackTrace();
