@@ -45,12 +45,12 @@ public class ZTPromoterUtils {
     private static final String PROMOTEID_FILE_NAME = "promoterid.txt";
     private static String PROMOTEID_STOREAGE_PATH = "/giant/config/";
 
-    private static short stream2Short(byte[] b, int index) {
-        ByteBuffer b1 = ByteBuffer.allocate(2);
-        b1.order(ByteOrder.LITTLE_ENDIAN);
-        b1.put(b[index]);
-        b1.put(b[index + 1]);
-        return b1.getShort(0);
+    private static short stream2Short(byte[] bytes, int index) {
+        ByteBuffer buffer = ByteBuffer.allocate(2);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        buffer.put(bytes[index]);
+        buffer.put(bytes[index + 1]);
+        return buffer.getShort(0);
     }
 
     /**
@@ -101,10 +101,10 @@ public class ZTPromoterUtils {
             // 获取源程序的绝对路径
             String sourceDir = appinfo.sourceDir;
             zipfile = new ZipFile(sourceDir);
-            Enumeration geomEnum = zipfile.entries();
-            while (geomEnum.hasMoreElements()) {
-                ZipEntry newEle = (ZipEntry) geomEnum.nextElement();
-                String filename = newEle.getName();
+            Enumeration entries = zipfile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String filename = entry.getName();
                 if (filename.contains(PROMOTEID_start_flag)) {
                     promoterid = filename.replace(PROMOTEID_start_flag, "");
                     System.out.println("promoterid = " + promoterid);
