@@ -34,33 +34,33 @@ public class ZTException {
 
     //业务代码
     public static String ServerFail(String msgInfo, int code) {
-        String r = "";
+        String result = "";
         try {
-            String code1;
+            String codeText;
             if (code == -1) {
-                code1 = "001";
+                codeText = "001";
             } else {
-                code1 = code + "";
+                codeText = code + "";
             }
             if (TextUtils.isEmpty(msgInfo)) {
-                return exception + "(10" + code1 + ")";
+                return exception + "(10" + codeText + ")";
             } else {
                 ZTLog.e("ServerFail", msgInfo);
 
                 if (msgInfo.length() > 150) {
-                    r = exception;
+                    result = exception;
                 } else {
-                    r = msgInfo;
+                    result = msgInfo;
                 }
-                if (!(r.contains("(") && r.endsWith(")"))) {
-                    r += "(10" + code1 + ")";
+                if (!(result.contains("(") && result.endsWith(")"))) {
+                    result += "(10" + codeText + ")";
                 }
 
             }
         } catch (Exception e) {
-            r = exception + "(30008)";
+            result = exception + "(30008)";
         }
-        return r;
+        return result;
     }
 
     public static String getExceptionStr() {
