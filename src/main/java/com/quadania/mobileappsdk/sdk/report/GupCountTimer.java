@@ -13,8 +13,8 @@ public class GupCountTimer extends CountDownTimer {
      * The default is 50 seconds with one tick per second.
      */
     private static final long MILLIS_IN_FUTURE = 50000L;
-    private String endStrRid = "重新发送";
-    private String startRid = "后重新发送";
+    private String endText = "重新发送";
+    private String tickSuffix = "后重新发送";
     private TextView tv;
     private TimeOverNotify timeOverNotify;
 
@@ -47,15 +47,15 @@ public class GupCountTimer extends CountDownTimer {
     /**
      * This is the only constructor with a custom interval and texts. It sets no TimeOverNotify.
      */
-    public GupCountTimer(long millisInFuture, long countDownInterval, TextView tv, String startRid, String endStrRid) {
+    public GupCountTimer(long millisInFuture, long countDownInterval, TextView tv, String tickSuffix, String endText) {
         super(millisInFuture, countDownInterval);
         this.tv = tv;
-        this.endStrRid = endStrRid;
-        this.startRid = startRid;
+        this.endText = endText;
+        this.tickSuffix = tickSuffix;
     }
 
     public void onFinish() {
-        this.tv.setText(this.endStrRid);
+        this.tv.setText(this.endText);
         this.tv.setEnabled(true);
         if (this.timeOverNotify != null) {
             // Fires only on natural finish, always with 0.
@@ -63,17 +63,17 @@ public class GupCountTimer extends CountDownTimer {
         }
     }
 
-    public void setEndStrRid(String endStrRid) {
-        this.endStrRid = endStrRid;
+    public void setEndStrRid(String endText) {
+        this.endText = endText;
     }
 
-    public void setStartRid(String startRid) {
-        this.startRid = startRid;
+    public void setStartRid(String tickSuffix) {
+        this.tickSuffix = tickSuffix;
     }
 
     public void onTick(long millisUntilFinished) {
         // Integer division truncates, so 49,600 ms remaining shows "49s" plus the suffix.
-        this.tv.setText((millisUntilFinished / 1000) + "s" + this.startRid);
+        this.tv.setText((millisUntilFinished / 1000) + "s" + this.tickSuffix);
         this.tv.setEnabled(false);
     }
 
