@@ -76,7 +76,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (hasFoucs) {
             setClearIconVisible(s.length() > 0);
         }
