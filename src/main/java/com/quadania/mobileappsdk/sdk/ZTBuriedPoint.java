@@ -44,18 +44,18 @@ public class ZTBuriedPoint {
                     }
                 }
             }
-            JSONObject j = new JSONObject();
-            j.put("platform",platform);
-            j.put("position", position);
-            j.put("msg", msg);
-            j.put("code", code);
-            GiantSDKLog.getInstance().d(IZTLibBase.TAG,"ZTBuriedPoint:clientBuriedPoint8001|json:"+j.toString());
+            JSONObject json = new JSONObject();
+            json.put("platform",platform);
+            json.put("position", position);
+            json.put("msg", msg);
+            json.put("code", code);
+            GiantSDKLog.getInstance().d(IZTLibBase.TAG,"ZTBuriedPoint:clientBuriedPoint8001|json:"+json.toString());
 
             // The data SDK is reached by class name at runtime. Any failure lands in the catch, so
             // callers never see it.
             ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi")
                     .method("instance", IZTLibBase.getInstance().getActivity())
-                    .method("event","pt.8001",j.toString(),0, false);
+                    .method("event","pt.8001",json.toString(),0, false);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "ZTBuriedPoint:clientBuriedPoint8001|Excepiton:"+e.getMessage());
         }
@@ -63,10 +63,10 @@ public class ZTBuriedPoint {
 
     public static void clientErrorBuriedPoint(String position, String code, String msg) {
         try {
-            JSONObject j = new JSONObject();
-            j.put("msg", msg);
-            j.put("code", code);
-            IZTLibBase.getInstance().onGAEvent(position, "pt.1001", j.toString(), 0,true);
+            JSONObject json = new JSONObject();
+            json.put("msg", msg);
+            json.put("code", code);
+            IZTLibBase.getInstance().onGAEvent(position, "pt.1001", json.toString(), 0,true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,10 +74,10 @@ public class ZTBuriedPoint {
 
     public static void clientErrorBuriedPoint2001(String position, String code, String msg) {
         try {
-            JSONObject j = new JSONObject();
-            j.put("msg", msg);
-            j.put("code", code);
-            IZTLibBase.getInstance().onGAEvent(position, "pt.2001", j.toString(), 0,true);
+            JSONObject json = new JSONObject();
+            json.put("msg", msg);
+            json.put("code", code);
+            IZTLibBase.getInstance().onGAEvent(position, "pt.2001", json.toString(), 0,true);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -86,12 +86,12 @@ public class ZTBuriedPoint {
     /**
      * Same as the overload above, except the int argument is passed where that one passes 0.
      */
-    public static void clientErrorBuriedPoint2001(String position, String code, String msg, int throwable) {
+    public static void clientErrorBuriedPoint2001(String position, String code, String msg, int policyType) {
         try {
-            JSONObject j = new JSONObject();
-            j.put("msg", msg);
-            j.put("code", code);
-            IZTLibBase.getInstance().onGAEvent(position, "pt.2001", j.toString(), throwable,true);
+            JSONObject json = new JSONObject();
+            json.put("msg", msg);
+            json.put("code", code);
+            IZTLibBase.getInstance().onGAEvent(position, "pt.2001", json.toString(), policyType,true);
         } catch (Throwable t) {
             t.printStackTrace();
         }
