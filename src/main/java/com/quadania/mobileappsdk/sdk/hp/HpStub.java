@@ -86,11 +86,11 @@ public class HpStub {
         }
     }
 
-    public static int OnGiantSdkFinishedInit(String op, String ver, String pkg) {
+    public static int OnGiantSdkFinishedInit(String frameworkVersion, String gameId, String platform) {
         Log.d(TAG, "OnGiantSdkFinishedInit");
         if (HpSdk_OnGiantSdkFinishedInit != null) {
             try {
-                HpSdk_OnGiantSdkFinishedInit.invoke(null, op, ver, pkg);
+                HpSdk_OnGiantSdkFinishedInit.invoke(null, frameworkVersion, gameId, platform);
                 return HPSDK_METHOD_OK;
             } catch(Exception ignore) {
                 return HPSDK_METHOD_EXCEPTION;
@@ -99,11 +99,11 @@ public class HpStub {
         return HPSDK_METHOD_UNIMPL;
     }
 
-    public static int OnGiantUserLogin(String arg1, String arg2, String arg3) {
+    public static int OnGiantUserLogin(String accid, String entity, String gaplaySign) {
         Log.d(TAG, "OnGiantUserLogin");
         if (HpSdk_OnGiantUserLogin != null) {
             try {
-                HpSdk_OnGiantUserLogin.invoke(null, arg1, arg2, arg3);
+                HpSdk_OnGiantUserLogin.invoke(null, accid, entity, gaplaySign);
                 return HPSDK_METHOD_OK;
             } catch(Exception ignore) {
                 return HPSDK_METHOD_EXCEPTION;
