@@ -116,9 +116,9 @@ public class GAPermissionDialog extends GaBaseDialog {
      * "TitleA、TitleB" + tipsTwo, and the body is ContentA, a newline, then ContentB.
      */
     private void updateView() {
-        boolean flag = true;
-        StringBuilder tmpSb = new StringBuilder();
-        StringBuilder contentsTmpSb = new StringBuilder();
+        boolean noneMatched = true;
+        StringBuilder titleText = new StringBuilder();
+        StringBuilder contentText = new StringBuilder();
         if (permissionsList != null && permissionsList.size() > 0) {
             for (int i = 0; i < permissionsList.size(); i++) {
                 String key = permissionsList.get(i);
@@ -126,22 +126,22 @@ public class GAPermissionDialog extends GaBaseDialog {
                     if (key.equals(keys[j])) {
                         // Separators go only before the second and later matches, so neither text
                         // starts with "、" or a newline.
-                        if (tmpSb.length() != 0) {
-                            tmpSb.append("、");
-                            contentsTmpSb.append("\n");
+                        if (titleText.length() != 0) {
+                            titleText.append("、");
+                            contentText.append("\n");
                         }
-                        tmpSb.append(titles[j]);
-                        contentsTmpSb.append(contents[j]);
-                        flag = false;
+                        titleText.append(titles[j]);
+                        contentText.append(contents[j]);
+                        noneMatched = false;
                     }
                 }
             }
         }
-        gasdk_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + tmpSb + tipsTwo);
-        gasdk_base_id_permission_tv_content.setText(contentsTmpSb);
+        gasdk_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + titleText + tipsTwo);
+        gasdk_base_id_permission_tv_content.setText(contentText);
         // Nothing matched, so there is nothing to explain. Closing still reports the original
         // permissions so the caller is not left waiting.
-        if (flag) {
+        if (noneMatched) {
             dismiss();
         }
     }

@@ -113,31 +113,31 @@ public class GASDKPermissionDialog extends GaBaseDialog {
      * keys are skipped.
      */
     private void updateView() {
-        boolean flag = true;
-        StringBuilder tmpSb = new StringBuilder();
-        StringBuilder contentsTmpSb = new StringBuilder();
+        boolean noneMatched = true;
+        StringBuilder titleText = new StringBuilder();
+        StringBuilder contentText = new StringBuilder();
         if (permissionsList != null && permissionsList.size() > 0) {
             for (int i = 0; i < permissionsList.size(); i++) {
                 String key = permissionsList.get(i);
                 for (int j = 0; j < keys.length; j++) {
                     if (key.equals(keys[j])) {
                         // Separators go only before the second and later matches.
-                        if (tmpSb.length() != 0) {
-                            tmpSb.append("、");
-                            contentsTmpSb.append("\n");
+                        if (titleText.length() != 0) {
+                            titleText.append("、");
+                            contentText.append("\n");
                         }
-                        tmpSb.append(titles[j]);
-                        contentsTmpSb.append(contents[j]);
-                        flag = false;
+                        titleText.append(titles[j]);
+                        contentText.append(contents[j]);
+                        noneMatched = false;
                     }
                 }
             }
         }
-        gasdk_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + tmpSb + tipsTwo);
-        gasdk_base_id_permission_tv_content.setText(contentsTmpSb);
+        gasdk_base_id_permission_tv_title.setText("\"" + appName + "\"" + tipsOne + titleText + tipsTwo);
+        gasdk_base_id_permission_tv_content.setText(contentText);
 
         // No permission matched, so the dialog closes at once and the callback still runs.
-        if (flag) {
+        if (noneMatched) {
             dismiss();
         }
     }
