@@ -120,24 +120,24 @@ public class GAPermissionManager {
             if (!TextUtils.isEmpty(once) && "1".equals(once)) {//once为1的时候，不需要进行显示
                 return permissions;
             }
-            String[] mPermission = permissions.split(",");
+            String[] requestedPermissions = permissions.split(",");
             String showPermissions = getPermissionConfig();//获取本地存储的权限
             if (TextUtils.isEmpty(showPermissions)) {
                 // First run: everything is new, so the whole input is stored and falls through to
                 // be returned.
                 updatePermissionConfig(permissions);//如果本地存储没有读到，就保存传入的权限到本地
             } else {
-                StringBuilder mStringBuilder = new StringBuilder();
-                for (String permission : mPermission) {//如果本地存储有读到，就取出传入的与本地存储中不一样的权限进行显示
+                StringBuilder newPermissions = new StringBuilder();
+                for (String permission : requestedPermissions) {//如果本地存储有读到，就取出传入的与本地存储中不一样的权限进行显示
                     // This is a per-item comparison against the stored list.
                     if (!Arrays.asList(showPermissions.split(",")).contains(permission)) {
-                        mStringBuilder.append(permission).append(",");
+                        newPermissions.append(permission).append(",");
                     }
                 }
-                if (!TextUtils.isEmpty(mStringBuilder.toString())) {//判断要显示的权限列表是否为空
-                    updatePermissionConfig(mStringBuilder.toString() + showPermissions);
+                if (!TextUtils.isEmpty(newPermissions.toString())) {//判断要显示的权限列表是否为空
+                    updatePermissionConfig(newPermissions.toString() + showPermissions);
                     // Drops the trailing comma left by the loop.
-                    showPermissions = mStringBuilder.substring(0, mStringBuilder.length() - 1);
+                    showPermissions = newPermissions.substring(0, newPermissions.length() - 1);
                 } else {
                     // Everything was shown before, so the caller skips the dialog.
                     return "";
