@@ -34,8 +34,7 @@ public class ZTGiantTools {
      */
     public static String decrypt() {
         if (TextUtils.isEmpty(gup_result)) {
-            String str = decrypt(gup_ke, gup_ser);
-            gup_result = str;
+            gup_result = decrypt(gup_ke, gup_ser);
         }
         return gup_result;
     }
