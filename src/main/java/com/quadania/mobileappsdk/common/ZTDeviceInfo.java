@@ -165,7 +165,7 @@ public class ZTDeviceInfo {
     public int[] getDisplayNotchWH(Activity activity) {
         int width = SCREEN_WIDTH_px;
         int height = 0;
-        if (activity != null && Build.VERSION.SDK_INT >= 28) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {

@@ -212,7 +212,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
                     final Handler handler = (Handler) target.get(message);
                     handler.dispatchMessage(message);
 
-                    if (android.os.Build.VERSION.SDK_INT < 20) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                         message.recycle();
                     }
                 }
@@ -233,9 +233,9 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
              */
             Throwable throwable = e;
             if (throwable instanceof InvocationTargetException) {
-                final Throwable target2 = ((InvocationTargetException) throwable).getCause();
-                if (target2 != null) {
-                    throwable = target2;
+                final Throwable cause = ((InvocationTargetException) throwable).getCause();
+                if (cause != null) {
+                    throwable = cause;
                 }
             }
             Thread thread = Thread.currentThread();
