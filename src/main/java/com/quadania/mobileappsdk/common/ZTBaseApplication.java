@@ -48,12 +48,12 @@ public class ZTBaseApplication extends Application implements Application.Activi
 		// 读取/proc文件
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             // cmdline ends with a NUL byte, and trim() drops it because it removes every char up
             // to ' '. An empty file makes readLine() return null, the exception is caught and null
             // is returned.
-            processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            processName = reader.readLine().trim();
+            reader.close();
             processName = processName.trim();
 
         } catch (Exception e) {
