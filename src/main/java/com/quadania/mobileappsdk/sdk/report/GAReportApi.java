@@ -69,7 +69,7 @@ public class GAReportApi {
         String targetOpenId = map.containsKey("target_openid") ? map.get("target_openid") : "";
         String targetRoleId = map.containsKey("target_role_id") ? map.get("target_role_id") : "";
         String targetRoleName = map.containsKey("target_role_name") ? map.get("target_role_name") : "";
-        String feedType2 = map.containsKey("feedback_type") ? map.get("feedback_type") : "";
+        String feedbackType = map.containsKey("feedback_type") ? map.get("feedback_type") : "";
         String phone = map.containsKey("phone") ? map.get("phone") : "";
         String sms_code = map.containsKey("sms_code") ? map.get("sms_code") : "";
         String imgStr = map.containsKey("feedUserImage") ? map.get("feedUserImage") : "";
@@ -78,7 +78,7 @@ public class GAReportApi {
                 .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/sdk-plugins/api/feedback")
                 .addParams("game_id", IZTLibBase.getUserInfo().get("game_id") == null ? "" : IZTLibBase.getUserInfo().get("game_id"))
                 .addParams("channel_id", "" + IZTLibBase.getInstance().getPlatform())
-                .addParams("feedback_type", TextUtils.isEmpty(feedType2) ? "2" : feedType2)
+                .addParams("feedback_type", TextUtils.isEmpty(feedbackType) ? "2" : feedbackType)
                 .addParams("openid", TextUtils.isEmpty(IZTLibBase.getUserInfo().get("accid")) ? "" : IZTLibBase.getUserInfo().get("accid"))
                 .addParams("account", TextUtils.isEmpty(IZTLibBase.getUserInfo().get("account")) ? "" : IZTLibBase.getUserInfo().get("account"))
                 .addParams("zone_id", zoneId)
@@ -99,8 +99,8 @@ public class GAReportApi {
         }
         try {
             ztPostFormBuilder.addParams("target_role_name", targetRoleName);
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         // Only "1" omits phone and sms_code. Any other value, including an absent key, sends both
         // and forces notify_type to "0", so "2" goes out as "0".
@@ -115,7 +115,7 @@ public class GAReportApi {
         // would be deleted. Failures here, such as no external cache dir, are ignored.
         try {
             FileUtils.deleteDir(IZTLibBase.getInstance().getContext().getExternalCacheDir().getPath()+ File.separator+"giantcameratemp");
-        } catch (Throwable th3) {
+        } catch (Throwable th) {
         }
         // Unlike the gallery block, an exception while building this path propagates to the caller
         // and no request is sent.
@@ -160,12 +160,11 @@ public class GAReportApi {
                     }
                 }
             }
-        } catch (Throwable th6) {
-            th6.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         // Device headers are added last, just before the request is queued.
-        ZTPostFormBuilder ztPostFormBuilder2 = (ZTPostFormBuilder) ztPostFormBuilder.addHeader(ZTDeviceUtil.requestHeader());
-        ztPostFormBuilder2.enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+        ztPostFormBuilder.addHeader(ZTDeviceUtil.requestHeader()).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onNetFailure(Throwable th) {
                 super.onNetFailure(th);
@@ -183,10 +182,10 @@ public class GAReportApi {
             @Override
             public void onSuccess(ZTHttpBaseBean response) {
                 super.onSuccess(response);
-                String retsp = response.rawResponse;
+                String body = response.rawResponse;
                 int errorCode = response.errorCode;
                 try {
-                    JSONObject json = new JSONObject(retsp);
+                    JSONObject json = new JSONObject(body);
                     // Success requires a JSON body with code 0. A missing code counts as -1. A
                     // non-JSON body or a non-integer code is reported as a failure carrying the
                     // raw body.
@@ -194,11 +193,11 @@ public class GAReportApi {
                     if (code == 0) {
                         sendMsg(json);
                     } else {
-                        sendFailMsg(retsp);
+                        sendFailMsg(body);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    sendFailMsg(retsp);
+                    sendFailMsg(body);
                 }
             }
 
@@ -221,11 +220,11 @@ public class GAReportApi {
             // Errors while delivering the result are swallowed, so the caller may receive nothing.
             private void sendFailMsg(String msg) {
                 try {
-                    ZTMessage msg2 = new ZTMessage();
-                    msg2.errcode = -1;
-                    msg2.put("type", "feedBackNoUI");
-                    msg2.put("msg", msg);
-                    IZTLibBase.getInstance().sendMessage(81, msg2);
+                    ZTMessage message = new ZTMessage();
+                    message.errcode = -1;
+                    message.put("type", "feedBackNoUI");
+                    message.put("msg", msg);
+                    IZTLibBase.getInstance().sendMessage(81, message);
                 } catch (Throwable th) {
                 }
             }
@@ -247,9 +246,9 @@ public class GAReportApi {
         params.put("phone", phone);
         params.put("type", "feedback");
         params.put("game_id", IZTLibBase.getUserInfo().get("game_id") == null ? "" : IZTLibBase.getUserInfo().get("game_id"));
-        ZTPostBuilder ztPostBuilder = (ZTPostBuilder) ZTHttpService.post().url(ZTConsts.Config.CONFIG_SDK_APIS_URL +  "/sdk-plugins/api/sms-captchas");
+        ZTPostBuilder ztPostBuilder = ZTHttpService.post().url(ZTConsts.Config.CONFIG_SDK_APIS_URL +  "/sdk-plugins/api/sms-captchas");
         ztPostBuilder.addParams(params);
-        ztPostBuilder = (ZTPostBuilder) ztPostBuilder.addHeader(ZTDeviceUtil.requestHeader());
+        ztPostBuilder = ztPostBuilder.addHeader(ZTDeviceUtil.requestHeader());
         ztPostBuilder.enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             @Override
             public void onNetFailure(Throwable th) {
@@ -266,20 +265,20 @@ public class GAReportApi {
             @Override
             public void onSuccess(ZTHttpBaseBean response) {
                 super.onSuccess(response);
-                String retsp = response.rawResponse;
+                String body = response.rawResponse;
                 int errorCode = response.errorCode;
                 try {
-                    JSONObject json = new JSONObject(retsp);
+                    JSONObject json = new JSONObject(body);
                     // This uses the same success rule as feedBackNoUI, but a parse error is not
                     // printed here.
                     int code = json.has("code") ? json.getInt("code") : -1;
                     if (code == 0) {
                         sendMsg(json);
                     } else {
-                        sendFailMsg(retsp);
+                        sendFailMsg(body);
                     }
                 } catch (Throwable th) {
-                    sendFailMsg(retsp);
+                    sendFailMsg(body);
                 }
             }
 
@@ -298,11 +297,11 @@ public class GAReportApi {
 
             private void sendFailMsg(String msg) {
                 try {
-                    ZTMessage msg2 = new ZTMessage();
-                    msg2.errcode = -1;
-                    msg2.put("type", "feedBackSMS");
-                    msg2.put("msg", msg);
-                    IZTLibBase.getInstance().sendMessage(81, msg2);
+                    ZTMessage message = new ZTMessage();
+                    message.errcode = -1;
+                    message.put("type", "feedBackSMS");
+                    message.put("msg", msg);
+                    IZTLibBase.getInstance().sendMessage(81, message);
                 } catch (Throwable th) {
                 }
             }
