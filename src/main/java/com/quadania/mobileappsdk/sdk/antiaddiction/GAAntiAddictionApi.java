@@ -14,7 +14,6 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.Md5Util;
@@ -93,9 +92,9 @@ public final class GAAntiAddictionApi {
         params.put("time_begin", "" + time_begin);
         params.put("time_end", "" + System.currentTimeMillis());
         params.put("device_udid", ZTDeviceUtil.getDeviceUdid(IZTLibBase.getInstance().getContext()));
-        String thridinfo = IZTLibBase.getUserInfo().get("entity");
+        String entity = IZTLibBase.getUserInfo().get("entity");
         try {
-            JSONObject jsonObject = new JSONObject(thridinfo);
+            JSONObject jsonObject = new JSONObject(entity);
             // account_type is sent only when entity parses as JSON and contains the key. A parse
             // failure is ignored and the request still goes out.
             if (jsonObject.has("account_type")){
@@ -108,8 +107,8 @@ public final class GAAntiAddictionApi {
         // The sign itself is not part of its own input.
         params.put("sign", sign(params));
 
-        ((ZTPostBuilder) ZTHttpService.post()
-                .url("https://beacon.quadania.com/certification/active"))
+        ZTHttpService.post()
+                .url("https://beacon.quadania.com/certification/active")
                 .addParams(params)
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -145,20 +144,20 @@ public final class GAAntiAddictionApi {
                             }
                             GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GAAntiAddictionApi:active-onSuccess：" + rawResponse);
                             JSONObject jsonObject = new JSONObject(rawResponse);
-                            int j = -1;
+                            int code = -1;
                             if (jsonObject.has("code")){
-                                j = jsonObject.getInt("code");
+                                code = jsonObject.getInt("code");
                             }
-                            if (0 == j) {
+                            if (0 == code) {
                                 // The window start moves forward only when the server returns code
                                 // 0. After any other outcome, the next report covers the longer
                                 // span since the last accepted one.
                                 time_begin = System.currentTimeMillis();
                                 if (jsonObject.has("data")) {
-                                    JSONObject mdata = jsonObject.getJSONObject("data");
+                                    JSONObject data = jsonObject.getJSONObject("data");
                                     int stop = 0;
-                                    if (mdata.has("stop")){
-                                        stop = mdata.optInt("stop");
+                                    if (data.has("stop")){
+                                        stop = data.optInt("stop");
                                     }
                                     // A stop value of 1 ends the polling chain, and no reject view
                                     // is shown.
@@ -167,8 +166,8 @@ public final class GAAntiAddictionApi {
                                         return;
                                     }
                                     int reject = 0;
-                                    if (mdata.has("reject")){
-                                        reject = mdata.optInt("reject");
+                                    if (data.has("reject")){
+                                        reject = data.optInt("reject");
                                     }
                                     rejectToView(reject, null);
                                 }
@@ -350,23 +349,23 @@ public final class GAAntiAddictionApi {
         boolean ret = true;
         try {
             if (jsonObject.has("realname")) {
-                JSONObject mdata = jsonObject.getJSONObject("realname");
+                JSONObject realname = jsonObject.getJSONObject("realname");
                 ret = true;
                 // An event_type of 1 makes the method return false. Any other value, or its
                 // absence, returns true.
-                if(mdata.has("event_type") && 1==mdata.optInt("event_type")){
+                if(realname.has("event_type") && 1==realname.optInt("event_type")){
                     ret = false;
                 }
                 // duration and intval are read only when a reject is present. Otherwise intval
                 // stays 0 from the reset above.
-                if (mdata.has("reject")) {
-                    if(mdata.has("duration")){
-                        duration = mdata.optInt("duration");
+                if (realname.has("reject")) {
+                    if(realname.has("duration")){
+                        duration = realname.optInt("duration");
                     }
-                    if(mdata.has("intval")){
-                        intval = mdata.optInt("intval");
+                    if(realname.has("intval")){
+                        intval = realname.optInt("intval");
                     }
-                    rejectToView(mdata.optInt("reject"), jsonObject);
+                    rejectToView(realname.optInt("reject"), jsonObject);
                 }
             }
         } catch (Throwable t) {
@@ -389,9 +388,9 @@ public final class GAAntiAddictionApi {
     public boolean isRejectToRealName(JSONObject jsonObject) {
         try {
             if (jsonObject.has("realname")) {
-                JSONObject mdata = jsonObject.getJSONObject("realname");
-                if (mdata.has("reject")) {
-                    int reject = mdata.optInt("reject");
+                JSONObject realname = jsonObject.getJSONObject("realname");
+                if (realname.has("reject")) {
+                    int reject = realname.optInt("reject");
                     // True only for reject codes 2 and 4. A missing realname or reject, or a parse
                     // error, gives false.
                     return 2 == reject || 4 == reject;
@@ -410,9 +409,9 @@ public final class GAAntiAddictionApi {
     public void payAntiAddictionResponse(JSONObject jsonObject) {
         try {
             if (jsonObject.has("realname")) {
-                JSONObject mdata = jsonObject.getJSONObject("realname");
-                if (mdata.has("reject")) {
-                    rejectToView(mdata.optInt("reject"), jsonObject);
+                JSONObject realname = jsonObject.getJSONObject("realname");
+                if (realname.has("reject")) {
+                    rejectToView(realname.optInt("reject"), jsonObject);
                 }
             }
         } catch (Throwable t) {
@@ -428,16 +427,16 @@ public final class GAAntiAddictionApi {
     private String sign(Map<String, String> params){
         String hashString = "";
         try {
-            List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return (o1.getKey()).compareTo(o2.getKey());
                 }
             });
 
             StringBuilder stringBuilder = new StringBuilder();
-            for (Map.Entry<String, String> stringStringEntry : infoIds) {
-                stringBuilder.append(stringStringEntry.getValue());
+            for (Map.Entry<String, String> entry : entries) {
+                stringBuilder.append(entry.getValue());
             }
             stringBuilder.append(stringBuilder.toString());
             hashString = stringBuilder.toString();
