@@ -33,7 +33,6 @@ import com.quadania.mobileappsdk.datasdk.api.GADCWritePolicy;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -101,37 +100,37 @@ public class GARealNameDialog extends GABaseDialogFragment {
                     try {
                         if (errCode == 0) {
                             //======获取authcode成功======
-                            RequestParams up = new RequestParams();
-                            up.put("app_id", appid);//appid
-                            up.put("auth_code", resultInfo);// authcode
+                            RequestParams params = new RequestParams();
+                            params.put("app_id", appid);//appid
+                            params.put("auth_code", resultInfo);// authcode
                             try {
                                 // sign, entity and extra_data share one try block. If entity is
                                 // missing, getJSONObject throws after sign is already set, so
                                 // extra_data is skipped too. A null channel_info skips all three.
-                                up.put("sign", channel_info.optString("sign"));
-                                up.put("entity", channel_info.getJSONObject("entity").toString());
-                                up.put("extra_data", channel_info.getJSONObject("extra_data").toString());
+                                params.put("sign", channel_info.optString("sign"));
+                                params.put("entity", channel_info.getJSONObject("entity").toString());
+                                params.put("extra_data", channel_info.getJSONObject("extra_data").toString());
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            up.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
-                            up.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
-                            up.put("from", "client");
+                            params.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
+                            params.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
+                            params.put("from", "client");
 
                             try {
                                 // qrcode and webcode each have their own try, so a failure in one
                                 // does not drop the other.
-                                up.put("qrcode", channel_info.optString("guplogin_qrcode"));
+                                params.put("qrcode", channel_info.optString("guplogin_qrcode"));
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
                             try {
-                                up.put("webcode", channel_info.optString("guplogin_authorize_code"));
+                                params.put("webcode", channel_info.optString("guplogin_authorize_code"));
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
 
-                            realNameApi(up);
+                            realNameApi(params);
                         } else {
                             //======失败======
                             Toast.makeText(mActivity, "授权失败" + resultInfo, Toast.LENGTH_SHORT).show();
@@ -154,9 +153,9 @@ public class GARealNameDialog extends GABaseDialogFragment {
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long gap = time - lastClickTime;
 
-        if (0 < timeD && timeD < 800) {
+        if (0 < gap && gap < 800) {
             GiantSDKLog.getInstance().d("主人，慢点儿敲......");
             return true;
         }
@@ -187,37 +186,37 @@ public class GARealNameDialog extends GABaseDialogFragment {
             } else {
 
                 // 要传递的参数请在此修改
-                RequestParams up = new RequestParams();
+                RequestParams params = new RequestParams();
                 // The same channel fields are built as in aliRealName. Here the payload carries
                 // name and idcard instead of app_id and auth_code.
-                up.put("name", gasdk_base_id_realname_et_name.getText().toString());//姓名
-                up.put("idcard", gasdk_base_id_realname_et_id.getText().toString());// 身份证号码
-                up.put("contacts", "");
+                params.put("name", gasdk_base_id_realname_et_name.getText().toString());//姓名
+                params.put("idcard", gasdk_base_id_realname_et_id.getText().toString());// 身份证号码
+                params.put("contacts", "");
 
                 try {
-                    up.put("sign", channel_info.optString("sign"));
-                    up.put("entity", channel_info.getJSONObject("entity").toString());
-                    up.put("extra_data", channel_info.getJSONObject("extra_data").toString());
+                    params.put("sign", channel_info.optString("sign"));
+                    params.put("entity", channel_info.getJSONObject("entity").toString());
+                    params.put("extra_data", channel_info.getJSONObject("extra_data").toString());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                up.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
-                up.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
-                up.put("from", "client");
+                params.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
+                params.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
+                params.put("from", "client");
 
                 try {
-                    up.put("qrcode", channel_info.optString("guplogin_qrcode"));
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-
-                try {
-                    up.put("webcode", channel_info.optString("guplogin_authorize_code"));
+                    params.put("qrcode", channel_info.optString("guplogin_qrcode"));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
 
-                realNameApi(up);
+                try {
+                    params.put("webcode", channel_info.optString("guplogin_authorize_code"));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+
+                realNameApi(params);
             }
         }
     }
@@ -226,12 +225,12 @@ public class GARealNameDialog extends GABaseDialogFragment {
      * channel_info must be set through setJsonObject before any submit. It is read here without a
      * null check.
      */
-    void realNameApi(RequestParams up) {
+    void realNameApi(RequestParams params) {
         Map map = ZTDeviceUtil.requestHeader(channel_info.optString("guplogin_authentication"));
         // addQRInfo is called on the library instance with the header map and params before either
         // is attached to the request.
-        ReflectUtils.reflect(IZTLibBase.getInstance().getClass()).method("getInstance").method("addQRInfo", map, up);
-        ((ZTPostBuilder) ((ZTPostBuilder) ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard")).addParams(up)).addHeader(map).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+        ReflectUtils.reflect(IZTLibBase.getInstance().getClass()).method("getInstance").method("addQRInfo", map, params);
+        ZTHttpService.post().url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard").addParams(params).addHeader(map).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
             // A network failure is only logged. The user sees no toast and the dialog stays open.
             @Override
             public void onNetFailure(Throwable e) {
@@ -247,36 +246,36 @@ public class GARealNameDialog extends GABaseDialogFragment {
             }
 
             @Override
-            public void onSuccess(ZTHttpBaseBean entity) {
-                super.onSuccess(entity);
-                String json = entity.rawResponse;
-                int ret = entity.errorCode;
+            public void onSuccess(ZTHttpBaseBean response) {
+                super.onSuccess(response);
+                String json = response.rawResponse;
+                int errorCode = response.errorCode;
 
                 //实名认证成功上传
                 ZTBuriedPoint.sdkBuriedPoint("12004", "");
 
                 try {
                     GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GARealNameDialog:realName-onSuccess：" + json);
-                    JSONObject obj = new JSONObject(json);
+                    JSONObject result = new JSONObject(json);
                     // A body without "code" is treated as -1, which means failure.
-                    int code = obj.has("code")?obj.getInt("code"):-1;
+                    int code = result.has("code")?result.getInt("code"):-1;
                     // The order is success toast, then the reflective channel callback with the
                     // full response, then dismiss. dismiss also clears
                     // GAAntiAddictionApi.isShowing.
                     if (code == 0) {
                         showSucc();
-                        ReflectUtils.reflect(IZTLibBase.getInstance().getClass()).method("getInstance").method("channelRealNameCallBack", obj);
+                        ReflectUtils.reflect(IZTLibBase.getInstance().getClass()).method("getInstance").method("channelRealNameCallBack", result);
                         dismiss();
                     } else {
                         // The message is the body's "error" text or the numeric code as text. The
                         // ServerFail code is the HTTP wrapper's errorCode, not the body's code.
-                        String errorMsg = obj.has("error")?obj.getString("error"):""+code;
-                        showError(ZTException.ServerFail(errorMsg, ret));
+                        String errorMsg = result.has("error")?result.getString("error"):""+code;
+                        showError(ZTException.ServerFail(errorMsg, errorCode));
                     }
                 } catch (Throwable ex) {
                     // A body that is not JSON, or any exception above, shows an empty message with
                     // the wrapper's errorCode.
-                    showError(ZTException.ServerFail("", ret));
+                    showError(ZTException.ServerFail("", errorCode));
                 }
             }
         });
@@ -292,19 +291,19 @@ public class GARealNameDialog extends GABaseDialogFragment {
         String content = mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_string_antiaddiction_toast_certification_succ"));
 
         try {
-            String cstring = mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_string_antiaddiction_toast_certification"));
-            String ceustring = mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_string_antiaddiction_toast_certification_deep"));
-            String cecolor = mActivity.getString(ResourceUtil.getColorId(mActivity, "gasdk_base_color_antiaddiction_toast_certification_deep"));
+            String certificationText = mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_string_antiaddiction_toast_certification"));
+            String highlight = mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_string_antiaddiction_toast_certification_deep"));
+            String highlightColor = mActivity.getString(ResourceUtil.getColorId(mActivity, "gasdk_base_color_antiaddiction_toast_certification_deep"));
 
 
-            // The highlighted phrase ceustring is cut out of cstring and wrapped in a font tag.
-            // Example: cstring "A X B" with ceustring "X" gives content<br>A <font
+            // The phrase highlight is cut out of certificationText and wrapped in a font tag.
+            // Example: certificationText "A X B" with highlight "X" gives content<br>A <font
             // color='c'>X</font> B. split takes a regex, and trailing empty parts are dropped. If
-            // ceustring ends cstring, index 1 throws and the plain toast below is shown.
-            if (TextUtils.isEmpty(ceustring))
+            // highlight ends certificationText, index 1 throws and the plain toast below is shown.
+            if (TextUtils.isEmpty(highlight))
                 showToast(mActivity, content, Toast.LENGTH_SHORT);
             else
-                showToast(mActivity, Html.fromHtml(String.format("%s<br>%s<font color='%s'>%s</font>%s", content, cstring.split(ceustring)[0], cecolor, ceustring, cstring.split(ceustring)[1])), Toast.LENGTH_SHORT);
+                showToast(mActivity, Html.fromHtml(String.format("%s<br>%s<font color='%s'>%s</font>%s", content, certificationText.split(highlight)[0], highlightColor, highlight, certificationText.split(highlight)[1])), Toast.LENGTH_SHORT);
 
         } catch (Throwable e) {
             // Any failure while building the styled text, including missing resources, falls back
@@ -318,7 +317,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
      * This is a custom toast view so it can take the SDK background and text color. The catch
      * below covers resource lookups that fail.
      */
-    private void showToast(Context context, CharSequence s, int duration) {
+    private void showToast(Context context, CharSequence text, int duration) {
         Toast toast = new Toast(context);
         TextView textView = new TextView(context);
         textView.setMinWidth(DipUtils.dip2px(60, context));
@@ -332,7 +331,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
             textView.setTextColor(Color.parseColor("#676666"));
         }
 
-        textView.setText(s);
+        textView.setText(text);
         int padding = DipUtils.dip2px(5, context);
         int paddingLeft = DipUtils.dip2px(30, context);
 
