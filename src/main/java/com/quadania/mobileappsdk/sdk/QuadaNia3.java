@@ -37,16 +37,14 @@ import org.json.JSONObject;
 @Keep
 public class QuadaNia3 implements QuadaNiaListener {
 	private void convertAccount(final Activity activity, final IZTLibBase libBase, final HashMap<String, Object> params, final HashMap<String, Boolean> map, final ZTConvertSimple listener, RequestParams url_params) {
-		ZTGetBuilder put = (ZTGetBuilder) ZTHttpService.get().url(getConvertUrl());
-
-		put.addParams(url_params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+		ZTHttpService.get().url(getConvertUrl()).addParams(url_params).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
 			@Override
-			public void onSuccess(ZTHttpBaseBean result) {
+			public void onSuccess(ZTHttpBaseBean response) {
 
-				super.onSuccess(result);
-				String rawResponse = result.rawResponse;
-				int errCode = result.errorCode;
+				super.onSuccess(response);
+				String rawResponse = response.rawResponse;
+				int errCode = response.errorCode;
 				switch (errCode) {
 					// A 412 shows the support dialog with the server's "detail" text, or the
 					// default tip if there is none. The listener is not called in this case.
@@ -61,8 +59,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 									detailMessage = object.getString("detail");
 								}
 							}
-							String errMsg = ZTException.ServerFail(detailMessage, errCode);
-							showSupportDialog(activity, errMsg);
+							showSupportDialog(activity, ZTException.ServerFail(detailMessage, errCode));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -111,8 +108,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 									msg.put("token", resp.token);
 									//登陆成功
 									try {
-										String mobile_type = ZTDeviceInfo.getInstance().getDeviceModel();
-										msg.put("mobile_type", mobile_type);
+										msg.put("mobile_type", ZTDeviceInfo.getInstance().getDeviceModel());
 									} catch (Exception e) {
 									}
 									// gaplaySign is forwarded only when the user-info switch is
@@ -120,8 +116,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 									String gaplaySignSwitch = IZTLibBase.getUserInfo().get("gaplaySignSwitch");
 									if (!TextUtils.isEmpty(gaplaySignSwitch) && gaplaySignSwitch.equals("1")) {
 										if (jsonresp.has("gaplaySign")) {
-											String gaplaySign = jsonresp.optString("gaplaySign");
-											msg.put("gaplaySign", gaplaySign);
+											msg.put("gaplaySign", jsonresp.optString("gaplaySign"));
 											msg.put("viewName", resp.account);
 										}
 									}
@@ -330,48 +325,48 @@ public class QuadaNia3 implements QuadaNiaListener {
 	                           final ZTConvertSimple listener) {
 
 		ZTGiantCommonUtils.ZTLog.d("convertAccount", "开始登陆。。。");
-		RequestParams p = new RequestParams();
+		RequestParams urlParams = new RequestParams();
 
 		// adapter is sent only when it is non-empty.
 		if (!TextUtils.isEmpty(IZTLibBase.getInstance().getAdapter()))
-			p.put("adapter", IZTLibBase.getInstance().getAdapter());
+			urlParams.put("adapter", IZTLibBase.getInstance().getAdapter());
 
-		p.put("channel", IZTLibBase.getInstance().getPlatform() + "");
-		p.put("device_type", ZTDeviceInfo.getInstance().getDeviceModel());
-		p.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
-		p.put("ip", ZTDeviceInfo.getInstance().getAppIp());
-		p.put("mac", ZTDeviceInfo.getInstance().getAppMac());
-		p.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
-		p.put("os_type", "android");
-		p.put("device_memory", ZTDeviceUtil.getTotalMemoryFormat(activity));
-		p.put("storage_memory", ZTDeviceUtil.getAvailableInternalStorgeSize());
-		p.put("sd_storage_memory", ZTDeviceUtil.getAvailableExternalStorgeSize());
+		urlParams.put("channel", IZTLibBase.getInstance().getPlatform() + "");
+		urlParams.put("device_type", ZTDeviceInfo.getInstance().getDeviceModel());
+		urlParams.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
+		urlParams.put("ip", ZTDeviceInfo.getInstance().getAppIp());
+		urlParams.put("mac", ZTDeviceInfo.getInstance().getAppMac());
+		urlParams.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
+		urlParams.put("os_type", "android");
+		urlParams.put("device_memory", ZTDeviceUtil.getTotalMemoryFormat(activity));
+		urlParams.put("storage_memory", ZTDeviceUtil.getAvailableInternalStorgeSize());
+		urlParams.put("sd_storage_memory", ZTDeviceUtil.getAvailableExternalStorgeSize());
 		//设备操作系统版本
-		p.put("os_version", ZTDeviceUtil.getOsVersion());
+		urlParams.put("os_version", ZTDeviceUtil.getOsVersion());
         /*
          * 选填参数
          */
 		if (params.containsKey("params_self") && null != params.get("params_self")) {
 			for (String key : params.keySet()) {
 				if (!TextUtils.isEmpty(params.get(key) + "")) {
-					p.put(key, params.get(key) + "");
+					urlParams.put(key, params.get(key) + "");
 				}
 			}
-			p.remove("params_self");
+			urlParams.remove("params_self");
 		} else {
 			// Here the caller's token is sent as session_id and openid as account. All other keys
 			// are copied under their own names.
 			if (params.containsKey("token")) {
-				p.put("session_id", params.get("token") + "");
+				urlParams.put("session_id", params.get("token") + "");
 			}
 			if (params.containsKey("openid")) {
-				p.put("account", params.get("openid") + "");
+				urlParams.put("account", params.get("openid") + "");
 			}
 			if (params != null && params.size() > 0) {
 				for (String key : params.keySet()) {
 					if (!"token".equals(key) && !"openid".equals(key)) {
 						if (!TextUtils.isEmpty(params.get(key) + "")) {
-							p.put(key, params.get(key) + "");
+							urlParams.put(key, params.get(key) + "");
 						}
 					}
 				}
@@ -395,7 +390,7 @@ public class QuadaNia3 implements QuadaNiaListener {
 			}
 		}
 
-		convertAccount(activity, libBase, params, map, listener, p);
+		convertAccount(activity, libBase, params, map, listener, urlParams);
 	}
 
 
