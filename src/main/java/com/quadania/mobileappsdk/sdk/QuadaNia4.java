@@ -326,7 +326,7 @@ public class QuadaNia4 implements QuadaNiaListener {
      * 登陆接口
      */
     @Override
-    public void convertAccount(final Activity activity, final IZTLibBase mIZTLibBase,HashMap<String, Object> extraJson,
+    public void convertAccount(final Activity activity, final IZTLibBase libBase,HashMap<String, Object> extraJson,
                                HashMap<String, Boolean> ZTProtocalControl, final ZTConvertSimple convertSimple) {
         ZTGiantCommonUtils.ZTLog.d("convertAccount", "开始登陆。。。");
         RequestParams params = new RequestParams();
@@ -375,10 +375,10 @@ public class QuadaNia4 implements QuadaNiaListener {
             }
 
         }
-        convertAccount(activity, mIZTLibBase, extraJson, ZTProtocalControl, convertSimple, params);
+        convertAccount(activity, libBase, extraJson, ZTProtocalControl, convertSimple, params);
     }
 
-    private void convertAccount(final Activity activity, final IZTLibBase mIZTLibBase, HashMap<String, Object> extraJson,
+    private void convertAccount(final Activity activity, final IZTLibBase libBase, HashMap<String, Object> extraJson,
                                 final HashMap<String, Boolean> ZTProtocalControl, final ZTConvertSimple convertSimple, final RequestParams params) {
 
         String url = getConvertUrl();
@@ -396,7 +396,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                 super.onNetFailure(error);
                 dismiss(activity);
                 if (convertSimple != null) {
-                    convertSimple.onFailure(error, "net error quadania4", mIZTLibBase);
+                    convertSimple.onFailure(error, "net error quadania4", libBase);
                 }
                 ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆失败");
             }
@@ -407,29 +407,28 @@ public class QuadaNia4 implements QuadaNiaListener {
 
                 dismiss(activity);
                 if (convertSimple != null) {
-                    convertSimple.onFailure(new Throwable(message), message, mIZTLibBase);
+                    convertSimple.onFailure(new Throwable(message), message, libBase);
                 }
                 ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆失败");
             }
 
             @Override
-            public void onSuccess(ZTHttpBaseBean data) {
-                super.onSuccess(data);
+            public void onSuccess(ZTHttpBaseBean response) {
+                super.onSuccess(response);
                 mRealNamePending = null;
-                String result = data.rawResponse;
-                int code = data.errorCode;
-                if(code == 412) {//检测允许登陆错误码:412
+                String rawResponse = response.rawResponse;
+                int errCode = response.errorCode;
+                if(errCode == 412) {//检测允许登陆错误码:412
                     dismiss(activity);
                     try {
                         String tip = ResourceUtil.getStringForResName(activity, "gasdk_base_check_support_tips");
-                        if (!TextUtils.isEmpty(result)) {
-                            JSONObject jsbj = new JSONObject(result);
-                            if (jsbj.has("detail")) {
-                                tip = jsbj.getString("detail");
+                        if (!TextUtils.isEmpty(rawResponse)) {
+                            JSONObject json = new JSONObject(rawResponse);
+                            if (json.has("detail")) {
+                                tip = json.getString("detail");
                             }
                         }
-                        String tt = ZTException.ServerFail(tip, code);
-                        showSupportDialog(activity, tt);
+                        showSupportDialog(activity, ZTException.ServerFail(tip, errCode));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,14 +436,14 @@ public class QuadaNia4 implements QuadaNiaListener {
                     dismiss(activity);
                     //进行登陆参数解析
                     try {
-                        ZTGiantCommonUtils.ZTLog.i("convertAccount", "网络返回数据：" + result);
-                        JSONObject rootJson = new JSONObject(result);
-                        int rtn = -1;
+                        ZTGiantCommonUtils.ZTLog.i("convertAccount", "网络返回数据：" + rawResponse);
+                        JSONObject rootJson = new JSONObject(rawResponse);
+                        int code = -1;
                         if (rootJson.has("code")) {
-                            rtn = rootJson.getInt("code");
+                            code = rootJson.getInt("code");
 
                         }
-                        if (rtn == 0) {// 登陆成功
+                        if (code == 0) {// 登陆成功
                             if ( !GAAntiAddictionApi.getInstance().loginAntiAddictionResponse(rootJson)) {
                                 // held for real-name: goes on in realNameCallBack
                                 mRealNamePending = this;
@@ -500,13 +499,13 @@ public class QuadaNia4 implements QuadaNiaListener {
                             message.put("mac", ZTDeviceInfo.getInstance().getAppMac());
                             if (ZTProtocalControl == null || !ZTProtocalControl.containsKey("send_message")) {
                                 if (convertSimple != null) {
-                                    convertSimple.onSuccess(userInfo, mIZTLibBase);
+                                    convertSimple.onSuccess(userInfo, libBase);
                                 }
-                                mIZTLibBase.sendMessage(1, message);
+                                libBase.sendMessage(1, message);
                             } else {
                                 userInfo.message = message;
                                 if (convertSimple != null) {
-                                    convertSimple.onSuccess(userInfo, mIZTLibBase);
+                                    convertSimple.onSuccess(userInfo, libBase);
                                 }
                             }
 
@@ -516,7 +515,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                             ZTGiantCommonUtils.ZTLog.d("convertAccount", "登陆成功，发送ZTGAME_LOGIN成功信息 ");
                         } else { // 登陆失败
                             if (convertSimple != null) {
-                                convertSimple.onSuccess(rtn, mIZTLibBase);
+                                convertSimple.onSuccess(code, libBase);
                             }
                             ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆失败，发送ZTGAME_LOGIN失败信息： " + rootJson.toString());
                         }
@@ -524,7 +523,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                         e.printStackTrace();
                         ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + e.getMessage());
                         if (convertSimple != null) {
-                            convertSimple.onFailure(e, "json error quadania4", mIZTLibBase);
+                            convertSimple.onFailure(e, "json error quadania4", libBase);
                         }
                     }
                 }
@@ -542,10 +541,10 @@ public class QuadaNia4 implements QuadaNiaListener {
         if (pending == null || json == null) {
             return;
         }
-        ZTHttpBaseBean data = new ZTHttpBaseBean();
-        data.errorCode = 200;
-        data.rawResponse = json.toString();
-        pending.onSuccess(data);
+        ZTHttpBaseBean response = new ZTHttpBaseBean();
+        response.errorCode = 200;
+        response.rawResponse = json.toString();
+        pending.onSuccess(response);
     }
 
     @Override
@@ -580,14 +579,14 @@ public class QuadaNia4 implements QuadaNiaListener {
     }
 
     final void showSupportDialog(Context context, String msg) {
-        ConfirmDialog mCommonDialog = new ConfirmDialog(context, msg);
-        mCommonDialog.setDialogCallback(new ConfirmDialog.ConfirmDialogCallback() {
+        ConfirmDialog dialog = new ConfirmDialog(context, msg);
+        dialog.setDialogCallback(new ConfirmDialog.ConfirmDialogCallback() {
             @Override
             public void onClick(View view) {
             }
 
         });
-        mCommonDialog.show();
+        dialog.show();
     }
 
     private void showLoading(final Activity activity) {
