@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -59,25 +60,25 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 	@SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
 	private void initWebviewData(String url) {
 		WebSettings webSettings = mWebView.getSettings();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		mWebView.addJavascriptInterface(this, "forgetpwJsObject");
 		mWebView.getSettings().setSavePassword(false);
 		mWebView.getSettings().setAllowFileAccess(false);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 			mWebView.removeJavascriptInterface("accessibility");
 			mWebView.removeJavascriptInterface("accessibilityTraversal");
-		} else if (android.os.Build.VERSION.SDK_INT < 11) {
+		} else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				mWebView.getClass().getDeclaredMethod("removeJavascriptInterface").invoke("searchBoxJavaBridge_");
 			} catch (Exception ignored) {
@@ -255,18 +256,18 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 	}
 
 	@JavascriptInterface
-	public void jumpView(String jsonData) {
+	public void jumpView(String viewName) {
 		try {
 			dismiss();
-			if("realname".equals(jsonData)) {
+			if("realname".equals(viewName)) {
 				GAAntiAddictionApi.getInstance().gotoAntiAddictionView(mActivity, 4, null);
-			} else if("login".equals(jsonData)) {
+			} else if("login".equals(viewName)) {
 				if(jsonObject.has("realname")){
-					JSONObject jsonObject1 = jsonObject.getJSONObject("realname");
-					if(jsonObject1.has("event_type")){
-						jsonObject1.put("event_type","0");
+					JSONObject realname = jsonObject.getJSONObject("realname");
+					if(realname.has("event_type")){
+						realname.put("event_type","0");
 					}
-					jsonObject.put("realname",jsonObject1);
+					jsonObject.put("realname",realname);
 				}
 				ReflectUtils.reflect(IZTLibBase.getInstance().getClass()).method("getInstance").method("channelRealNameCallBack",jsonObject);
 			}
@@ -290,7 +291,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 		View view = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "gasdk_base_layout_antiaddiction_web"), container, false);
 		WindowManager wm = getActivity().getWindow().getWindowManager();
 		final Point size = new Point();
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			wm.getDefaultDisplay().getRealSize(size);
 		} else {
 			wm.getDefaultDisplay().getSize(size);
