@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -39,7 +40,6 @@ import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
 
 public class GaPrivacyH5Activity extends Activity {
 	WebView mWebView;
@@ -52,15 +52,15 @@ public class GaPrivacyH5Activity extends Activity {
 	private volatile String mCurrentUrl;
 
 	@SuppressLint({ "AddJavascriptInterface", "JavascriptInterface" })
-	private void initWebviewData(String vUrl) {
-		WebSettings webSettingst = mWebView.getSettings();
-		mWebView.setBackgroundColor(0);
-		webSettingst.setJavaScriptEnabled(true);
-		webSettingst.setUseWideViewPort(true);
-		webSettingst.setLoadWithOverviewMode(true);
-		webSettingst.setCacheMode(-1);
-		webSettingst.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webSettingst.setDefaultTextEncodingName("utf-8");
+	private void initWebviewData(String pageUrl) {
+		WebSettings webSettings = mWebView.getSettings();
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webSettings.setDefaultTextEncodingName("utf-8");
 		mWebView.addJavascriptInterface(GaPrivacyH5Activity.this, "forgetpwJsObject");
 		mWebView.getSettings().setSavePassword(false);
 		mWebView.getSettings().setAllowFileAccess(false);
@@ -78,15 +78,14 @@ public class GaPrivacyH5Activity extends Activity {
 		{
 			try
 			{
-				Method method = mWebView.getClass().getDeclaredMethod("removeJavascriptInterface");
-				method.invoke("searchBoxJavaBridge_");
+				mWebView.getClass().getDeclaredMethod("removeJavascriptInterface").invoke("searchBoxJavaBridge_");
 			}
-			catch (Exception localException)
+			catch (Exception ignored)
 			{
 			}
 		}
-		mTrustedHost = Uri.parse(vUrl).getHost();
-		mWebView.loadUrl(vUrl);
+		mTrustedHost = Uri.parse(pageUrl).getHost();
+		mWebView.loadUrl(pageUrl);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -129,16 +128,13 @@ public class GaPrivacyH5Activity extends Activity {
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(GaPrivacyH5Activity.this);
-					String string = getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_ssl_error"));
-					builder.setMessage(string);
-					String string2 = getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_alert_continue"));
-					builder.setPositiveButton(string2, new DialogInterface.OnClickListener() {
+					builder.setMessage(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_ssl_error")));
+					builder.setPositiveButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							handler.proceed();
 						}
 					});
-					String string3 = getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_data_cancel"));
-					builder.setNegativeButton(string3, new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							handler.cancel();
 						}
@@ -171,9 +167,9 @@ public class GaPrivacyH5Activity extends Activity {
 	}
 
 	@JavascriptInterface
-	public void browser_open_url(String vParam)
+	public void browser_open_url(String targetUrl)
 	{
-		if (TextUtils.isEmpty(vParam))
+		if (TextUtils.isEmpty(targetUrl))
 		{
 			return;
 		}
@@ -184,7 +180,7 @@ public class GaPrivacyH5Activity extends Activity {
 			return;
 		}
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setData(Uri.parse(vParam));
+		intent.setData(Uri.parse(targetUrl));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 		intent.setSelector(null);
@@ -243,8 +239,7 @@ public class GaPrivacyH5Activity extends Activity {
 		mWebView = new WebView(getApplicationContext());
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
-		ViewGroup.LayoutParams vLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mWebView.setLayoutParams(vLayoutParams);
+		mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gasdk_base_id_lin_webview_content.addView(mWebView);
 		gasdk_base_privacy_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -275,30 +270,26 @@ public class GaPrivacyH5Activity extends Activity {
 		{
 		}
         setContentView(ResourceUtil.getLayoutId(this, "gasdk_base_layout_private_web"));
-		WindowManager window = getWindow().getWindowManager();
+		WindowManager windowManager = getWindow().getWindowManager();
 		Point outSize = new Point();
-		if (Build.VERSION.SDK_INT >= 17) {
-			window.getDefaultDisplay().getRealSize(outSize);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			windowManager.getDefaultDisplay().getRealSize(outSize);
 		} else {
-			window.getDefaultDisplay().getSize(outSize);
+			windowManager.getDefaultDisplay().getSize(outSize);
 		}
 		RelativeLayout gasdk_base_id_main_lay_small_bg = (RelativeLayout)findViewById(ResourceUtil.getId(this, "gasdk_base_id_main_lay_small_bg"));
 		// Size the dialog from the shorter screen side
 		if (IZTLibBase.getInstance().isLandscape()){
 			if (outSize.x > outSize.y){
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(outSize.y,(int) (outSize.y * 0.92));
-				gasdk_base_id_main_lay_small_bg.setLayoutParams(params);
+				gasdk_base_id_main_lay_small_bg.setLayoutParams(new LinearLayout.LayoutParams(outSize.y,(int) (outSize.y * 0.92)));
 			}else{
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(outSize.x,(int) (outSize.x * 0.92));
-				gasdk_base_id_main_lay_small_bg.setLayoutParams(params);
+				gasdk_base_id_main_lay_small_bg.setLayoutParams(new LinearLayout.LayoutParams(outSize.x,(int) (outSize.x * 0.92)));
 			}
 		}else{
 			if (outSize.x > outSize.y){
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (outSize.y * 0.95),(int) (outSize.y * 0.95));
-				gasdk_base_id_main_lay_small_bg.setLayoutParams(params);
+				gasdk_base_id_main_lay_small_bg.setLayoutParams(new LinearLayout.LayoutParams((int) (outSize.y * 0.95),(int) (outSize.y * 0.95)));
 			}else{
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (outSize.x * 0.95),(int) (outSize.x * 0.95));
-				gasdk_base_id_main_lay_small_bg.setLayoutParams(params);
+				gasdk_base_id_main_lay_small_bg.setLayoutParams(new LinearLayout.LayoutParams((int) (outSize.x * 0.95),(int) (outSize.x * 0.95)));
 			}
 		}
 		try
