@@ -40,7 +40,6 @@ import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 
 import org.json.JSONObject;
 
-
 public class GaPrivacyH5Activity extends Activity {
 	WebView mWebView;
 	int type = 0;
