@@ -72,18 +72,18 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
      * same millisecond or a clock set back, counts as accepted.
      */
     public static boolean isFastDoubleClick() {
-        boolean flag = false;
-        long l = System.currentTimeMillis();
-        long al[] = {
-                lastClickTime, l, l - lastClickTime
+        boolean tooFast = false;
+        long now = System.currentTimeMillis();
+        long times[] = {
+                lastClickTime, now, now - lastClickTime
         };
-        if (0L < al[2] && al[2] < 800L) {
-            flag = true;
+        if (0L < times[2] && times[2] < 800L) {
+            tooFast = true;
             GiantSDKLog.getInstance().d("主人，慢点儿敲......");
         } else {
-            lastClickTime = l;
+            lastClickTime = now;
         }
-        return flag;
+        return tooFast;
     }
 
     /**
@@ -110,9 +110,9 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = null;
-        String ret = IZTLibBase.getUserInfo().get(KEY_PRIVACY);
+        String showFirstPrivacy = IZTLibBase.getUserInfo().get(KEY_PRIVACY);
         // Any value other than "1", including null, inflates the _p layout.
-        if(TextUtils.equals(ret, "1")){
+        if(TextUtils.equals(showFirstPrivacy, "1")){
             view = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "gasdk_base_layout_privacy"), container, false);
         } else {
             view = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "gasdk_base_layout_privacy_p"), container, false);
@@ -245,7 +245,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bottom_tips);
 
             try {
-                ClickableSpan clickableSpan = new ClickableSpan() {
+                ClickableSpan checkBoxClick = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         if (privacyCheckBox != null) {
@@ -262,15 +262,15 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 };
                 // Makes the first 7 characters toggle the check box. The try keeps a tip shorter
                 // than 7 characters from aborting the method.
-                spannableStringBuilder.setSpan(clickableSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(checkBoxClick, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
 
-            // Despite its name, this span covers privacyRule and opens type 2, the same page as
-            // the privacy link in the three-link text.
-            ClickableSpan serviceClick = new ClickableSpan() {
+            // This span covers privacyRule and opens type 2, the same page as the privacy link in
+            // the three-link text.
+            ClickableSpan privacyClick = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     startIntentBase(mActivity, "", 2);
@@ -284,10 +284,10 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 }
             };
 
-            spannableStringBuilder.setSpan(serviceClick, positions[0], positions[0] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(privacyClick, positions[0], positions[0] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // Despite its name, this span covers childrenRule and opens type 3.
-            ClickableSpan privacyClick = new ClickableSpan() {
+            // This span covers childrenRule and opens type 3.
+            ClickableSpan childrenClick = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     startIntentBase(mActivity, "", 3);
@@ -302,7 +302,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 }
             };
 
-            spannableStringBuilder.setSpan(privacyClick, positions[1], positions[1] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(childrenClick, positions[1], positions[1] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             gasdk_base_id_privacy_check_text.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,7 +340,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bottom_tips);
 
             try {
-                ClickableSpan clickableSpan = new ClickableSpan() {
+                ClickableSpan checkBoxClick = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
                         if (privacyCheckBox != null) {
@@ -357,7 +357,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 };
                 // The first 7 characters toggle the check box. The try covers a tip shorter than 7
                 // characters.
-                spannableStringBuilder.setSpan(clickableSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(checkBoxClick, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -396,7 +396,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
 
             spannableStringBuilder.setSpan(privacyClick, positions[1], positions[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ClickableSpan childHoodClick = new ClickableSpan() {
+            ClickableSpan childrenClick = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     startIntentBase(mActivity, "", 3);
@@ -411,7 +411,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                 }
             };
 
-            spannableStringBuilder.setSpan(childHoodClick, positions[2], positions[2] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(childrenClick, positions[2], positions[2] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             gasdk_base_id_privacy_check_text.setMovementMethod(LinkMovementMethod.getInstance());
             gasdk_base_id_privacy_check_text.setHighlightColor(mActivity.getResources().getColor(android.R.color.transparent)); //设置点击后的颜色为透明
@@ -430,7 +430,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text_tips);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startIntentBase(mActivity, "", 2);
@@ -444,10 +444,10 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             }
         };
 
-        spannableStringBuilder.setSpan(clickableSpan, positions[0], positions[0] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClick, positions[0], positions[0] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // Despite its name, this span covers childrenRule and opens type 3.
-        ClickableSpan serviceClick = new ClickableSpan() {
+        // This span covers childrenRule and opens type 3.
+        ClickableSpan childrenClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startIntentBase(mActivity, "", 3);
@@ -462,7 +462,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             }
         };
 
-        spannableStringBuilder.setSpan(serviceClick, positions[1], positions[1] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(childrenClick, positions[1], positions[1] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         gasdk_base_id_tv_privacy_content.setMovementMethod(LinkMovementMethod.getInstance());
         gasdk_base_id_tv_privacy_content.setHighlightColor(mActivity.getResources().getColor(android.R.color.transparent)); //设置点击后的颜色为透明
         gasdk_base_id_tv_privacy_content.setText(spannableStringBuilder);
@@ -493,7 +493,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
 
         spannableStringBuilder.setSpan(serviceClick, positions[0], positions[0] + serviceRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startIntentBase(mActivity, "", 2);
@@ -507,9 +507,9 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             }
         };
 
-        spannableStringBuilder.setSpan(clickableSpan, positions[1], positions[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClick, positions[1], positions[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan childClick = new ClickableSpan() {
+        ClickableSpan childrenClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startIntentBase(mActivity, "", 3);
@@ -523,7 +523,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
             }
         };
 
-        spannableStringBuilder.setSpan(childClick, positions[2], positions[2] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(childrenClick, positions[2], positions[2] + childrenRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         gasdk_base_id_tv_privacy_content.setMovementMethod(LinkMovementMethod.getInstance());
         gasdk_base_id_tv_privacy_content.setHighlightColor(mActivity.getResources().getColor(android.R.color.transparent)); //设置点击后的颜色为透明
         gasdk_base_id_tv_privacy_content.setText(spannableStringBuilder);
