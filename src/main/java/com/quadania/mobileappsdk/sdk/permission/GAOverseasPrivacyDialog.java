@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -43,8 +44,6 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.sdk.view.GABaseDialogFragment;
 import com.quadania.mobileappsdk.sdk.view.GAScreenAdapterLinear;
-
-import java.lang.reflect.Method;
 
 /**
  * 弹窗：海外-用户协议和隐私条款
@@ -112,7 +111,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     private void initWebviewData() {
         WebSettings webViewSetting = mWebView.getSettings();
-        mWebView.setBackgroundColor(0);// 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
         webViewSetting.setJavaScriptEnabled(true);
         webViewSetting.setUseWideViewPort(true); //将图片调整到适合WebView的大小
         webViewSetting.setLoadWithOverviewMode(true);
@@ -122,7 +121,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         mWebView.addJavascriptInterface(this, "forgetpwJsObject");
         mWebView.getSettings().setSavePassword(false);
         mWebView.getSettings().setAllowFileAccess(false);
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -135,8 +134,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 try {
-                    Method hide = mWebView.getClass().getDeclaredMethod("removeJavascriptInterface");
-                    hide.invoke("searchBoxJavaBridge_");
+                    mWebView.getClass().getDeclaredMethod("removeJavascriptInterface").invoke("searchBoxJavaBridge_");
                 } catch (Exception e) {
                 }
             }
@@ -324,7 +322,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
                     ds.setColor(mActivity.getResources().getColor(ResourceUtil.getColorId(mActivity, "gasdk_base_color_abroadgup_textyellow")));//字体颜色
 
                 }
-            }, spans[0], spans[0] + serviceRule.length(), 33);
+            }, spans[0], spans[0] + serviceRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Throwable t) {
 
         }
@@ -345,7 +343,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
                     ds.setColor(mActivity.getResources().getColor(ResourceUtil.getColorId(mActivity, "gasdk_base_color_abroadgup_textyellow")));//字体颜色
 
                 }
-            }, spans[1], spans[1] + privacyRule.length(), 33);
+            }, spans[1], spans[1] + privacyRule.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }catch (Throwable t) {
 
         }
@@ -375,8 +373,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
         mWebView = new WebView(mActivity.getApplicationContext());
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mWebView.setLayoutParams(params);
+        mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         gasdk_base_id_lin_webview_content.addView(mWebView);
 
         gasdk_base_privacy_btn.setOnClickListener(new View.OnClickListener() {
