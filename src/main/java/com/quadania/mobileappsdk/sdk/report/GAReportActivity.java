@@ -143,15 +143,15 @@ public class GAReportActivity extends Activity {
     private String feedback_type = "2";//2 -》举报 3-》反馈
 
     /**
-     * Writes the Base64 text (flag 0, i.e. Base64.DEFAULT) to the file at str2. Any failure is
+     * Writes the Base64 text (flag Base64.DEFAULT) to the file at path. Any failure is
      * only printed, so the file can be missing or partly written afterwards.
      */
-    public static void decoderBase64File(String str, String str2) {
+    public static void decoderBase64File(String base64, String path) {
         FileOutputStream fileOutputStream = null;
         try {
-            byte[] decode = Base64.decode(str, 0);
-            fileOutputStream = new FileOutputStream(str2);
-            fileOutputStream.write(decode);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            fileOutputStream = new FileOutputStream(path);
+            fileOutputStream.write(bytes);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -172,8 +172,7 @@ public class GAReportActivity extends Activity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getContentResolver().query(contentUri, proj, null, null, null);
         cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String img_path = cursor.getString(column_index);
+        String img_path = cursor.getString(cursor.getColumnIndex(proj[0]));
         cursor.close();
         return new File(img_path);
     }
@@ -218,11 +217,11 @@ public class GAReportActivity extends Activity {
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long gap = time - lastClickTime;
         // Example: accepted at t=1000. A tap at 2100 (diff 1100) is rejected and the stamp stays
         // at 1000. A tap at 2300 (diff 1300) is accepted. A zero or negative diff, such as a clock
         // set back, is always accepted.
-        if (0 < timeD && timeD < 1200) {
+        if (0 < gap && gap < 1200) {
             GiantSDKLog.getInstance().d("主人，慢点儿敲......");
             return true;
         } else {
@@ -247,8 +246,7 @@ public class GAReportActivity extends Activity {
             this.mImageFilePath = this.getExternalCacheDir().getPath() + File.separator + "giantcameratemp" + File.separator + "camera" + System.currentTimeMillis() + ".jpg";
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri path = this.getImageUri();
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, path);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.getImageUri());
             // Lets the camera app use the FileProvider URI passed in EXTRA_OUTPUT.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.startActivityForResult(intent, REQUEST_CAMERA_SELECT);
@@ -368,24 +366,24 @@ public class GAReportActivity extends Activity {
      * visibility. Without the extra, every row keeps its layout default.
      */
     protected void initData() {
-        ReportBean intent = (ReportBean) this.getIntent().getParcelableExtra("ReportData");
-        if (intent != null) {
-            zone_id = intent.getZone_id();
-            zone_name = intent.getZone_name();
-            role_id = intent.getRole_id();
-            role_name = intent.getRole_name();
-            feedaccount = intent.getFeedaccount();
-            feedtype = intent.getFeedtype();
-            feedcontent = intent.getFeedcontent();
-            feedImgaeMax = intent.getFeedImgaeMax();
+        ReportBean reportData = (ReportBean) this.getIntent().getParcelableExtra("ReportData");
+        if (reportData != null) {
+            zone_id = reportData.getZone_id();
+            zone_name = reportData.getZone_name();
+            role_id = reportData.getRole_id();
+            role_name = reportData.getRole_name();
+            feedaccount = reportData.getFeedaccount();
+            feedtype = reportData.getFeedtype();
+            feedcontent = reportData.getFeedcontent();
+            feedImgaeMax = reportData.getFeedImgaeMax();
             // An empty notify_type becomes "0", so the SMS check stays on by default.
-            notify_type = TextUtils.isEmpty(intent.getNotify_type()) ? "0" : intent.getNotify_type();
-            target_openid = intent.getTarget_openid();
-            target_role_id = intent.getTarget_role_id();
-            target_role_name = intent.getTarget_role_name();
+            notify_type = TextUtils.isEmpty(reportData.getNotify_type()) ? "0" : reportData.getNotify_type();
+            target_openid = reportData.getTarget_openid();
+            target_role_id = reportData.getTarget_role_id();
+            target_role_name = reportData.getTarget_role_name();
             // This can replace the default "2" with null or empty. report() falls back to "2" when
             // it posts.
-            feedback_type = intent.getFeedback_type();
+            feedback_type = reportData.getFeedback_type();
             try {
                 // Removes pictures left from earlier sessions. This must come before the
                 // screenshot below is written into the same directory.
@@ -453,8 +451,8 @@ public class GAReportActivity extends Activity {
             // spinner entries, and the selection is sent as sub_name.
             if (!TextUtils.isEmpty(feedtype)) {
                 gasdk_base_id_report_lin_type.setVisibility(View.VISIBLE);
-                String[] str = feedtype.split(",");
-                adapterType = new SpinnerBaseAdapter(this, str);
+                String[] types = feedtype.split(",");
+                adapterType = new SpinnerBaseAdapter(this, types);
                 gasdk_base_id_report_sp_type.setAdapter(adapterType);
             }
 
@@ -463,8 +461,8 @@ public class GAReportActivity extends Activity {
             if (!TextUtils.isEmpty(feedcontent)) {
                 gasdk_base_id_report_lin_content_type.setVisibility(View.VISIBLE);
                 gasdk_base_id_report_lin_content.setVisibility(View.GONE);
-                String[] str = feedcontent.split(",");
-                adapterContent = new SpinnerBaseAdapter(this, str);
+                String[] contents = feedcontent.split(",");
+                adapterContent = new SpinnerBaseAdapter(this, contents);
                 gasdk_base_id_report_sp_content.setAdapter(adapterContent);
             } else {
                 gasdk_base_id_report_lin_content_type.setVisibility(View.GONE);
@@ -537,8 +535,8 @@ public class GAReportActivity extends Activity {
                 case REQUEST_GALLERY_SELECT: {
                     if (intent != null) {
                         Uri originalUri = intent.getData(); // 获得图片的uri
-                        File cameraFilePath = new File(this.mImageFilePath);
-                        File dir = cameraFilePath.getParentFile();
+                        File imageFile = new File(this.mImageFilePath);
+                        File dir = imageFile.getParentFile();
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
@@ -554,8 +552,8 @@ public class GAReportActivity extends Activity {
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
-                        ImageUtils.save(bitmap, cameraFilePath, Bitmap.CompressFormat.JPEG, true);
-                        mList.add(cameraFilePath);
+                        ImageUtils.save(bitmap, imageFile, Bitmap.CompressFormat.JPEG, true);
+                        mList.add(imageFile);
                         initImageList();
                     }
                     break;   //打开相册
@@ -564,11 +562,11 @@ public class GAReportActivity extends Activity {
                 // The camera app has already written the photo to mImageFilePath through
                 // EXTRA_OUTPUT, so this reads the file rather than the intent.
                 case REQUEST_CAMERA_SELECT: {
-                    File mImageFile = new File(this.mImageFilePath);
-                    if (mImageFile.length() > IMAGE_MAX) {
-                        ImageUtils.compressBitmap(mImageFile.getAbsolutePath());
+                    File imageFile = new File(this.mImageFilePath);
+                    if (imageFile.length() > IMAGE_MAX) {
+                        ImageUtils.compressBitmap(imageFile.getAbsolutePath());
                     }
-                    mList.add(mImageFile);
+                    mList.add(imageFile);
                     initImageList();
                     break;   //拍摄照片
                 }
@@ -762,7 +760,7 @@ public class GAReportActivity extends Activity {
             }
             // The loading dialog stays up until one of the three callbacks dismisses it.
             this.showDialog();
-            ZTPostFormBuilder realNameAnti = ZTHttpService.postForm()
+            ZTPostFormBuilder form = ZTHttpService.postForm()
                     .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + "/sdk-plugins/api/feedback")
                     .addParams("game_id", IZTLibBase.getUserInfo().get("game_id") == null ? "" : IZTLibBase.getUserInfo().get("game_id"))
                     .addParams("channel_id", IZTLibBase.getInstance().getPlatform() + "")
@@ -779,22 +777,22 @@ public class GAReportActivity extends Activity {
             // An empty text box means the spinner is in use. If the spinner has no adapter either,
             // getSelectedItem returns null and this line throws.
             if (TextUtils.isEmpty(gasdk_base_id_report_et_content.getText())) {
-                realNameAnti.addParams("content", gasdk_base_id_report_sp_content.getSelectedItem().toString());
+                form.addParams("content", gasdk_base_id_report_sp_content.getSelectedItem().toString());
             } else {
-                realNameAnti.addParams("content", gasdk_base_id_report_et_content.getText().toString());
+                form.addParams("content", gasdk_base_id_report_et_content.getText().toString());
             }
             // sub_name is sent only when a type list was given. A failure reading the spinner is
             // printed and the request goes out without it.
             if (!TextUtils.isEmpty(feedtype)) {
                 try {
-                    realNameAnti.addParams("sub_name", gasdk_base_id_report_sp_type.getSelectedItem().toString());
+                    form.addParams("sub_name", gasdk_base_id_report_sp_type.getSelectedItem().toString());
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
             }
 
             try {
-                realNameAnti.addParams("target_role_name", gasdk_base_id_report_tv_name.getText().toString());
+                form.addParams("target_role_name", gasdk_base_id_report_tv_name.getText().toString());
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -802,24 +800,24 @@ public class GAReportActivity extends Activity {
             // Any notify_type other than "1" sends phone and sms_code and reports notify_type as
             // "0".
             if ("1".equals(notify_type)) {
-                realNameAnti.addParams("notify_type", "1");
+                form.addParams("notify_type", "1");
             } else {
-                realNameAnti.addParams("phone", gasdk_base_id_report_et_mobile.getText().toString());
-                realNameAnti.addParams("sms_code", gasdk_base_id_report_et_sms.getText().toString());
-                realNameAnti.addParams("notify_type", "0");
+                form.addParams("phone", gasdk_base_id_report_et_mobile.getText().toString());
+                form.addParams("sms_code", gasdk_base_id_report_et_sms.getText().toString());
+                form.addParams("notify_type", "0");
             }
             // The screenshot uses the "screenshot[]" key and picked images use "upload[]". Files
             // that no longer exist on disk are skipped.
             if (screenFile != null && screenFile.exists()) {
-                realNameAnti.addFile("screenshot[]", screenFile);
+                form.addFile("screenshot[]", screenFile);
             }
             if (mList != null) {
                 for (File file : mList) {//图片对应的key
                     if (file.exists())
-                        realNameAnti.addFile("upload[]", file);
+                        form.addFile("upload[]", file);
                 }
             }
-            realNameAnti.addHeader(ZTDeviceUtil.requestHeader())
+            form.addHeader(ZTDeviceUtil.requestHeader())
                     .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                         @Override
                         public void onNetFailure(Throwable e) {
@@ -839,23 +837,23 @@ public class GAReportActivity extends Activity {
                         public void onSuccess(ZTHttpBaseBean response) {
                             super.onSuccess(response);
                             String json = response.rawResponse;
-                            int iError2 = response.errorCode;
+                            int errorCode = response.errorCode;
                             try {
                                 dismissDialog();
                                 JSONObject jsonObject = new JSONObject(json);
                                 // A response with no "code" counts as -1, which is treated as
                                 // failure. Only 0 is treated as success.
-                                int codeThis = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
-                                if (codeThis == 0) {//请求成功
+                                int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
+                                if (code == 0) {//请求成功
                                     // The activity finishes before the message is shown. showError
                                     // uses the SDK activity, so the toast still appears.
                                     GAReportActivity.this.finish();
                                     GAReportActivity.this.showError(jsonObject.has("error") ? jsonObject.getString("error") : "举报成功");
                                 } else {//请求失败
-                                    GAReportActivity.this.showError(ZTException.ServerFail(jsonObject.has("error") ? jsonObject.getString("error") : codeThis + "", iError2));
+                                    GAReportActivity.this.showError(ZTException.ServerFail(jsonObject.has("error") ? jsonObject.getString("error") : code + "", errorCode));
                                 }
                             } catch (Throwable th) {
-                                GAReportActivity.this.showError(ZTException.ServerFail("", iError2));
+                                GAReportActivity.this.showError(ZTException.ServerFail("", errorCode));
                             }
                         }
                     });
@@ -863,13 +861,13 @@ public class GAReportActivity extends Activity {
     }
 
     /**
-     * j is in seconds: 60 gives a 60000 ms countdown. j of 0 or less uses the timer's own default
+     * seconds: 60 gives a 60000 ms countdown. seconds of 0 or less uses the timer's own default
      * length. The start and end labels must be set before start().
      */
-    public void sendCaptchaSucc(long j, TextView textView, GupCountTimer.TimeOverNotify timeOverNotify) {
+    public void sendCaptchaSucc(long seconds, TextView textView, GupCountTimer.TimeOverNotify timeOverNotify) {
         mGupCountTimer = null;
-        if (j > 0) {
-            mGupCountTimer = new GupCountTimer(j * 1000, textView, timeOverNotify);
+        if (seconds > 0) {
+            mGupCountTimer = new GupCountTimer(seconds * 1000, textView, timeOverNotify);
         } else {
             mGupCountTimer = new GupCountTimer(textView, timeOverNotify);
         }
@@ -911,11 +909,11 @@ public class GAReportActivity extends Activity {
                         public void onSuccess(ZTHttpBaseBean response) {
                             super.onSuccess(response);
                             String json = response.rawResponse;
-                            int iError2 = response.errorCode;
+                            int errorCode = response.errorCode;
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                int codeThis = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
-                                if (codeThis == 0) {//请求成功
+                                int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
+                                if (code == 0) {//请求成功
                                     // Greys out the send label while the countdown runs.
                                     gasdk_base_id_report_tv_send_smscode.setTextColor(getResources().getColor(ResourceUtil.getColorId(GAReportActivity.this, "gasdk_base_color_antiaddiction_realname_text_hint")));
                                     // When the 60 s countdown ends, the callback puts back the
@@ -928,10 +926,10 @@ public class GAReportActivity extends Activity {
                                         }
                                     });
                                 } else {//请求失败
-                                    GAReportActivity.this.showError(ZTException.ServerFail(jsonObject.has("error") ? jsonObject.getString("error") : codeThis + "", iError2));
+                                    GAReportActivity.this.showError(ZTException.ServerFail(jsonObject.has("error") ? jsonObject.getString("error") : code + "", errorCode));
                                 }
                             } catch (Throwable th) {
-                                GAReportActivity.this.showError(ZTException.ServerFail("", iError2));
+                                GAReportActivity.this.showError(ZTException.ServerFail("", errorCode));
                             }
                         }
                     });
@@ -1010,7 +1008,7 @@ public class GAReportActivity extends Activity {
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder(this);
@@ -1025,14 +1023,14 @@ public class GAReportActivity extends Activity {
 
 
             // Positions past the end of mList are the add tile, which has no delete button.
-            if (i < activity.mList.size()) {
-                holder.gasdk_base_id_report_iv_item.setImageBitmap(ImageUtils.getBitmap(activity.mList.get(i)));
+            if (position < activity.mList.size()) {
+                holder.gasdk_base_id_report_iv_item.setImageBitmap(ImageUtils.getBitmap(activity.mList.get(position)));
                 holder.gasdk_base_id_report_iv_item_del.setVisibility(View.VISIBLE);
                 holder.gasdk_base_id_report_iv_item_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Removes by position and rebuilds the row through the activity.
-                        activity.mList.remove(i);
+                        activity.mList.remove(position);
                         activity.initImageList();
                     }
                 });
