@@ -151,10 +151,10 @@ public abstract class IZTLibBaseExtend {
     /**
      * 把分享数据传给Athena
      */
-    public static void saveShareDataToAthena(String directory) {
+    public static void saveShareDataToAthena(String shareJson) {
         try {
-            Log.d(IZTLibBase.TAG, "saveShareDataToAthena: json" + directory);
-            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("shareDataToAthena", directory);
+            Log.d(IZTLibBase.TAG, "saveShareDataToAthena: json" + shareJson);
+            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("shareDataToAthena", shareJson);
             ZTBuriedPoint.clientBuriedPoint8001(1, "5003", 0, "saveShareDataToAthena");
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,15 +268,15 @@ public abstract class IZTLibBaseExtend {
                 String zone_name = "";
                 String role_id = "";
                 String role_name = "";
-                String account = "";
+                String feedAccount = "";
                 String feedtype = "";
                 String feedContent = "";
                 String feedImgaeMax = "";
-                String mNotifyType = "";
+                String notifyType = "";
                 String target_openId = "";
                 String target_role_id = "";
                 String target_role_name = "";
-                String mFeedBackType = "";
+                String feedbackType = "";
 
                 if (param.containsKey("zone_id"))
                     zone_id = param.get("zone_id");
@@ -287,7 +287,7 @@ public abstract class IZTLibBaseExtend {
                 if (param.containsKey("role_name"))
                     role_name = param.get("role_name");
                 if (param.containsKey("feedaccount"))
-                    account = param.get("feedaccount");
+                    feedAccount = param.get("feedaccount");
                 if (param.containsKey("feedtype"))
                     feedtype = param.get("feedtype");
                 if (param.containsKey("feedcontent"))
@@ -296,9 +296,9 @@ public abstract class IZTLibBaseExtend {
                     feedImgaeMax = param.get("feedImgaeMax");
 
                 if (param.containsKey("notify_type"))
-                    mNotifyType = param.get("notify_type");
+                    notifyType = param.get("notify_type");
                 else {
-                    mNotifyType = "0";
+                    notifyType = "0";
                 }
 
                 //target_openid 对方的唯一识别号
@@ -317,7 +317,7 @@ public abstract class IZTLibBaseExtend {
                 }
 
                 if (param.containsKey("feedback_type")) {
-                    mFeedBackType = param.get("feedback_type");
+                    feedbackType = param.get("feedback_type");
                 }
 
                 if (param.containsKey("feedScreenshot")) {
@@ -328,23 +328,23 @@ public abstract class IZTLibBaseExtend {
                     IZTLibBase.getUserInfo().set("feedScreenshot", "");
                 }
 
-                ReportBean mReportBean = new ReportBean();
-                mReportBean.setZone_id(zone_id);
-                mReportBean.setZone_name(zone_name);
-                mReportBean.setRole_id(role_id);
-                mReportBean.setRole_name(role_name);
-                mReportBean.setFeedaccount(account);
-                mReportBean.setFeedtype(feedtype);
-                mReportBean.setFeedcontent(feedContent);
-                mReportBean.setFeedImgaeMax(feedImgaeMax);
-                mReportBean.setNotify_type(mNotifyType);
-                mReportBean.setTarget_openid(target_openId);
-                mReportBean.setTarget_role_id(target_role_id);
-                mReportBean.setTarget_role_name(target_role_name);
-                mReportBean.setFeedback_type(mFeedBackType);
-                Intent objIntent = new Intent(IZTLibBase.getInstance().getActivity(), GAReportActivity.class);
-                objIntent.putExtra("ReportData", mReportBean);
-                IZTLibBase.getInstance().getActivity().startActivity(objIntent);
+                ReportBean reportBean = new ReportBean();
+                reportBean.setZone_id(zone_id);
+                reportBean.setZone_name(zone_name);
+                reportBean.setRole_id(role_id);
+                reportBean.setRole_name(role_name);
+                reportBean.setFeedaccount(feedAccount);
+                reportBean.setFeedtype(feedtype);
+                reportBean.setFeedcontent(feedContent);
+                reportBean.setFeedImgaeMax(feedImgaeMax);
+                reportBean.setNotify_type(notifyType);
+                reportBean.setTarget_openid(target_openId);
+                reportBean.setTarget_role_id(target_role_id);
+                reportBean.setTarget_role_name(target_role_name);
+                reportBean.setFeedback_type(feedbackType);
+                Intent intent = new Intent(IZTLibBase.getInstance().getActivity(), GAReportActivity.class);
+                intent.putExtra("ReportData", reportBean);
+                IZTLibBase.getInstance().getActivity().startActivity(intent);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -410,10 +410,10 @@ public abstract class IZTLibBaseExtend {
      */
     public static void openSystemWeb(Map<String, String> param) {
         try {
-            Intent action = new Intent(Intent.ACTION_VIEW);
-            action.setData(Uri.parse(param.get("url")));
-            action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IZTLibBase.getInstance().getActivity().startActivity(action);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(param.get("url")));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            IZTLibBase.getInstance().getActivity().startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
