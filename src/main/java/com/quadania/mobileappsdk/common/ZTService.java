@@ -97,11 +97,11 @@ public class ZTService {
                 wrappedData.put("mac", GADCAppUnid.getMac(IZTLibBase.getInstance().getContext()));
                 wrappedData.put("android_id", new GADCBuild(IZTLibBase.getInstance().getContext()).getAndroidId());
                 try {
-                    com.quadania.mobileappsdk.datasdk.internal.ReflectUtils msafunc = com.quadania.mobileappsdk.datasdk.internal.ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.data.GADCBaseMsa");
+                    com.quadania.mobileappsdk.datasdk.internal.ReflectUtils msaClass = com.quadania.mobileappsdk.datasdk.internal.ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.data.GADCBaseMsa");
                     // The optional builder class is loaded by name. When it is absent, only a
                     // debug line is logged and the JSON keeps just mac and android_id. Its entries
                     // are added last, so they overwrite mac or android_id if the keys match.
-                    GADCHashMap msaMap = (GADCHashMap)msafunc.newInstance(IZTLibBase.getInstance().getContext()).method("build").get();
+                    GADCHashMap msaMap = (GADCHashMap)msaClass.newInstance(IZTLibBase.getInstance().getContext()).method("build").get();
                     wrappedData.putAll(msaMap);
                 }catch (Exception ex){
                         Log.d("GiantSdkDC", "GADCSDKApi:GADCWrappedData-no Msa func");
@@ -138,14 +138,14 @@ public class ZTService {
                 }
                 // JSONObject.put can throw JSONException. That reaches the outer catch, and the
                 // method then returns "".
-                JSONObject jsn = new JSONObject();
-                jsn.put("os","2");
-                jsn.put("b_model",mobile_type);
-                jsn.put("sim_operate_id",sim_operate_id);
-                jsn.put("net_type",net_type);
-                jsn.put("cpu_model",cpu_model);
-                jsn.put("mem_total",mem_total);
-                gamedata = jsn.toString();
+                JSONObject json = new JSONObject();
+                json.put("os","2");
+                json.put("b_model",mobile_type);
+                json.put("sim_operate_id",sim_operate_id);
+                json.put("net_type",net_type);
+                json.put("cpu_model",cpu_model);
+                json.put("mem_total",mem_total);
+                gamedata = json.toString();
             }
         }catch (Throwable e)
         {
@@ -169,8 +169,7 @@ public class ZTService {
     public static void initAd(Map<String,String> map) {
         try {
             Log.i("ad", "ad");
-            ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
-            reflect.method("getInstance").method("init");
+            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi").method("getInstance").method("init");
         } catch (Exception e) {
             ZTGiantCommonUtils.ZTLog.d(" no ad sdk." );
         }
@@ -178,20 +177,17 @@ public class ZTService {
 
     public static void preloadAds(Map<String,String> map) {
         Log.i(TAG, "preloadAds: ");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
-        reflect.method("getInstance").method("preloadAds", map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi").method("getInstance").method("preloadAds", map);
     }
 
     public static void showAds(Map<String,String> map) {
         Log.i(TAG, "showAds: ");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
-        reflect.method("getInstance").method("showAds", map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi").method("getInstance").method("showAds", map);
     }
 
     public static void hideAds(Map<String,String> map) {
         Log.i(TAG, "hideAds:");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
-        reflect.method("getInstance").method("hideAds", map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi").method("getInstance").method("hideAds", map);
     }
 
     /**
@@ -199,8 +195,7 @@ public class ZTService {
      */
     public static Boolean isAdReady(Map<String,String> map) {
         Log.i(TAG, "isAdReady:");
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi");
-        Object ready = reflect.method("getInstance").method("isAdReady", map).get();
+        Object ready = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GiantAdApi").method("getInstance").method("isAdReady", map).get();
         if (ready instanceof Boolean){
             return (Boolean) ready;
         }
@@ -246,13 +241,13 @@ public class ZTService {
 
 
     public static String getChannelData(Map<String,String> map) {
-        String msg = "";
+        String channelJson = "";
         try {
-            msg = GADCPreferences.getChannelJson(IZTLibBase.getInstance().getContext());
+            channelJson = GADCPreferences.getChannelJson(IZTLibBase.getInstance().getContext());
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return msg;
+        return channelJson;
     }
 
 
@@ -265,9 +260,9 @@ public class ZTService {
                 String method_value = map.get("method_value");
                 Log.i("giant", "ZTsevices:onGAWebViewJS-startActivity");
                 // An absent "method_value" is passed on as a null extra.
-                Intent i = new Intent(IZTLibBase.getInstance().getActivity(),GAWebActivity.class);
-                i.putExtra("method_value",method_value);
-                IZTLibBase.getInstance().getActivity().startActivity(i);
+                Intent intent = new Intent(IZTLibBase.getInstance().getActivity(),GAWebActivity.class);
+                intent.putExtra("method_value",method_value);
+                IZTLibBase.getInstance().getActivity().startActivity(intent);
                 // This has to follow startActivity immediately to replace that transition; 0,0
                 // means no animation.
                 IZTLibBase.getInstance().getActivity().overridePendingTransition(0,0);
@@ -287,8 +282,7 @@ public class ZTService {
                 if(!map.containsKey("animaType")){
                     map.put("animaType","0");
                 }
-                ReflectUtils utils = ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter");
-                utils.method("getInstance").method("openAthenaWeb",map.get("url"),map.get("animaType"));
+                ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("openAthenaWeb",map.get("url"),map.get("animaType"));
             } else {
                 Log.e(TAG, "openAthenaBrowser: map null");
             }
@@ -299,8 +293,7 @@ public class ZTService {
 
     public static void setDataToAthena(Map<String, String> map) {
         try {
-            ReflectUtils utils = ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter");
-            utils.method("getInstance").method("setDataToAthena",map.get("data"));
+            ReflectUtils.reflect("com.quadania.mobileappsdk.athena.AthenaWebEnter").method("getInstance").method("setDataToAthena",map.get("data"));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -312,14 +305,14 @@ public class ZTService {
      * The argument is treated as a package name. This returns true only when some activity handles
      * a bare VIEW intent and a package with that name is installed.
      */
-    private static boolean isWalletInstalled(String url) {
+    private static boolean isWalletInstalled(String packageName) {
         PackageManager packageManager = IZTLibBase.getInstance().getActivity().getPackageManager();
 
         Intent intent = new Intent("android.intent.action.VIEW");
 
         if (intent.resolveActivity(packageManager) != null) {
             try {
-                packageManager.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
@@ -344,29 +337,24 @@ public class ZTService {
     }
 
     public static void openBarrageView(Map<String, String> map) {
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi");
         // The barrage methods are called on the class itself, with no getInstance step, and have
         // no catch.
-        reflect.method("openBarrageView",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi").method("openBarrageView",map);
     }
 
     public static void closeBarrageView(Map<String, String> map) {
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi");
-        reflect.method("closeBarrageView",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi").method("closeBarrageView",map);
     }
     public static void sendBarrageContent(Map<String, String> map) {
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi");
-        reflect.method("sendBarrageContent",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi").method("sendBarrageContent",map);
     }
 
     public static void enterBarrage(Map<String, String> map) {
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi");
-        reflect.method("enterBarrage",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi").method("enterBarrage",map);
     }
 
     public static void exitBarrage(Map<String, String> map) {
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi");
-        reflect.method("exitBarrage",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.barrage.BarrageSDKApi").method("exitBarrage",map);
     }
 
     public static void getGALocation(Map<String, String> map) {
@@ -636,26 +624,26 @@ public class ZTService {
      */
     public static void jumpNotificationsPage(Map<String, String> map) {
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             //直接跳转到应用通知设置的代码：
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", IZTLibBase.getInstance().getContext().getPackageName());
-                localIntent.putExtra("android.provider.extra.CHANNEL_ID", IZTLibBase.getInstance().getContext().getApplicationInfo().uid);
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", IZTLibBase.getInstance().getContext().getPackageName());
+                intent.putExtra("android.provider.extra.CHANNEL_ID", IZTLibBase.getInstance().getContext().getApplicationInfo().uid);
                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                 // getContext(), which need not be an Activity.
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("app_package", IZTLibBase.getInstance().getContext().getPackageName());
-                localIntent.putExtra("app_uid", IZTLibBase.getInstance().getContext().getApplicationInfo().uid);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("app_package", IZTLibBase.getInstance().getContext().getPackageName());
+                intent.putExtra("app_uid", IZTLibBase.getInstance().getContext().getApplicationInfo().uid);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", IZTLibBase.getInstance().getContext().getPackageName(), null));
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", IZTLibBase.getInstance().getContext().getPackageName(), null));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            IZTLibBase.getInstance().getContext().startActivity(localIntent);
+            IZTLibBase.getInstance().getContext().startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -681,8 +669,7 @@ public class ZTService {
 
     public static void setPushTag(Map<String, String> map){
         try {
-            ReflectUtils googlePayUtils = ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush");
-            googlePayUtils.method("getInstance").method("setPushTag",map.get("tag"));
+            ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush").method("getInstance").method("setPushTag",map.get("tag"));
         }catch (Throwable e){
             GiantSDKLog.getInstance().v(TAG, "ZTService:setPushTag|Exception:" + e.getMessage());
         }
@@ -690,8 +677,7 @@ public class ZTService {
 
     public static void deletePushTag(Map<String, String> map){
         try {
-            ReflectUtils googlePayUtils = ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush");
-            googlePayUtils.method("getInstance").method("deletePushTag",map.get("tag"));
+            ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush").method("getInstance").method("deletePushTag",map.get("tag"));
         }catch (Throwable e){
             GiantSDKLog.getInstance().v(TAG, "ZTService:deletePushTag|Exception:" + e.getMessage());
         }
@@ -699,8 +685,7 @@ public class ZTService {
 
     public static void sendMailCode(Map<String, String> map){
         try {
-            ReflectUtils googlePayUtils = ReflectUtils.reflect("com.gasdk.gup.mvpmodel.EmailNoUiModel");
-            googlePayUtils.method("getSingle").method("sendMailCode",map.get("mail"));
+            ReflectUtils.reflect("com.gasdk.gup.mvpmodel.EmailNoUiModel").method("getSingle").method("sendMailCode",map.get("mail"));
         }catch (Throwable e){
             GiantSDKLog.getInstance().v(TAG, "ZTService:sendMailCode|Exception:" + e.getMessage());
         }
@@ -715,17 +700,17 @@ public class ZTService {
     * */
     public static String getDeviceInfo(Map<String, String> map){
         // "idfa" is always empty. If a lookup throws, the keys already put are still returned.
-        JSONObject object = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
         try {
-            object.put("mobile_type",ZTDeviceInfo.getInstance().getDeviceModel());
-            object.put("imei",ZTDeviceInfo.getInstance().getDeviceId());
-            object.put("ip",ZTDeviceInfo.getInstance().getAppIp());
-            object.put("mac",ZTDeviceInfo.getInstance().getAppMac());
-            object.put("idfa","");
+            deviceInfo.put("mobile_type",ZTDeviceInfo.getInstance().getDeviceModel());
+            deviceInfo.put("imei",ZTDeviceInfo.getInstance().getDeviceId());
+            deviceInfo.put("ip",ZTDeviceInfo.getInstance().getAppIp());
+            deviceInfo.put("mac",ZTDeviceInfo.getInstance().getAppMac());
+            deviceInfo.put("idfa","");
         }catch (Throwable t){
 
         }
-        return object.toString();
+        return deviceInfo.toString();
     }
 
     /**
@@ -741,12 +726,10 @@ public class ZTService {
             Log.i(TAG, "gpInfo: " + map.get("gpInfo"));
         if ("1".equals(map.get("gpInfo"))){
             IZTLibBase.getUserInfo().set("config.gadc.is_gplay","1");
-            ReflectUtils instance = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo");
-            instance.method("set","config.gadc.is_gplay","1");
+            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo").method("set","config.gadc.is_gplay","1");
         }else {
             IZTLibBase.getUserInfo().set("config.gadc.is_gplay","0");
-            ReflectUtils instance = ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo");
-            instance.method("set","config.gadc.is_gplay","0");
+            ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo").method("set","config.gadc.is_gplay","0");
         }
         }catch (Exception e){
 
@@ -754,28 +737,23 @@ public class ZTService {
     }
 
     public static void GetRecordFileList(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("GetRecordFileList",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("GetRecordFileList",map);
     }
 
     public static void deleteAblumVideo(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("deleteAblumVideo",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("deleteAblumVideo",map);
     }
 
     public static void playAssetVideo(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("playAssetVideo",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("playAssetVideo",map);
     }
 
     public static void hideRecordView(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("hideRecordView",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("hideRecordView",map);
     }
 
     public static void showRecordView(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("showRecordView",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("showRecordView",map);
     }
 
     /**
@@ -783,23 +761,19 @@ public class ZTService {
      * ScreenPauseRecord, ScreenRecordStop, ScreenRecordBegin and ScreenResumeRecord.
      */
     public static void pauseRecord(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("ScreenPauseRecord",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("ScreenPauseRecord",map);
     }
 
     public static void stopRecord(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("ScreenRecordStop",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("ScreenRecordStop",map);
     }
 
     public static void startRecord(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("ScreenRecordBegin",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("ScreenRecordBegin",map);
     }
 
     public static void resumeRecord(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        reflect.method("ScreenResumeRecord",map);
+        ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("ScreenResumeRecord",map);
     }
 
     /**
@@ -807,8 +781,7 @@ public class ZTService {
      * are not caught.
      */
     public static boolean availableRecorder(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        Object object = reflect.method("availableRecorder",map).get();
+        Object object = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("availableRecorder",map).get();
         if (object instanceof Boolean){
             return (boolean) object;
         }
@@ -816,8 +789,7 @@ public class ZTService {
     }
 
     public static boolean availablePauseRecorder(Map<String, String> map){
-        ReflectUtils reflect = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord");
-        Object object = reflect.method("availablePauseRecorder",map).get();
+        Object object = ReflectUtils.reflect("com.quadania.mobileappsdk.record.ScreenRecord").method("availablePauseRecorder",map).get();
         if (object instanceof Boolean){
             return (boolean) object;
         }
@@ -839,16 +811,14 @@ public class ZTService {
                 message.errcode = 0;
                 message.put("type", GiantVoiceApi.GiantVoice_addAudioBlockList);
                 try {
-                    String str = map.get("list");
-                    JSONArray array = new JSONArray(str);
-                    List<String> strings = new ArrayList<>();
+                    JSONArray array = new JSONArray(map.get("list"));
+                    List<String> openIds = new ArrayList<>();
                     for (int i =0;i<array.length();i++){
                         // A list element that is not a string throws ClassCastException here. The
                         // block list is then left untouched and the reply carries errcode -1.
-                        String openId = (String) array.opt(i);
-                        strings.add(openId);
+                        openIds.add((String) array.opt(i));
                     }
-                    GiantVoiceApi.getInstance().addAudioBlockList(strings);
+                    GiantVoiceApi.getInstance().addAudioBlockList(openIds);
                 } catch (Throwable e) {
                     Log.e("GiantSDK_lib",e.getMessage());
                     message.errcode = -1;
@@ -1119,14 +1089,12 @@ public class ZTService {
                 message.errcode = 0;
                 message.put("type", GiantVoiceApi.GiantVoice_removeAudioBlockList);
                 try {
-                    String str = map.get("list");
-                    JSONArray array = new JSONArray(str);
-                    List<String> strings = new ArrayList<>();
+                    JSONArray array = new JSONArray(map.get("list"));
+                    List<String> openIds = new ArrayList<>();
                     for (int i =0;i<array.length();i++){
-                        String openId = (String) array.opt(i);
-                        strings.add(openId);
+                        openIds.add((String) array.opt(i));
                     }
-                    GiantVoiceApi.getInstance().removeAudioBlockList(strings);
+                    GiantVoiceApi.getInstance().removeAudioBlockList(openIds);
                 } catch (Throwable e) {
                     Log.e("GiantSDK_lib",e.getMessage());
                     message.errcode = -1;
