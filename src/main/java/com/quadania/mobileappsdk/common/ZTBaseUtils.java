@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.annotation.Keep;
@@ -19,7 +18,6 @@ import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.request.ZTGetBuilder;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.Md5Util;
@@ -44,7 +42,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,32 +72,32 @@ public class ZTBaseUtils {
      * */
     public static void addChatter(Map<String, String> params){
 
-        RequestParams p = new RequestParams();
-        p.put("adapter", "feishu");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("adapter", "feishu");
         String game_id = IZTLibBase.getUserInfo().get("game_id");
         // An empty game_id in user info falls back to the one stored in shared prefs. The same
         // fallback is used by the other requests in this class.
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
-        String user_ids_str = IZTLibBase.getUserInfo().get("extra_data");
+        requestParams.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        String extraData = IZTLibBase.getUserInfo().get("extra_data");
         // Missing or malformed extra_data is ignored, and the request still goes out without
         // chat_data. The key looked up is spelled "thrid_info", exactly as here.
         try {
-            JSONObject jsonObject = new JSONObject(user_ids_str);
+            JSONObject jsonObject = new JSONObject(extraData);
             if(jsonObject.has("thrid_info")){
                 JSONObject third_info = jsonObject.getJSONObject("thrid_info");
                 JSONObject chat_data = new JSONObject();
                 JSONArray array = new JSONArray();
                 array.put(third_info.optString("user_id"));
                 chat_data.put("user_ids", array);
-                p.put("chat_data",chat_data.toString() );
+                requestParams.put("chat_data",chat_data.toString() );
             }
         } catch (Throwable e) {
         }
 
-       ZTGetBuilder getBuilder = ZTHttpService.get()
-               .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.CHATTER_ADD);
-       ZTGetBuilder okHttpRequest = getBuilder.addParams(p);
-       okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+       ZTHttpService.get()
+               .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.CHATTER_ADD)
+               .addParams(requestParams)
+               .addHeader(ZTDeviceUtil.requestHeader())
                .enqueue(
                new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -150,10 +147,10 @@ public class ZTBaseUtils {
                    }
 
                    @Override
-                   public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                       super.onSuccess(zTHttpBaseBean);
-                       int errorCode = zTHttpBaseBean.errorCode;
-                       String rawResponse = zTHttpBaseBean.rawResponse;
+                   public void onSuccess(ZTHttpBaseBean response) {
+                       super.onSuccess(response);
+                       int errorCode = response.errorCode;
+                       String rawResponse = response.rawResponse;
                        if(200 == errorCode){
                            try {
                                JSONObject resp = new JSONObject(rawResponse);
@@ -164,20 +161,20 @@ public class ZTBaseUtils {
                                        JSONObject data = resp.getJSONObject("data");
                                        String uri = data.optString("app_link");
                                        if (SchemeUtil.isValidForScheme(IZTLibBase.getInstance().getContext(), uri)) {
-                                           Intent itn = null;
+                                           Intent intent = null;
                                            try {
-                                               itn = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+                                               intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
                                                // The BROWSABLE category limits the match to
                                                // activities that accept browsable intents. Clearing
                                                // the component stops an explicit component named in
                                                // the URI from being used, so the target is resolved
                                                // through intent filters.
-                                               itn.addCategory("android.intent.category.BROWSABLE");
-                                               itn.setComponent(null);
+                                               intent.addCategory("android.intent.category.BROWSABLE");
+                                               intent.setComponent(null);
                                                // Request code -1 means no result is delivered back.
                                                // Any failure from parsing or launching is only
                                                // printed.
-                                               IZTLibBase.getInstance().getActivity().startActivityIfNeeded(itn, -1);
+                                               IZTLibBase.getInstance().getActivity().startActivityIfNeeded(intent, -1);
                                            } catch (Throwable e) {
                                                e.printStackTrace();
                                            }
@@ -215,20 +212,20 @@ public class ZTBaseUtils {
     /****
      * 添加本地推送
      */
-    public static void addLocalNotification(Map<String , String> arg) {
+    public static void addLocalNotification(Map<String , String> params) {
 
         try {
             // The push plugin is optional and reached only through reflection. If it is absent,
             // the call throws and a buried-point event with status -1 is sent instead of 0.
             ReflectUtils.reflect("com.quadania.mobileappsdk.xgplugin.XGPush")
                     .method("getInstance")
-                    .method("addLocalNotification",arg);
-            String exceptionStr = String.format("addLocalNotification|param:%s",arg);
+                    .method("addLocalNotification",params);
+            String exceptionStr = String.format("addLocalNotification|param:%s",params);
             ZTBuriedPoint.clientBuriedPoint8001(1, "22", 0,exceptionStr);
 
         } catch (Throwable e) {
             Log.e("giant", "addLocalNotification not found");
-            String exceptionStr = String.format("addLocalNotification exception|param:%s,exception:%s",arg,e.getMessage());
+            String exceptionStr = String.format("addLocalNotification exception|param:%s,exception:%s",params,e.getMessage());
             ZTBuriedPoint.clientBuriedPoint8001(1,"22",-1,exceptionStr);
         }
     }
@@ -257,14 +254,14 @@ public class ZTBaseUtils {
     /****
      * 取消推送
      */
-    public static void cancelNotification(int flag) {
+    public static void cancelNotification(int noticeId) {
 
         // Failure here is only logged, with no buried-point event, unlike add and bind.
         try {
             ReflectUtils
                     .reflect("com.quadania.mobileappsdk.xgplugin.XGPush")
                     .method("getInstance")
-                    .method("cancelNotification", flag);
+                    .method("cancelNotification", noticeId);
         } catch (Throwable e) {
             Log.e("giant", "cancelNotifaction not found");
         }
@@ -280,17 +277,17 @@ public class ZTBaseUtils {
      */
     public static void deleteAccount(Map<String, String> params) {
 
-       RequestParams p = new RequestParams();
+       RequestParams requestParams = new RequestParams();
         String game_id = IZTLibBase.getUserInfo().get("game_id");
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
-        p.put("channel_id", IZTLibBase.getInstance().getPlatform());
-        p.put("entity", IZTLibBase.getUserInfo().get("entity"));
-        p.put("sign", IZTLibBase.getUserInfo().get("sign"));
+        requestParams.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        requestParams.put("channel_id", IZTLibBase.getInstance().getPlatform());
+        requestParams.put("entity", IZTLibBase.getUserInfo().get("entity"));
+        requestParams.put("sign", IZTLibBase.getUserInfo().get("sign"));
 
-        ZTPostBuilder postBuilder = ZTHttpService.post()
-                .url(ZTConsts.Config.CHANNEL_GAME_DESTROY);
-        ZTPostBuilder okHttpRequest = postBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.post()
+                .url(ZTConsts.Config.CHANNEL_GAME_DESTROY)
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                 new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -308,10 +305,10 @@ public class ZTBaseUtils {
                     }
 
                     @Override
-                    public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                        super.onSuccess(zTHttpBaseBean);
-                        int errorCode  = zTHttpBaseBean.errorCode;
-                        String  rawResponse = zTHttpBaseBean.rawResponse;
+                    public void onSuccess(ZTHttpBaseBean response) {
+                        super.onSuccess(response);
+                        int errorCode  = response.errorCode;
+                        String  rawResponse = response.rawResponse;
                         // Only a 200 status clears accid and sends message 7 with errcode 0.
                         // Network and server failures are only logged, so the caller receives no
                         // message in those cases.
@@ -339,10 +336,10 @@ public class ZTBaseUtils {
      * Despite the name, this returns the keys of a JSON object in iterator order. If iteration
      * throws, the keys collected so far are returned.
      */
-    private static ArrayList<String> getArrayFromJSONArray(JSONObject o) {
+    private static ArrayList<String> getArrayFromJSONArray(JSONObject json) {
         ArrayList<String> list = new ArrayList<String>();
         try {
-            Iterator<String> iterator = o.keys();
+            Iterator<String> iterator = json.keys();
             String key = null;
             while (iterator.hasNext()) {
                 key = iterator.next();
@@ -364,7 +361,7 @@ public class ZTBaseUtils {
         String zone_id = "";
         String gakey = "";
 
-        RequestParams p = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
         if (params != null ){
             // A key that is absent becomes "". An empty area or zone_id is then left out of the
@@ -386,29 +383,29 @@ public class ZTBaseUtils {
         String channel_id =""+ IZTLibBase.getInstance().getPlatform();
         String game_id = IZTLibBase.getUserInfo().get("game_id");
         game_id = TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id;
-        p.put("game_id", game_id);
-        p.put("channel_id", channel_id);
-        p.put("plat","2");
+        requestParams.put("game_id", game_id);
+        requestParams.put("channel_id", channel_id);
+        requestParams.put("plat","2");
         if(!TextUtils.isEmpty(area))
-            p.put("area",area);
+            requestParams.put("area",area);
         if(!TextUtils.isEmpty(zone_id))
-            p.put("partition",zone_id);
+            requestParams.put("partition",zone_id);
         String uid = IZTLibBase.getUserInfo().get("accid");
-        p.put("uid", uid);
-        p.put("char_id", char_id);
-        p.put("from", "sdk");
-        p.put("gakey", gakey);
+        requestParams.put("uid", uid);
+        requestParams.put("char_id", char_id);
+        requestParams.put("from", "sdk");
+        requestParams.put("gakey", gakey);
         // The field order and the "&" separators must match what the server hashes. zone_id is
         // signed even when it is empty and therefore not sent as "partition". A null uid or
         // game_id is concatenated as the text "null".
         String sign = game_id + "&" + channel_id + "&" + zone_id + "&" + uid + "&" + gakey + "&" + "YOUR_GIFT_SIGN_SALT";
 
-        p.put("sign",Md5Util.strMD5(sign));  //md5(game_id&channel_id&zone_id&uid&gakey&salt)
+        requestParams.put("sign",Md5Util.strMD5(sign));  //md5(game_id&channel_id&zone_id&uid&gakey&salt)
 
-        ZTGetBuilder getBuilder = ZTHttpService.get()
-                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_GIFT);
-        ZTGetBuilder okHttpRequest = getBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.get()
+                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_GIFT)
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                         new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -418,19 +415,19 @@ public class ZTBaseUtils {
                                     object.put("type", "getGiftCodeInfo");
                                     object.put("msg", msg);
 
-                                    ZTMessage tmpmsg = new ZTMessage();
-                                    tmpmsg.errcode = -1;
-                                    tmpmsg.setJson_obj(object);
-                                    IZTLibBase.getInstance().sendMessage(81, tmpmsg);  // 走JS回调
+                                    ZTMessage message = new ZTMessage();
+                                    message.errcode = -1;
+                                    message.setJson_obj(object);
+                                    IZTLibBase.getInstance().sendMessage(81, message);  // 走JS回调
                                 } catch(Throwable tr) {
                                 }
                             }
 
-                            private void sendMsg(JSONObject txtObj) {
+                            private void sendMsg(JSONObject responseJson) {
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("type", "getGiftCodeInfo");
-                                    object.put("msg", txtObj);
+                                    object.put("msg", responseJson);
 
                                     ZTMessage msg = new ZTMessage();
                                     msg.errcode = 0;
@@ -457,10 +454,10 @@ public class ZTBaseUtils {
                             }
 
                             @Override
-                            public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                                super.onSuccess(zTHttpBaseBean);
-                                int errorCode = zTHttpBaseBean.errorCode;
-                                String rawResponse = zTHttpBaseBean.rawResponse;
+                            public void onSuccess(ZTHttpBaseBean response) {
+                                super.onSuccess(response);
+                                int errorCode = response.errorCode;
+                                String rawResponse = response.rawResponse;
                                 // Any 200 body that parses as JSON is forwarded with errcode 0,
                                 // including bodies whose content reports an error.
                                 if (200 == errorCode) {
@@ -519,10 +516,9 @@ public class ZTBaseUtils {
                 ActivityManager activityManager = (ActivityManager) IZTLibBase.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(mi);
-                long tmp_mem_total = mi.totalMem;
                 // totalMem is in bytes, and the division runs before the concatenation. For
                 // example, 4294967296 / 1024 / 1024 gives "4096", in MiB.
-                mem_total = tmp_mem_total / 1024/1024+"";
+                mem_total = mi.totalMem / 1024/1024+"";
             }
 
         }catch (Throwable e){
@@ -533,26 +529,25 @@ public class ZTBaseUtils {
         Long tsLong = System.currentTimeMillis() / 1000;
 
 
-        RequestParams p = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
         String game_id = IZTLibBase.getUserInfo().get("game_id");
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
-        p.put("model", deviceModel);
-        p.put("is_gp", ZTGiantTools.isGpData()?"1":"0");
-        p.put("os", "android");
-        p.put("mem_total", mem_total);
-        p.put("screen_px", px);
-        p.put("gpu", "");
-        p.put("soc", cpu_model);
-        p.put("timestamp", ""+tsLong);
+        requestParams.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        requestParams.put("model", deviceModel);
+        requestParams.put("is_gp", ZTGiantTools.isGpData()?"1":"0");
+        requestParams.put("os", "android");
+        requestParams.put("mem_total", mem_total);
+        requestParams.put("screen_px", px);
+        requestParams.put("gpu", "");
+        requestParams.put("soc", cpu_model);
+        requestParams.put("timestamp", ""+tsLong);
         // Caller keys are put after the defaults, so a caller can override model, mem_total,
         // timestamp and the rest. A caller-supplied "sign" is replaced by the computed one below.
         if (params != null){
             try {
-                Set<String> keys = params.keySet();
-                for (String key : keys) {
+                for (String key : params.keySet()) {
                     try {
-                        p.put(key, params.get(key));
+                        requestParams.put(key, params.get(key));
                     }catch (Throwable e){
 
                     }
@@ -565,13 +560,13 @@ public class ZTBaseUtils {
 
         // The sign must be computed last, after every field including the caller's extra keys has
         // been put. A field added after this line would not be covered by it.
-        p.put("sign", sign(p));
+        requestParams.put("sign", sign(requestParams));
 
 
-        ZTGetBuilder getBuilder = ZTHttpService.get()
-                .url("https://beacon.gamesdk.example/service/mobile-model");
-        ZTGetBuilder okHttpRequest = getBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.get()
+                .url("https://beacon.gamesdk.example/service/mobile-model")
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                         new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                             private void sendFailMsg(String msg) {
@@ -585,11 +580,11 @@ public class ZTBaseUtils {
                                 }
                             }
 
-                            private void sendMsg(JSONObject txtObj) {
+                            private void sendMsg(JSONObject responseJson) {
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("type", "getMobileModel");
-                                    object.put("msg", txtObj);
+                                    object.put("msg", responseJson);
 
                                     ZTMessage msgObj = new ZTMessage();
 
@@ -616,10 +611,10 @@ public class ZTBaseUtils {
                             }
 
                             @Override
-                            public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                                super.onSuccess(zTHttpBaseBean);
-                                int errorCode = zTHttpBaseBean.errorCode;
-                                String rawResponse = zTHttpBaseBean.rawResponse;
+                            public void onSuccess(ZTHttpBaseBean response) {
+                                super.onSuccess(response);
+                                int errorCode = response.errorCode;
+                                String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
                                         JSONObject resp = new JSONObject(rawResponse);
@@ -650,7 +645,7 @@ public class ZTBaseUtils {
          * open_id  (渠道 open id)
          * zone_id  (服务器 id)
          */
-        RequestParams p = new RequestParams();
+        RequestParams requestParams = new RequestParams();
         if (params != null) {
             if(params.containsKey("notice_group")){
                 String fakeurl =  params.get("notice_group");
@@ -677,7 +672,7 @@ public class ZTBaseUtils {
 
             // Caller parameters go in first, so the fixed fields put below overwrite any of the
             // same name, such as channel_id, open_id or game_id.
-            p.putAll(params);
+            requestParams.putAll(params);
         }
 
         String channel_id =""+ IZTLibBase.getInstance().getPlatform();
@@ -686,24 +681,23 @@ public class ZTBaseUtils {
         String version = "";
         // versionName of the host app. It stays empty if the lookup fails.
         try {
-            PackageInfo info = IZTLibBase.getInstance().getContext().getPackageManager().getPackageInfo(IZTLibBase.getInstance().getContext().getPackageName(), 0);
-            version = info.versionName;
+            version = IZTLibBase.getInstance().getContext().getPackageManager().getPackageInfo(IZTLibBase.getInstance().getContext().getPackageName(), 0).versionName;
         } catch (Throwable e) {
 
         }
 
-        p.put("channel_id", channel_id);
-        p.put("os_type", "android");
-        p.put("open_id", IZTLibBase.getUserInfo().get("accid"));
-        p.put("device_udid", ZTDeviceInfo.getInstance().getAndroidid());
-        p.put("game_version", version);
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        requestParams.put("channel_id", channel_id);
+        requestParams.put("os_type", "android");
+        requestParams.put("open_id", IZTLibBase.getUserInfo().get("accid"));
+        requestParams.put("device_udid", ZTDeviceInfo.getInstance().getAndroidid());
+        requestParams.put("game_version", version);
+        requestParams.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
 
 
-        ZTGetBuilder getBuilder = ZTHttpService.get()
-                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_NOTICE);
-        ZTGetBuilder okHttpRequest = getBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.get()
+                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_NOTICE)
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                         new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -723,11 +717,11 @@ public class ZTBaseUtils {
                                 }
                             }
 
-                            private void sendMsg(JSONObject txtObj) {
+                            private void sendMsg(JSONObject responseJson) {
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("type", "getNoticeInfo");
-                                    object.put("msg", txtObj);
+                                    object.put("msg", responseJson);
 
                                     ZTMessage msg = new ZTMessage();
                                     msg.errcode = 0;
@@ -753,10 +747,10 @@ public class ZTBaseUtils {
                             }
 
                             @Override
-                            public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                                super.onSuccess(zTHttpBaseBean);
-                                int errorCode = zTHttpBaseBean.errorCode;
-                                String rawResponse = zTHttpBaseBean.rawResponse;
+                            public void onSuccess(ZTHttpBaseBean response) {
+                                super.onSuccess(response);
+                                int errorCode = response.errorCode;
+                                String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
                                         JSONObject resp = new JSONObject(rawResponse);
@@ -963,7 +957,7 @@ public class ZTBaseUtils {
         }
     }
 
-    public static void initDataPlugin(Context activity,String gaID){
+    public static void initDataPlugin(Context context,String gaID){
     /*****************
      *  GADC
      ***************/
@@ -973,16 +967,16 @@ public class ZTBaseUtils {
             // from them reaches the caller.
             ReflectUtils
                     .reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi")
-                    .method("instance", activity)
+                    .method("instance", context)
                     .method("isEnableDebug", true);//输出日志
         }
 
 
-        String DataGID = "";
+        String configuredGameId = "";
         String platform = "";
 
         try {
-            DataGID = IZTLibBase.getUserInfo().get("config.dataGameId");
+            configuredGameId = IZTLibBase.getUserInfo().get("config.dataGameId");
             platform = ""+IZTLibBase.getInstance().getPlatform();
         } catch (Throwable e) {
 
@@ -990,19 +984,19 @@ public class ZTBaseUtils {
 
         // A configured dataGameId takes precedence over the gaID passed in. The same choice is
         // repeated for startTracking below.
-        String gameID = TextUtils.isEmpty(DataGID)?gaID:DataGID;
+        String gameID = TextUtils.isEmpty(configuredGameId)?gaID:configuredGameId;
 
         //注册SDK
         ReflectUtils
                 .reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi")
-                .method("instance", activity)
+                .method("instance", context)
                 .method("registerSDK", gameID, null, TextUtils.isEmpty(platform)?"":platform);
 
         Log.e(TAG,Thread.currentThread().getName()+",|| id = "+Thread.currentThread().getId());
         ReflectUtils
                 .reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi")
-                .method("instance", activity)
-                .method("startTracking",TextUtils.isEmpty(DataGID)? gaID:DataGID);
+                .method("instance", context)
+                .method("startTracking",TextUtils.isEmpty(configuredGameId)? gaID:configuredGameId);
 
 
 
@@ -1010,7 +1004,7 @@ public class ZTBaseUtils {
 
 
     @Deprecated
-    public static boolean isExistPack(Activity activity,String pack) {
+    public static boolean isExistPack(Activity activity,String packageName) {
         try {
             // GET_UNINSTALLED_PACKAGES also lists packages that were uninstalled but kept their
             // data.
@@ -1019,7 +1013,7 @@ public class ZTBaseUtils {
 
             List<ApplicationInfo> packages = mApplicationInfos;
             for (int j = 0; j < packages.size(); j++)
-                if (packages.get(j).packageName.equals(pack)){
+                if (packages.get(j).packageName.equals(packageName)){
                     return true;
                 }
         }catch (Exception e){
@@ -1066,8 +1060,8 @@ public class ZTBaseUtils {
 
     @Deprecated
     public static void isHasWaiGua (Activity activity, String pkgInfo, int status) {
-        ZTMessage mess = new ZTMessage();
-        mess.errcode = -1;
+        ZTMessage message = new ZTMessage();
+        message.errcode = -1;
 
         try {
             String infoStr = ZTSharedPrefs.getString(activity, "GAMECONFIG", "GAMECONFIG");
@@ -1088,30 +1082,30 @@ public class ZTBaseUtils {
                             if (array != null && array.length > 0) {
                                 for (String packageName: array) {
                                     if (isExistPack(activity, packageName)) {
-                                        mess.errcode = 0;
+                                        message.errcode = 0;
                                         break;
                                     }
                                 }
                             }
                         } else if (isExistPack(activity, waigua)) {
-                            mess.errcode = 0;
+                            message.errcode = 0;
                         }
                     }
                 }
             } else {
-                mess.errcode = -1;
+                message.errcode = -1;
             }
         } catch (Exception e) {
-            mess.errcode = -1;
+            message.errcode = -1;
         }
-        IZTLibBase.getInstance().sendMessage(24, mess);
+        IZTLibBase.getInstance().sendMessage(24, message);
     }
 
     //判断服务是否开启
-    public static boolean isServiceRunning(Activity mContext) {
+    public static boolean isServiceRunning(Activity activity) {
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager)
-                mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList
                 = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : serviceList) {
@@ -1183,28 +1177,28 @@ public class ZTBaseUtils {
 
         }
 
-        RequestParams p = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
         String game_id = IZTLibBase.getUserInfo().get("game_id");
-        String local = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "gasdk_base_Language");
-        local = TextUtils.isEmpty(local)?"zh-CN":local;
-        p.put("action", action);
-        p.put("entity", TextUtils.isEmpty(entity) ? IZTLibBase.getUserInfo().get("entity") : entity);
-        p.put("gaplaySign", TextUtils.isEmpty(gaplaySign) ? IZTLibBase.getUserInfo().get("gaplaySign") : gaplaySign);
-        p.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
-        p.put("zone_id", StringUtils.getUnNullString(zone_id));
-        p.put("view_name", AESUtils.decrypt(ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),"giant_user_view_name_safe")));
-        p.put("character", StringUtils.getUnNullString(character));
-        p.put("server_name", StringUtils.getUnNullString(server_name));
-        p.put("extra", StringUtils.getUnNullString(extra));
-        p.put("lang", local);
+        String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "gasdk_base_Language");
+        language = TextUtils.isEmpty(language)?"zh-CN":language;
+        requestParams.put("action", action);
+        requestParams.put("entity", TextUtils.isEmpty(entity) ? IZTLibBase.getUserInfo().get("entity") : entity);
+        requestParams.put("gaplaySign", TextUtils.isEmpty(gaplaySign) ? IZTLibBase.getUserInfo().get("gaplaySign") : gaplaySign);
+        requestParams.put("game_id", TextUtils.isEmpty(game_id)? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id"):game_id);
+        requestParams.put("zone_id", StringUtils.getUnNullString(zone_id));
+        requestParams.put("view_name", AESUtils.decrypt(ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),"giant_user_view_name_safe")));
+        requestParams.put("character", StringUtils.getUnNullString(character));
+        requestParams.put("server_name", StringUtils.getUnNullString(server_name));
+        requestParams.put("extra", StringUtils.getUnNullString(extra));
+        requestParams.put("lang", language);
 
 
 
-        ZTPostBuilder getBuilder = ZTHttpService.post()
-                .url( ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/game/fun/url");
-        ZTPostBuilder okHttpRequest = getBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.post()
+                .url( ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/game/fun/url")
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                         new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                             private void sendFailMsg(String msg) {
@@ -1226,18 +1220,18 @@ public class ZTBaseUtils {
                                 }
                             }
 
-                            private void doResult(JSONObject txtObj) {
+                            private void doResult(JSONObject responseJson) {
 
                                 try {
                                     // optInt treats a missing "code" as 0, so such a response is
                                     // handled as success.
-                                    if(null == txtObj || txtObj.optInt("code") != 0)
+                                    if(null == responseJson || responseJson.optInt("code") != 0)
                                         {
-                                            sendFailMsg(txtObj.toString());
+                                            sendFailMsg(responseJson.toString());
                                             return;
                                         }
-                                    String url = txtObj.optString("url");
-                                    String method = txtObj.optString("method");
+                                    String url = responseJson.optString("url");
+                                    String method = responseJson.optString("method");
                                     // A method of "1" opens the built-in web view. "3" opens it
                                     // with the tab bar hidden. Any other value, including an empty
                                     // one, hands the URL to the system VIEW intent.
@@ -1286,10 +1280,10 @@ public class ZTBaseUtils {
                             }
 
                             @Override
-                            public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                                super.onSuccess(zTHttpBaseBean);
-                                int errorCode = zTHttpBaseBean.errorCode;
-                                String rawResponse = zTHttpBaseBean.rawResponse;
+                            public void onSuccess(ZTHttpBaseBean response) {
+                                super.onSuccess(response);
+                                int errorCode = response.errorCode;
+                                String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
                                         JSONObject resp = new JSONObject(rawResponse);
@@ -1455,8 +1449,8 @@ public class ZTBaseUtils {
     }
 
 
-    public static void measureNetworkRate(Activity ive,
-            JSONObject taget) {
+    public static void measureNetworkRate(Activity activity,
+            JSONObject target) {
     }
 
     public static void setParams(String info, String param,
@@ -1478,15 +1472,15 @@ public class ZTBaseUtils {
             ZTGiantCommonUtils.ZTLog.d("initQuadaNia", "game latest version: " + version);
         }
 
-        RequestParams p = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
 
-        p.put("game_id", gaID);
-        p.put("os_type", "android");
-        p.put("sdk_ver", IZTLibBase.getInstance().getFrameworkVersion());
-        p.put("channel", String.valueOf(IZTLibBase.getInstance().getPlatform()));
-        p.put("package", activity.getPackageName());
-        p.put("udid", ZTDeviceInfo.getInstance().getAndroidid());
+        requestParams.put("game_id", gaID);
+        requestParams.put("os_type", "android");
+        requestParams.put("sdk_ver", IZTLibBase.getInstance().getFrameworkVersion());
+        requestParams.put("channel", String.valueOf(IZTLibBase.getInstance().getPlatform()));
+        requestParams.put("package", activity.getPackageName());
+        requestParams.put("udid", ZTDeviceInfo.getInstance().getAndroidid());
 
         // An empty stored version marks the first run after install. In that case the install time
         // and current version are recorded and first=1 is sent. Every later run sends first=0 and
@@ -1498,20 +1492,20 @@ public class ZTBaseUtils {
             IZTLibBase.getUserInfo().set("firstrun", "1");
             ZTSharedPrefs.putPair(activity, "firstInstallTime", nowTime);
             ZTSharedPrefs.putPair(activity, "LatestVersion", newVersion);
-            p.put("first", "1");
+            requestParams.put("first", "1");
         } else if (ZTSharedPrefs.getString(activity, "LatestVersion").equals(newVersion) == false) {
             ZTSharedPrefs.putPair(activity, "LatestVersion", newVersion);
-            p.put("first", "0");
+            requestParams.put("first", "0");
         } else {
-            p.put("first", "0");
+            requestParams.put("first", "0");
         }
 
-        GiantSDKLog.getInstance().d(IZTLibBase.TAG,ZTConsts.Config.CONFIG_SDK_APIS_URL+ZTConsts.Config.GAME_STARTUP +"?"+p.toString());
+        GiantSDKLog.getInstance().d(IZTLibBase.TAG,ZTConsts.Config.CONFIG_SDK_APIS_URL+ZTConsts.Config.GAME_STARTUP +"?"+requestParams.toString());
 
-        ZTPostBuilder postBuilder = ZTHttpService.post()
-                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_STARTUP);
-        ZTPostBuilder okHttpRequest = postBuilder.addParams(p);
-        okHttpRequest.addHeader(ZTDeviceUtil.requestHeader())
+        ZTHttpService.post()
+                .url(ZTConsts.Config.CONFIG_SDK_APIS_URL + ZTConsts.Config.GAME_STARTUP)
+                .addParams(requestParams)
+                .addHeader(ZTDeviceUtil.requestHeader())
                 .enqueue(
                 new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
@@ -1526,11 +1520,11 @@ public class ZTBaseUtils {
                     }
 
                     @Override
-                    public void onSuccess(ZTHttpBaseBean zTHttpBaseBean) {
-                        super.onSuccess(zTHttpBaseBean);
+                    public void onSuccess(ZTHttpBaseBean response) {
+                        super.onSuccess(response);
 
-                        int errorCode = zTHttpBaseBean.errorCode;
-                        String rawResponse = zTHttpBaseBean.rawResponse;
+                        int errorCode = response.errorCode;
+                        String rawResponse = response.rawResponse;
                         if (200 == errorCode) {
                             try {
                                 // Any exception between here and the return skips the remaining
@@ -1732,7 +1726,7 @@ public class ZTBaseUtils {
 
     // 按key排序拼接所有值，重复一次后取md5
     private static String sign(Map<String, String> param) {
-        String str = "";
+        String hashString = "";
         try {
             List<Map.Entry<String,String> > list  = new ArrayList<Map.Entry<String,String> >(param.entrySet());
             Collections.sort(list, new ParamComparator());
@@ -1741,11 +1735,11 @@ public class ZTBaseUtils {
                 sb.append(entry.getValue());
             }
             sb.append(sb.toString());
-            str = sb.toString();
+            hashString = sb.toString();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return Md5Util.strMD5(str);
+        return Md5Util.strMD5(hashString);
     }
 
 }
