@@ -182,19 +182,19 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * Can be called without applicationOnCreate; it runs it on demand. Every step after binding
      * the activity is optional, and its failures are swallowed.
      */
-    public static boolean newInstance(Activity mActivity) {
+    public static boolean newInstance(Activity activity) {
 
         Log.i(TAG, "IZTLibBase:newInstance");
         if (mInstanceLib == null) {
             Log.d("giant", "mInstanceLib has no exist! call applicationOnCreate");
-            applicationOnCreate(mActivity.getApplication());
+            applicationOnCreate(activity.getApplication());
         }
 
         // With no instance, the activity is not kept, and the reflective onCreateGame call below
         // throws inside its catch.
         if (mInstanceLib != null) {
-            mInstanceLib.mActivity = mActivity;
-            mInstanceLib.mGameActivity = mActivity;
+            mInstanceLib.mActivity = activity;
+            mInstanceLib.mGameActivity = activity;
         }
 
         try {
@@ -212,20 +212,20 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         try {
             ReflectUtils.reflect("com.gasdk.gup.payment.api.PayPlatformSdk")
                     .method("getInstance")
-                    .method("onCreate", mActivity);
+                    .method("onCreate", activity);
         } catch (Throwable e) {
         }
 
         try {
             ReflectUtils.reflect("com.gasdk.gup.payment.gp.GpNBOUtil")
                     .method("getInstance")
-                    .method("init", mActivity);
+                    .method("init", activity);
 
         } catch (Throwable e) {
         }
 
         try {
-            HpStub.Initialize(mActivity);
+            HpStub.Initialize(activity);
         } catch (Throwable e) {
         }
 
@@ -365,27 +365,27 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             if (map != null && map.size() > 0) {
                 String type = map.get("type");
                 if (!TextUtils.isEmpty(type) && type.equals("fromBase")) {
-                    Object o = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService")
+                    Object result = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService")
                             .method(name, map).get();
-                    Log.d(TAG, "base callFunction " + o);
-                    if (o instanceof String) {
-                        return (String) o;
+                    Log.d(TAG, "base callFunction " + result);
+                    if (result instanceof String) {
+                        return (String) result;
                     } else {
                         return "";
                     }
                 }
             }
-            Object o;
+            Object result;
             try {
-                o = ReflectUtils.reflect(getInstance().getClass()).method(name, map).get();
+                result = ReflectUtils.reflect(getInstance().getClass()).method(name, map).get();
             } catch (ReflectUtils.ReflectException e) {
-                o = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService").method(name, map).get();
+                result = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService").method(name, map).get();
             }
             ZTBuriedPoint.clientBuriedPoint8001(1, "15", 0,
                     String.format("callFunction| FunctionName:%s, Param:%s", name, map));
 
-            if (o instanceof String) {
-                return (String) o;
+            if (result instanceof String) {
+                return (String) result;
             } else {
                 return "";
             }
@@ -408,27 +408,27 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             if (map != null && map.size() > 0) {
                 String type = map.get("type");
                 if (!TextUtils.isEmpty(type) && type.equals("fromBase")) {
-                    Object o = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService")
+                    Object result = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService")
                             .method(name, map).get();
-                    Log.d(TAG, "base callFunction " + o);
-                    if (o instanceof Boolean) {
-                        return (Boolean) o;
+                    Log.d(TAG, "base callFunction " + result);
+                    if (result instanceof Boolean) {
+                        return (Boolean) result;
                     } else {
                         return true;
                     }
                 }
             }
-            Object o;
+            Object result;
             try {
-                o = ReflectUtils.reflect(getInstance().getClass()).method(name, map).get();
+                result = ReflectUtils.reflect(getInstance().getClass()).method(name, map).get();
             } catch (ReflectUtils.ReflectException e) {
-                o = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService").method(name, map).get();
+                result = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService").method(name, map).get();
             }
             ZTBuriedPoint.clientBuriedPoint8001(1, "15", 0,
                     String.format("callFunction| FunctionName:%s, Param:%s", name, map));
 
-            if (o instanceof Boolean) {
-                return (Boolean) o;
+            if (result instanceof Boolean) {
+                return (Boolean) result;
             } else {
                 return true;
             }
@@ -445,20 +445,20 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * 初始化
      *
      * @param appID
-     * @param appSecrite
+     * @param appName
      * @param isLandScape
-     * @param paramIZTListener
+     * @param listener
      */
-    public void initQuadaNia(String appID, String appSecrite, boolean isLandScape, IZTListener paramIZTListener) {
+    public void initQuadaNia(String appID, String appName, boolean isLandScape, IZTListener listener) {
         Log.i(TAG, "initQuadaNia");
 
         ZTBuriedPoint.setFunctionBuriedPoint(0);
         // 开启日志
-        initGASDKFront(appID, appSecrite, isLandScape, paramIZTListener);
+        initGASDKFront(appID, appName, isLandScape, listener);
 
         if (ZTGiantTools.isOverseas()) {
             Log.i(TAG, "initQuadaNia isOverseas");
-            initOverseasPrivacy(appID, appSecrite, isLandScape);
+            initOverseasPrivacy(appID, appName, isLandScape);
         } else {
             String privateClose = getUserInfo().get("privacy_china");
             boolean userHasAgree = ZTSharedPrefs.getBoolean(mActivity, "giant_user_agree_privacy");
@@ -471,21 +471,21 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     // to continuing without it; errors inside run() are not caught here.
                     // Agree continues with initPermission; declining exits the app, so the back
                     // init never runs (IZTLibBase$2, $2$1).
-                    IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$2(this, appID, appSecrite, isLandScape));
+                    IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$2(this, appID, appName, isLandScape));
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    initPermission(appID, appSecrite, isLandScape);
+                    initPermission(appID, appName, isLandScape);
                 }
             } else {
-                initPermission(appID, appSecrite, isLandScape);
+                initPermission(appID, appName, isLandScape);
             }
 
         }
     }
 
     // 初始化基础信息
-    private void initGASDKFront(String appID, String appSecrite, boolean isLandScape, IZTListener paramIZTListener) {
-        GiantSDKLog.getInstance().v(TAG, "IZTLibBase:initGASDKFront|gameId:" + appID + ",appName:" + appSecrite + ",isLandScape:" + isLandScape);
+    private void initGASDKFront(String appID, String appName, boolean isLandScape, IZTListener listener) {
+        GiantSDKLog.getInstance().v(TAG, "IZTLibBase:initGASDKFront|gameId:" + appID + ",appName:" + appName + ",isLandScape:" + isLandScape);
         // Any non-empty "config.log" value turns on both log flags.
         String logSwitch = getUserInfo().get("config.log");
         if (!TextUtils.isEmpty(logSwitch)) {
@@ -503,9 +503,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 GiantSDKLog.getInstance().d(TAG, "IZTLibBase:initQuadaNia " + e.getMessage());
             }
         }
-        this.mAppName = appSecrite;
+        this.mAppName = appName;
         this.mIsLandScape = isLandScape;
-        this.mListener = paramIZTListener;
+        this.mListener = listener;
 
         getUserInfo().set("game_id", appID);
         // 保存GID
@@ -527,8 +527,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * Order: device info, startup config, plugins, then the channel hook, so a subclass hook sees
      * the rest already done.
      */
-    private void initGASDKBack(String appID, String appSecrite, boolean isLandScape) {
-        GiantSDKLog.getInstance().v(TAG, "IZTLibBase:initGASDKBack|gameId:" + appID + ",appName:" + appSecrite + ",isLandScape:" + isLandScape);
+    private void initGASDKBack(String appID, String appName, boolean isLandScape) {
+        GiantSDKLog.getInstance().v(TAG, "IZTLibBase:initGASDKBack|gameId:" + appID + ",appName:" + appName + ",isLandScape:" + isLandScape);
         long begin = System.currentTimeMillis();
         GiantSDKLog.getInstance().i(TAG, "IZTLibBase:initQuadaNia| Start");
         GiantSDKLog.getInstance().i(TAG,
@@ -541,7 +541,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         // 渠道解析调用各个插件信息
         PluginUtils.doPlugin(mActivity, appID, isLandScape);
         // 渠道相关信息解析
-        initGASDKChannelBack(appID, appSecrite, isLandScape);
+        initGASDKChannelBack(appID, appName, isLandScape);
         long end = System.currentTimeMillis();
         GiantSDKLog.getInstance().d(TAG, "IZTLibBase:initQuadaNia|initQuadaNia Time:" + (end - begin) + " ms");
     }
@@ -549,48 +549,48 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     /**
      * Subclass hook, called last in the back init; empty here.
      */
-    public void initGASDKChannelBack(String appID, String appSecrite, boolean isLandScape) {
+    public void initGASDKChannelBack(String appID, String appName, boolean isLandScape) {
     }
 
     /**
      * When the overseas dialog is shown, initPermission runs from its agree callback (IZTLibBase$3$1).
      */
-    private void initOverseasPrivacy(String appID, String appSecrite, boolean isLandScape) {
+    private void initOverseasPrivacy(String appID, String appName, boolean isLandScape) {
         String privateClose = getUserInfo().get("privacy_china");
         boolean userHasAgree = ZTSharedPrefs.getBoolean(mActivity, "giant_user_agree_privacy");
         Log.i(TAG, "initQuadaNia:privateClose-" + privateClose + "-userHasAgree-" + userHasAgree);
         if (!userHasAgree && "1".equals(privateClose)) { // 用户第一次需要审核隐私权限弹框
             try {
-                IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$3(this, appID, appSecrite, isLandScape));
+                IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$3(this, appID, appName, isLandScape));
             } catch (Throwable e) {
                 e.printStackTrace();
-                initPermission(appID, appSecrite, isLandScape);
+                initPermission(appID, appName, isLandScape);
             }
         } else {
-            initPermission(appID, appSecrite, isLandScape);
+            initPermission(appID, appName, isLandScape);
         }
     }
     /**
      * 权限弹窗点击onConfirm方法会调用，初始化权限信息
      */
-    final void initPermission(String appID, String appSecrite, boolean isLandScape) {
+    final void initPermission(String appID, String appName, boolean isLandScape) {
         try {
             ZTBuriedPoint.setFunctionBuriedPoint(1);
-            initGASDKBack(appID, appSecrite, isLandScape);
+            initGASDKBack(appID, appName, isLandScape);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void createRoleQuadaNia(String accname, String nikename, String level, String serverId, String serverName,
-                                 Map<String, Object> paramMap) {
+    public void createRoleQuadaNia(String roleId, String roleName, String level, String serverId, String serverName,
+                                 Map<String, Object> params) {
         try {
-            GiantSDKLog.getInstance().d(TAG, "IZTLibBase:createRoleQuadaNiaWithMap|roleId:" + accname + ",roleName:"
-                    + nikename + ",roleLevel:" + level);
+            GiantSDKLog.getInstance().d(TAG, "IZTLibBase:createRoleQuadaNiaWithMap|roleId:" + roleId + ",roleName:"
+                    + roleName + ",roleLevel:" + level);
             // The role keys stored here (charid, charname, charlevel, zoneId, zoneName) are the
             // defaults covertPayParams copies into a payment.
-            getUserInfo().set("charid", accname);
-            getUserInfo().set("charname", nikename);
+            getUserInfo().set("charid", roleId);
+            getUserInfo().set("charname", roleName);
             getUserInfo().set("charlevel", level);
             getUserInfo().set("zoneId", serverId);
             getUserInfo().set("zoneName", serverName);
@@ -599,18 +599,18 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         }
     }
 
-    public void createRoleQuadaNia(String accname, String nikename, String level, String serverId, String serverName) {
+    public void createRoleQuadaNia(String roleId, String roleName, String level, String serverId, String serverName) {
         GiantSDKLog.getInstance().i(TAG,
-                "IZTLibBase:createRoleQuadaNia|roleId:" + accname + ",roleName:" + nikename + ",roleLevel:" + level);
-        createRoleQuadaNia(accname, nikename, level, serverId, serverName, null);
+                "IZTLibBase:createRoleQuadaNia|roleId:" + roleId + ",roleName:" + roleName + ",roleLevel:" + level);
+        createRoleQuadaNia(roleId, roleName, level, serverId, serverName, null);
     }
 
-    public void loginOkQuadaNia(String accname, String nikename, String level, String serverId, String serverName,
-                              Map<String, Object> paramMap) {
+    public void loginOkQuadaNia(String roleId, String roleName, String level, String serverId, String serverName,
+                              Map<String, Object> params) {
         try {
             GiantSDKLog.getInstance().v(TAG, "IZTLibBase:loginOkQuadaNiaWithMap");
-            getUserInfo().set("charid", accname);
-            getUserInfo().set("charname", nikename);
+            getUserInfo().set("charid", roleId);
+            getUserInfo().set("charname", roleName);
             getUserInfo().set("charlevel", level);
             getUserInfo().set("zoneId", serverId);
             getUserInfo().set("zoneName", serverName);
@@ -619,19 +619,19 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         }
     }
 
-    public void loginOkQuadaNia(String accname, String nikename, String level, String serverId, String serverName) {
+    public void loginOkQuadaNia(String roleId, String roleName, String level, String serverId, String serverName) {
         GiantSDKLog.getInstance().i(TAG,
-                "IZTLibBase:loginOkQuadaNia|roleId:" + accname + ",roleName:" + nikename + ",roleLevel:" + level);
-        loginOkQuadaNia(accname, nikename, level, serverId, serverName, null);
+                "IZTLibBase:loginOkQuadaNia|roleId:" + roleId + ",roleName:" + roleName + ",roleLevel:" + level);
+        loginOkQuadaNia(roleId, roleName, level, serverId, serverName, null);
     }
 
-    public void roleLevelUpQuadaNia(String accname, String nikename, String serverId, String serverName, String level,
-                                  Map<String, Object> paramMap) {
+    public void roleLevelUpQuadaNia(String roleId, String roleName, String serverId, String serverName, String level,
+                                  Map<String, Object> params) {
         try {
-            GiantSDKLog.getInstance().i(TAG, "IZTLibBase:roleLevelUpQuadaNiaWithMap|roleId:" + accname + ",roleName:"
-                    + nikename + ",level:" + level);
-            getUserInfo().set("charid", accname);
-            getUserInfo().set("charname", nikename);
+            GiantSDKLog.getInstance().i(TAG, "IZTLibBase:roleLevelUpQuadaNiaWithMap|roleId:" + roleId + ",roleName:"
+                    + roleName + ",level:" + level);
+            getUserInfo().set("charid", roleId);
+            getUserInfo().set("charname", roleName);
             getUserInfo().set("charlevel", level);
             getUserInfo().set("zoneId", serverId);
             getUserInfo().set("zoneName", serverName);
@@ -640,11 +640,11 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         }
     }
 
-    public void roleLevelUpQuadaNia(String accname, String nikename, String serverId, String serverName, int level) {
+    public void roleLevelUpQuadaNia(String roleId, String roleName, String serverId, String serverName, int level) {
         try {
             GiantSDKLog.getInstance().d(TAG,
-                    "IZTLibBase:roleLevelUpQuadaNia|roleId:" + accname + ",roleName:" + nikename + ",level:" + level);
-            roleLevelUpQuadaNia(accname, nikename, serverId, serverName, String.valueOf(level), null);
+                    "IZTLibBase:roleLevelUpQuadaNia|roleId:" + roleId + ",roleName:" + roleName + ",level:" + level);
+            roleLevelUpQuadaNia(roleId, roleName, serverId, serverName, String.valueOf(level), null);
         } catch (Exception e) {
             GiantSDKLog.getInstance().v(TAG, "IZTLibBase:roleLevelUpQuadaNia| ：" + e.getMessage());
         }
@@ -1047,11 +1047,11 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
     }
 
-    public void loginQuadaNia(String accname, String nikename, boolean paramBoolean) {
+    public void loginQuadaNia(String zoneId, String zoneName, boolean isAutoLogin) {
 
         Log.i(TAG, "loginQuadaNia"
-                + String.format("IZTLibBase:loginQuadaNia|zoneId:%s,zoneName:%s,isAutoLogin:%b", accname, nikename,
-                paramBoolean));
+                + String.format("IZTLibBase:loginQuadaNia|zoneId:%s,zoneName:%s,isAutoLogin:%b", zoneId, zoneName,
+                isAutoLogin));
 
         ZTBuriedPoint.setFunctionBuriedPoint(3);
         inLogin = true;
@@ -1182,10 +1182,10 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         } catch (Throwable e) {
         }
         try {
-            GAAntiAddictionApi zTAntiAddictionApi = GAAntiAddictionApi.getInstance();
+            GAAntiAddictionApi antiAddictionApi = GAAntiAddictionApi.getInstance();
 
-            if (zTAntiAddictionApi!= null && zTAntiAddictionApi.mGARealNameDialog != null) {
-                zTAntiAddictionApi.mGARealNameDialog.dismiss();
+            if (antiAddictionApi!= null && antiAddictionApi.mGARealNameDialog != null) {
+                antiAddictionApi.mGARealNameDialog.dismiss();
                 Log.d(TAG, "关闭已经显示的框 ");
             }
         } catch (Exception e) {
@@ -1273,7 +1273,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      */
     public void funLogin(Map<String, String> map) {
         GiantSDKLog.getInstance().d("GiantBase", "IZTLibBase:funLogin()");
-        String event = getUserInfo().get("funLogin_Close");
+        String funLoginClose = getUserInfo().get("funLogin_Close");
         try {
             String extra = "";
             String zoneId = "";
@@ -1297,9 +1297,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 Log.e("giant", "entity或者gaplaySign为null且没有登录不能进行社区操作");
                 return;
             }
-            String gInstanceLang = ZTSharedPrefs.getString(mActivity, "gasdk_base_Language");
-            if (TextUtils.isEmpty(gInstanceLang)) {
-                gInstanceLang = "zh-CN";
+            String language = ZTSharedPrefs.getString(mActivity, "gasdk_base_Language");
+            if (TextUtils.isEmpty(language)) {
+                language = "zh-CN";
             }
             // Type "ZT" opens the community page and ignores the "funLogin_Close" switch; every
             // other type honours it.
@@ -1320,7 +1320,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                         .append("openid=").append(StringUtils.getUnNullString(getUserInfo().get("accid"))).append("&")
                         .append("avatarid=").append(StringUtils.getUnNullString(avatarId)).append("&")
                         .append("time=").append("" + System.currentTimeMillis()).append("&")
-                        .append("lang=").append(gInstanceLang);
+                        .append("lang=").append(language);
 
                 Intent intent = new Intent(getInstance().getActivity(), ZTBaseWebActivity.class);
                 String url = String.format(
@@ -1334,7 +1334,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                 getInstance().getActivity().overridePendingTransition(0, 0);
 
             } else {
-                if ("1".equals(event)) {
+                if ("1".equals(funLoginClose)) {
                     GiantSDKLog.getInstance().i("GiantBase", "IZTLibBase:funLogin -- The funlogin on-off is off");
                     return;
                 }
@@ -1349,7 +1349,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                         .append("character=").append(encodeQueryValue(character)).append("&")
                         .append("server_name=").append(encodeQueryValue(serverName)).append("&")
                         .append("extra=").append(StringUtils.getUnNullString(extra)).append("&")
-                        .append("lang=").append(gInstanceLang);
+                        .append("lang=").append(language);
                 Intent intent = new Intent(mActivity, ZTBaseWebActivity.class);
                 intent.putExtra(ZTBaseWebActivity.WEB_GAMEID,
                         StringUtils.getUnNullString(getUserInfo().get("game_id")));
