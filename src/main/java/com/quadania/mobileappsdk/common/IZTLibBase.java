@@ -885,8 +885,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     @Deprecated
     public void callMethodByName(String methodName, JSONObject jsonObject) {
         try {
-            Method method = getInstance().getClass().getMethod(methodName, new Class[]{JSONObject.class});
-            method.invoke(getInstance(), jsonObject);
+            getInstance().getClass().getMethod(methodName, new Class[]{JSONObject.class}).invoke(getInstance(), jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

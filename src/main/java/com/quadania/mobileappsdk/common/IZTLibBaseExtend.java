@@ -566,8 +566,7 @@ public abstract class IZTLibBaseExtend {
                 }
                 Log.i("", "imagePath=" + savePath);
                 //保存到本地的路径
-                File imgFile = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(imgFile);
+                FileOutputStream fos = new FileOutputStream(new File(savePath));
                 //通过io流的方式来压缩保存图片
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();

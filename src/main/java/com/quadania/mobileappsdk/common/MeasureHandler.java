@@ -29,8 +29,7 @@ class MeasureHandler extends Handler {
                     params.put("gameid", IZTLibBase.getUserInfo().get("game_id"));
                     params.put("channelid", IZTLibBase.getInstance().getPlatform() + "");
                     if (thread.pingUrlList != null) {
-                        JSONArray json = new JSONArray(ConvertToJSON.array2json(thread.pingResult));
-                        params.put("ping", json);
+                        params.put("ping", new JSONArray(ConvertToJSON.array2json(thread.pingResult)));
                     }
                     GiantSDKLog.getInstance().d("Network", "NETWORK_UPLOAD_DATA: " + params.toString());
 

@@ -142,8 +142,7 @@ public class ZTBaseApplication extends Application implements Application.Activi
                         // Only the main process creates and at once destroys a WebView, so WebView
                         // is set up here with the default data directory; a failure is only
                         // printed.
-                        WebView webView = new WebView(this);
-                        webView.destroy();
+                        new WebView(this).destroy();
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -259,8 +258,7 @@ public class ZTBaseApplication extends Application implements Application.Activi
                 // CopyOnWriteArrayList iterates a snapshot, so removals from onActivityDestroyed
                 // during finish() do not disturb this loop.
                 for (Iterator<Activity> iterator = mGameList.iterator(); iterator.hasNext(); ) {
-                    Activity activity = iterator.next();
-                    activity.finish();
+                    iterator.next().finish();
                 }
             }
         }catch (Throwable t ) {

@@ -462,8 +462,7 @@ public class ZTBaseUtils {
                                 // including bodies whose content reports an error.
                                 if (200 == errorCode) {
                                     try {
-                                        JSONObject resp = new JSONObject(rawResponse);
-                                        sendMsg(resp);
+                                        sendMsg(new JSONObject(rawResponse));
                                         return;
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -617,8 +616,7 @@ public class ZTBaseUtils {
                                 String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
-                                        JSONObject resp = new JSONObject(rawResponse);
-                                        sendMsg(resp);
+                                        sendMsg(new JSONObject(rawResponse));
                                         return;
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -753,8 +751,7 @@ public class ZTBaseUtils {
                                 String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
-                                        JSONObject resp = new JSONObject(rawResponse);
-                                        sendMsg(resp);
+                                        sendMsg(new JSONObject(rawResponse));
                                         return;
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -1032,8 +1029,7 @@ public class ZTBaseUtils {
         try {
             // GAMECONFIG is the startup response cached by startup(). When that has not succeeded,
             // parsing fails and "" is returned.
-            String infoStr = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "GAMECONFIG", "GAMECONFIG");
-            JSONObject jsobj = new JSONObject(infoStr);
+            JSONObject jsobj = new JSONObject(ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "GAMECONFIG", "GAMECONFIG"));
             JSONObject configObj = null;
             if (jsobj != null) {
                 if (jsobj.has("channel_config")) {
@@ -1064,8 +1060,7 @@ public class ZTBaseUtils {
         message.errcode = -1;
 
         try {
-            String infoStr = ZTSharedPrefs.getString(activity, "GAMECONFIG", "GAMECONFIG");
-            JSONObject jsobj = new JSONObject(infoStr);
+            JSONObject jsobj = new JSONObject(ZTSharedPrefs.getString(activity, "GAMECONFIG", "GAMECONFIG"));
             JSONObject extra = null;
             if (jsobj != null){
                 if (jsobj.has("extra")){
@@ -1286,8 +1281,7 @@ public class ZTBaseUtils {
                                 String rawResponse = response.rawResponse;
                                 if (200 == errorCode) {
                                     try {
-                                        JSONObject resp = new JSONObject(rawResponse);
-                                        doResult(resp);
+                                        doResult(new JSONObject(rawResponse));
                                         return;
                                     } catch (Throwable e) {
                                         e.printStackTrace();
@@ -1487,8 +1481,7 @@ public class ZTBaseUtils {
         // only rewrites the stored version when it has changed.
         if (TextUtils.isEmpty(version) == true) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date curDate = new Date(System.currentTimeMillis());
-            String nowTime = formatter.format(curDate);
+            String nowTime = formatter.format(new Date(System.currentTimeMillis()));
             IZTLibBase.getUserInfo().set("firstrun", "1");
             ZTSharedPrefs.putPair(activity, "firstInstallTime", nowTime);
             ZTSharedPrefs.putPair(activity, "LatestVersion", newVersion);

@@ -93,8 +93,7 @@ public class ZTDeviceUtil {
     /** Free space of the internal data partition. */
     public static String getAvailableInternalStorgeSize() {
         try {
-            StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            return formatSize(stat.getAvailableBytes());
+            return formatSize(new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes());
         } catch (Throwable e) {
             return "";
         }
@@ -106,8 +105,7 @@ public class ZTDeviceUtil {
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 return "";
             }
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return formatSize(stat.getAvailableBytes());
+            return formatSize(new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes());
         } catch (Throwable e) {
             return "";
         }

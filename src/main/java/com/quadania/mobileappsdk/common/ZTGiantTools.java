@@ -170,8 +170,7 @@ public class ZTGiantTools {
     }
 
     public static boolean isSDCardAvailable() {
-        String status = Environment.getExternalStorageState();
-        if (status.equals(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
             return false;
@@ -181,9 +180,7 @@ public class ZTGiantTools {
     public static String readFromSDCard(String dirname) {
         String result = null;
         if (isSDCardAvailable()) {
-            String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-            String filePath = sdCardPath + dirname;
-            File file = new File(filePath);
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + dirname);
             try {
                 FileInputStream fileIS = new FileInputStream(file);
                 ByteArrayOutputStream outSteam = new ByteArrayOutputStream();

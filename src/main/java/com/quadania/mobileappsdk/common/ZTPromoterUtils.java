@@ -99,8 +99,7 @@ public class ZTPromoterUtils {
             // 获取本应用的ApplicationInfo
             appinfo = IZTLibBase.getInstance().getContext().getApplicationInfo();
             // 获取源程序的绝对路径
-            String sourceDir = appinfo.sourceDir;
-            zipfile = new ZipFile(sourceDir);
+            zipfile = new ZipFile(appinfo.sourceDir);
             Enumeration entries = zipfile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -64,8 +63,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
             try {
                 final Object value = field.get(null);
                 if (null != value) {
-                    final Class<?> type = field.getType();
-                    if (type.isArray()) {
+                    if (field.getType().isArray()) {
                         json.put(field.getName(), new JSONArray(Arrays.asList((Object[]) value)));
                     } else {
                         json.put(field.getName(), value);
@@ -81,8 +79,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
      */
     public static void install() {
         handler.removeMessages(0, EXIT);
-        final ZTSafeLooper looper = new ZTSafeLooper();
-        handler.post(looper);
+        handler.post(new ZTSafeLooper());
     }
 
     /**
@@ -106,8 +103,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 
     public static JSONObject map2Json(Map<String, Object> objectMap) {
         JSONObject json = new JSONObject();
-        Set<String> stringKeySet = objectMap.keySet();
-        for (String key : stringKeySet) {
+        for (String key : objectMap.keySet()) {
             try {
                 json.put(key, objectMap.get(key));
             } catch (JSONException e) {
@@ -238,8 +234,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
                     throwable = cause;
                 }
             }
-            Thread thread = Thread.currentThread();
-            uncaughtException(thread, throwable);
+            uncaughtException(Thread.currentThread(), throwable);
         }
         RUNNINGS.set(null);
     }
@@ -248,13 +243,10 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         Map<String, Object> dataMap = new HashMap<String, Object>();
         try {
-            String exceptionStr = throwable.getMessage() + "";
-            GiantSDKLog.getInstance().e(exceptionStr);
-            String allThrowableInfo = parseStackTrace(thread.getName() + "---" + throwable.getMessage() + "", throwable);
-            dataMap.put("stack_trace", allThrowableInfo);
+            GiantSDKLog.getInstance().e(throwable.getMessage() + "");
+            dataMap.put("stack_trace", parseStackTrace(thread.getName() + "---" + throwable.getMessage() + "", throwable));
             // 捕获当前的 logcat
-            String currLogcat = parseLogCatBuffer();
-            dataMap.put("logcat", currLogcat);
+            dataMap.put("logcat", parseLogCatBuffer());
         } catch (Throwable ignored) {
         }
         try {

@@ -161,8 +161,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 							handler.cancel();
 						}
 					});
-					final AlertDialog dialog = builder.create();
-					dialog.show();
+					builder.create().show();
 				} catch (Throwable ignored) {
 					handler.cancel();
 

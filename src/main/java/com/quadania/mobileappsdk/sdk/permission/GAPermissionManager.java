@@ -52,8 +52,7 @@ public class GAPermissionManager {
                     } else {
                         String[] permissionArray = permissions.split(",");
                         // The dialog shows the filtered array but reports the unfiltered string.
-                        GAPermissionDialog dialog = new GAPermissionDialog(IZTLibBase.getInstance().getContext(), permissionArray, map.get("permissions"));
-                        dialog.show();
+                        new GAPermissionDialog(IZTLibBase.getInstance().getContext(), permissionArray, map.get("permissions")).show();
                     }
                 } else {
                     sendMsg(map.get("permissions"));

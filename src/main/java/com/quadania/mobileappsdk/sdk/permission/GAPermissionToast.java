@@ -1,6 +1,5 @@
 package com.quadania.mobileappsdk.sdk.permission;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -102,9 +101,7 @@ public class GAPermissionToast {
      * Anchors to the current activity's decor view, which must be non-null.
      */
     public void showToast(Context context, int type) {
-        Activity activity = IZTLibBase.getInstance().getActivity();
-        View decorView = activity.getWindow().getDecorView();
-        showToast(context, type, decorView);
+        showToast(context, type, IZTLibBase.getInstance().getActivity().getWindow().getDecorView());
     }
 
     public void showToast(Context context, int type, View parent) {

@@ -451,8 +451,7 @@ public class GAReportActivity extends Activity {
             // spinner entries, and the selection is sent as sub_name.
             if (!TextUtils.isEmpty(feedtype)) {
                 gasdk_base_id_report_lin_type.setVisibility(View.VISIBLE);
-                String[] types = feedtype.split(",");
-                adapterType = new SpinnerBaseAdapter(this, types);
+                adapterType = new SpinnerBaseAdapter(this, feedtype.split(","));
                 gasdk_base_id_report_sp_type.setAdapter(adapterType);
             }
 
@@ -461,8 +460,7 @@ public class GAReportActivity extends Activity {
             if (!TextUtils.isEmpty(feedcontent)) {
                 gasdk_base_id_report_lin_content_type.setVisibility(View.VISIBLE);
                 gasdk_base_id_report_lin_content.setVisibility(View.GONE);
-                String[] contents = feedcontent.split(",");
-                adapterContent = new SpinnerBaseAdapter(this, contents);
+                adapterContent = new SpinnerBaseAdapter(this, feedcontent.split(","));
                 gasdk_base_id_report_sp_content.setAdapter(adapterContent);
             } else {
                 gasdk_base_id_report_lin_content_type.setVisibility(View.GONE);
