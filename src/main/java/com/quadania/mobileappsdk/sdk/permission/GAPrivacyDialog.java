@@ -22,6 +22,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
@@ -200,7 +201,7 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
                     try {
                         // With no check box in the layout, agreeing goes through without a tick.
                         if (privacyCheckBox != null && !privacyCheckBox.isChecked()) {
-                            ToastUtils.showToast(mActivity, ResourceUtil.getStringId(mActivity, "gasdk_base_string_need_private_read"), 0);
+                            ToastUtils.showToast(mActivity, ResourceUtil.getStringId(mActivity, "gasdk_base_string_need_private_read"), Toast.LENGTH_SHORT);
 
                             return;
                         }
