@@ -55,14 +55,14 @@ public class GiantVoiceApi implements InterfaceRealVoice {
         try {
             // Any exception from the lookup or the instantiation is caught below and leaves
             // mIvoice null.
-            Object temp = ReflectUtils.reflect(IZTLibBase.getUserInfo().get(config_voice_imp_class)).newInstance().get();
-            if (temp == null) {
+            Object plugin = ReflectUtils.reflect(IZTLibBase.getUserInfo().get(config_voice_imp_class)).newInstance().get();
+            if (plugin == null) {
                 GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":GiantVoiceApi| You need config this ad's class.");
             } else {
                 // An object that does not implement InterfaceRealVoice is dropped without a log,
                 // and mIvoice stays null.
-                if (temp instanceof InterfaceRealVoice) {
-                    mIvoice = (InterfaceRealVoice) temp;
+                if (plugin instanceof InterfaceRealVoice) {
+                    mIvoice = (InterfaceRealVoice) plugin;
                 }
             }
         } catch (Throwable e) {
@@ -75,7 +75,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
     @Override
     public String addAudioBlackList(Map<String, String> jsonMap) {
         // -1 is ERROR_CODE_PLUGIN_IS_NULL. The same check guards every forwarding method below.
-        if (commonCheck("AddAudioBlackList") == -1) {
+        if (commonCheck("AddAudioBlackList") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         // The plugin's result is returned unchanged.
@@ -84,7 +84,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String bindIndentify(Map<String, String> jsonMap) {
-        if (commonCheck("bindIndentify") == -1) {
+        if (commonCheck("bindIndentify") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":bindIndentify|start init");
@@ -94,11 +94,11 @@ public class GiantVoiceApi implements InterfaceRealVoice {
     /**
      * Logs every call name and returns 0 when a plugin is loaded, or -1 when mIvoice is null.
      */
-    public int commonCheck(String cf) {
-        GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":" + cf);
+    public int commonCheck(String callName) {
+        GiantSDKLog.getInstance().d(IZTLibBase.TAG, currentCls2Str + ":" + callName);
         int error = ERROR_CODE_SUCCESS;
         if (mIvoice == null) {
-            GiantSDKLog.getInstance().w(IZTLibBase.TAG, currentCls2Str + ":" + cf + "|mIvoice is null");
+            GiantSDKLog.getInstance().w(IZTLibBase.TAG, currentCls2Str + ":" + callName + "|mIvoice is null");
             error = ERROR_CODE_PLUGIN_IS_NULL;
         }
         return error;
@@ -106,7 +106,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String enableMic(Map<String, String> jsonMap) {
-        if (commonCheck("EnableMic") == -1) {
+        if (commonCheck("EnableMic") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.enableMic(jsonMap);
@@ -114,7 +114,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String enableSpeaker(Map<String, String> jsonMap) {
-        if (commonCheck("EnableSpeaker") == -1) {
+        if (commonCheck("EnableSpeaker") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.enableSpeaker(jsonMap);
@@ -122,7 +122,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String enterRoom(Map<String, String> jsonMap) {
-        if (commonCheck("EnterRoom") == -1) {
+        if (commonCheck("EnterRoom") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.enterRoom(jsonMap);
@@ -130,7 +130,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String exitRoom() {
-        if (commonCheck("ExitRoom") == -1) {
+        if (commonCheck("ExitRoom") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.exitRoom();
@@ -138,7 +138,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String getMicVolume() {
-        if (commonCheck("GetMicVolume") == -1) {
+        if (commonCheck("GetMicVolume") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.getMicVolume();
@@ -153,7 +153,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String getRecvStreamLevel(Map<String, String> jsonMap) {
-        if (commonCheck("GetRecvStreamLevel") == -1) {
+        if (commonCheck("GetRecvStreamLevel") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.getRecvStreamLevel(jsonMap);
@@ -161,7 +161,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String getSendStreamLevel() {
-        if (commonCheck("GetSendStreamLevel") == -1) {
+        if (commonCheck("GetSendStreamLevel") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.getSendStreamLevel();
@@ -169,7 +169,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String getSpeakerVolume() {
-        if (commonCheck("GetSpeakerVolume") == -1) {
+        if (commonCheck("GetSpeakerVolume") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.getSpeakerVolume();
@@ -177,7 +177,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String pause() {
-        if (commonCheck("Pause") == -1) {
+        if (commonCheck("Pause") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.pause();
@@ -185,7 +185,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String removeAudioBlackList(Map<String, String> jsonMap) {
-        if (commonCheck("RemoveAudioBlackList") == -1) {
+        if (commonCheck("RemoveAudioBlackList") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.removeAudioBlackList(jsonMap);
@@ -193,7 +193,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String resume() {
-        if (commonCheck("Resume") == -1) {
+        if (commonCheck("Resume") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.resume();
@@ -201,7 +201,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String setMicVolume(Map<String, String> jsonMap) {
-        if (commonCheck("SetMicVolume") == -1) {
+        if (commonCheck("SetMicVolume") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.setMicVolume(jsonMap);
@@ -210,7 +210,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String setSpeakerVolume(Map<String, String> jsonMap) {
-        if (commonCheck("SetSpeakerVolume") == -1) {
+        if (commonCheck("SetSpeakerVolume") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.setSpeakerVolume(jsonMap);
@@ -218,7 +218,7 @@ public class GiantVoiceApi implements InterfaceRealVoice {
 
     @Override
     public String uninit() {
-        if (commonCheck("Uninit") == -1) {
+        if (commonCheck("Uninit") == ERROR_CODE_PLUGIN_IS_NULL) {
             return getPluginIsNullJson();
         }
         return mIvoice.uninit();
