@@ -45,8 +45,8 @@ public class GMEVoicePlugin implements InterfaceRealVoice {
             JSONArray list = new JSONArray(jsonMap.get("list"));
             int code = 0;
             for (int i = 0; i < list.length(); i++) {
-                int c = add ? audio().AddAudioBlackList(list.getString(i)) : audio().RemoveAudioBlackList(list.getString(i));
-                code = code == 0 ? c : code;
+                int itemCode = add ? audio().AddAudioBlackList(list.getString(i)) : audio().RemoveAudioBlackList(list.getString(i));
+                code = code == 0 ? itemCode : code;
             }
             return result(call, code);
         } catch (Exception e) {
