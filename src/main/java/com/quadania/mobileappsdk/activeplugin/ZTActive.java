@@ -156,8 +156,7 @@ public class ZTActive {
 			GiantSDKLog.getInstance().d("GiantActive","ZTActive:showWebPage--" + " url:" + url);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			mContext.startActivity(intent);
 		} catch (Exception e) {
 			GiantSDKLog.getInstance().d("GiantActive","ZTActive:showWebPage--exception:" + e.getMessage());
@@ -210,12 +209,12 @@ public class ZTActive {
 				super.onSuccess(response);
 
 				try {
-					String s = response.rawResponse;
-					GiantSDKLog.getInstance().d("GiantActive","ZTActive:doActive-- response:" + s);
+					String body = response.rawResponse;
+					GiantSDKLog.getInstance().d("GiantActive","ZTActive:doActive-- response:" + body);
 
 					// A body that is not JSON, or has no "code", goes to the catch and shows
 					// SuccessJSONException.
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(body);
 					String code = jsonObject.getString("code");
 
 					// Codes "0" and "4" both count as success: the views are finished and message
@@ -329,19 +328,19 @@ public class ZTActive {
 						super.onSuccess(response);
 
 						try {
-							String s = response.rawResponse;
-							GiantSDKLog.getInstance().d("GiantActive","ZTActive:userIsActivated-- response:" + s);
+							String body = response.rawResponse;
+							GiantSDKLog.getInstance().d("GiantActive","ZTActive:userIsActivated-- response:" + body);
 
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(body);
 					String code = jsonObject.getString("code");
 					if ("0".equals(code)) {
 						String info = jsonObject.getString("info");
 						// "info" is itself a JSON string and must be parsed again; status and url
 						// live inside it.
-						JSONObject j = new JSONObject(info);
-						String status = j.getString("status");
+						JSONObject infoJson = new JSONObject(info);
+						String status = infoJson.getString("status");
 						if ("1".equals(status)) {
-							String url = j.getString("url");
+							String url = infoJson.getString("url");
 							get_active_url = url;
 							message.errcode = 0;
 							GiantSDKLog.getInstance().d("GiantActive","ZTActive:userIsActivated-- url:" + url);
@@ -379,9 +378,9 @@ public class ZTActive {
 	 *<p>
 	 * <p>
 	 */
-	private String getToastInfo(String str,int code) {
+	private String getToastInfo(String text,int code) {
 
-		GiantSDKLog.getInstance().d("GiantActive","ZTActive:getToastInfo--content:" + str + ",code:" + code);
+		GiantSDKLog.getInstance().d("GiantActive","ZTActive:getToastInfo--content:" + text + ",code:" + code);
 
 		String content = "";
 		try {
@@ -392,10 +391,10 @@ public class ZTActive {
 			}else {
 				flag_code = code + "";
 			}
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(text)) {
 				content = ZTException.getExceptionStr() + "(10" + flag_code + ")";
 			} else {
-				content = str;
+				content = text;
 				if (content.length() > 50) {
 					content = ZTException.getExceptionStr();
 				}
@@ -436,16 +435,13 @@ public class ZTActive {
 					code = jsonObject.getInt("status");
 				}
 
-				String content = getToastInfo(detail,code);
-					ZTToast.showShort(mContext, content);
+				ZTToast.showShort(mContext, getToastInfo(detail,code));
 			} else {
-				String content = getToastInfo(error,-1);
-				ZTToast.showShort(mContext, content);
+				ZTToast.showShort(mContext, getToastInfo(error,-1));
 			}
 		} catch (Exception e) {
 			GiantSDKLog.getInstance().d("GiantActive","ZTActive:onFialure--exception:" + e.getMessage());
-			String content = getToastInfo(error,-1);
-			ZTToast.showShort(mContext, content);
+			ZTToast.showShort(mContext, getToastInfo(error,-1));
 		}
 	}
 }
