@@ -52,11 +52,11 @@ public class ZTActiveView extends Activity implements OnClickListener {
 
 		// When this string resource is "YES", the get-code button becomes INVISIBLE but keeps its
 		// space and its listener.
-		String mLeftBtnHiddenFlag = getResources().getString(ResourceUtil.getStringId(ZTActiveView.this, "gasdk_activeplugin_leftbtnhidden"));
+		String leftBtnHiddenFlag = getResources().getString(ResourceUtil.getStringId(ZTActiveView.this, "gasdk_activeplugin_leftbtnhidden"));
 
 		if ( mBtn_get_active_code != null) {
 
-			if (!TextUtils.isEmpty(mLeftBtnHiddenFlag) && "YES".equals(mLeftBtnHiddenFlag)) {
+			if (!TextUtils.isEmpty(leftBtnHiddenFlag) && "YES".equals(leftBtnHiddenFlag)) {
 				mBtn_get_active_code.setVisibility(View.INVISIBLE);
 			}else {
 				mBtn_get_active_code.setVisibility(View.VISIBLE);
