@@ -22,15 +22,15 @@ public interface IWebAidlCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWebAidlCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IWebAidlCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (iin instanceof IWebAidlCallback) {
                 return (IWebAidlCallback) iin;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

@@ -22,15 +22,15 @@ public interface IWebAidlInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWebAidlInterface asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IWebAidlInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (iin instanceof IWebAidlInterface) {
                 return (IWebAidlInterface) iin;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override
