@@ -86,36 +86,36 @@ public abstract class InnerShareParams implements Parcelable{
     /**
      * 分享图片
      *
-     * @param obj 图片
+     * @param media 图片
      */
-    public void setObjMedia(Object obj) {
+    public void setObjMedia(Object media) {
         // A null argument is ignored, and the previous media and type stay as they were.
-        if (obj == null) {
+        if (media == null) {
             return;
         }
         // Setting media of another type switches objMediaType but leaves the earlier field
         // assigned. Only the field matching the current type is parceled.
-        if (obj instanceof Bitmap){
-            this.bitmap = (Bitmap) obj;
-            this.image = obj;
+        if (media instanceof Bitmap){
+            this.bitmap = (Bitmap) media;
+            this.image = media;
             objMediaType = MediaType.TYPE_BITMAP;
-        } else if (obj instanceof File) {
-            this.file = (File) obj;
-            this.image = obj;
+        } else if (media instanceof File) {
+            this.file = (File) media;
+            this.image = media;
             objMediaType = MediaType.TYPE_FILE;
-        } else if (obj instanceof String) {
-            this.netImgUrl = (String) obj;
-            this.image = obj;
+        } else if (media instanceof String) {
+            this.netImgUrl = (String) media;
+            this.image = media;
             objMediaType = MediaType.TYPE_NET_IMGURL;
-        } else if (obj instanceof Integer) {
-            this.resId = (Integer) obj;
-            this.image = obj;
+        } else if (media instanceof Integer) {
+            this.resId = (Integer) media;
+            this.image = media;
             objMediaType = MediaType.TYPE_RES_ID;
-        } else if (obj instanceof ArrayList) {
+        } else if (media instanceof ArrayList) {
             // The unchecked cast does not check the elements. They are expected to be strings
             // because the list is parceled as a string list.
-            this.imgList = (ArrayList<String>) obj;
-            this.image = obj;
+            this.imgList = (ArrayList<String>) media;
+            this.image = media;
             objMediaType = MediaType.TYPE_IMG_LIST;
         }
     }
