@@ -102,12 +102,12 @@ public final class GAShareType {
      *    登录类型 配合子渠道使用
      **/
 
-    public static String getLoginTagByActionId(int actionId) {
+    public static String getLoginTagByActionId(int loginType) {
         // The keys are the login type codes returned by getTypeByActionId, not ACTION_* ids. For
         // example, ACTION_WX_LOGIN (4) gives "3", which maps here to "MPlatformWX". Unknown codes
         // return an empty string.
         String loginTag = "";
-        switch (actionId) {
+        switch (loginType) {
             case 3:
                 loginTag = "MPlatformWX";
                 break;
