@@ -15,13 +15,13 @@ public class Md5Util {
 	public static String encode(String in) {  
 	      // Returns 32 lowercase hex digits, or null if MD5 is unavailable. The input is encoded
 	      // with the platform default charset.
-	      String  re_md5   =   null;   
+	      String  md5Hex   =   null;   
 	      try {   
 	        MessageDigest md =  MessageDigest.getInstance("MD5");   
-	        byte [] b = md.digest( in.getBytes() );   
+	        byte [] digest = md.digest( in.getBytes() );   
 	        StringBuffer buf =   new  StringBuffer();   
-	        for  (  int  offset =  0 ;offset < b.length;offset++) {   
-	        int   i = ( int  )b[offset];   
+	        for  (  int  offset =  0 ;offset < digest.length;offset++) {   
+	        int   i = ( int  )digest[offset];   
 	        // Turns the signed byte into 0..255, e.g. -1 becomes 255 and prints as "ff".
 	        if (i <  0 )    i +=  256 ;  
 	        // Pads to two digits, e.g. 10 prints as "0a" so every byte takes two characters.
@@ -30,12 +30,12 @@ public class Md5Util {
 	        else   
 	          buf.append( Integer.toHexString(i));   
 	       }     
-	       re_md5 = buf.toString();   
+	       md5Hex = buf.toString();   
 	      }   
 	      catch (NoSuchAlgorithmException e)    {   
 	        e.printStackTrace();   
 	      }   
-	      return  re_md5;      	
+	      return  md5Hex;      	
 	}
 	
 	/***
@@ -45,18 +45,18 @@ public class Md5Util {
 		// Same hex format as encode, but failures return "" instead of null.
 		StringBuffer sb=new StringBuffer();
 		try {
-			java.security.MessageDigest alga =  java.security.MessageDigest.getInstance("MD5");  
-		    alga.reset();
-		    alga.update(data);   
-		    byte[] digesta=alga.digest();
-		    for  (  int  i= 0; i < digesta.length; ++i) {
-		    	if(Integer.toHexString(0xFF &digesta[i]).length()==1)
+			java.security.MessageDigest md5 =  java.security.MessageDigest.getInstance("MD5");  
+		    md5.reset();
+		    md5.update(data);   
+		    byte[] digest=md5.digest();
+		    for  (  int  i= 0; i < digest.length; ++i) {
+		    	if(Integer.toHexString(0xFF &digest[i]).length()==1)
 		    	{
-		    		sb.append("0").append(Integer.toHexString(0xFF &digesta[i]));
+		    		sb.append("0").append(Integer.toHexString(0xFF &digest[i]));
 		    	}
 		    	else
 		    	{
-		    		sb.append(Integer.toHexString(0xFF &digesta[i])); 
+		    		sb.append(Integer.toHexString(0xFF &digest[i])); 
 		    	}
 		    }		 
 		} catch (Throwable e) {
@@ -105,8 +105,7 @@ public class Md5Util {
 	public static String getConvertStr(String signMd5) {
 		String convConfigStr = "";
 		try {
-			String str16 = str2HexStr(signMd5);
-			convConfigStr = str16;
+			convConfigStr = str2HexStr(signMd5);
 		} catch (Throwable t) {
 		}
 		return convConfigStr;
@@ -116,13 +115,13 @@ public class Md5Util {
 	 * Expects uppercase hex as produced by str2HexStr, e.g. "4142" gives "AB".
 	 */
 	public static String hexStr2Str(String hexStr) {
-		String str = "0123456789ABCDEF";
+		String digits = "0123456789ABCDEF";
 		char[] hexs = hexStr.toCharArray();
 		byte[] bytes = new byte[hexStr.length() / 2];
 		int n;
 		for (int i = 0; i < bytes.length; i++) {
-			n = str.indexOf(hexs[2 * i]) * 16;
-			n += str.indexOf(hexs[2 * i + 1]);
+			n = digits.indexOf(hexs[2 * i]) * 16;
+			n += digits.indexOf(hexs[2 * i + 1]);
 			bytes[i] = (byte) (n & 0xff);
 		}
 		return new String(bytes);
@@ -132,11 +131,11 @@ public class Md5Util {
 	 * 字符串转换成十六进制字符串
 	 * 
 	 */
-	public static String str2HexStr(String str) {
+	public static String str2HexStr(String text) {
 		// Each byte becomes two uppercase digits, high nibble first, e.g. "AB" gives "4142".
 		char[] chars = "0123456789ABCDEF".toCharArray();
 		StringBuilder sb = new StringBuilder("");
-		byte[] bs = str.getBytes();
+		byte[] bs = text.getBytes();
 		int bit;
 		for (int i = 0; i < bs.length; i++) {
 			bit = (bs[i] & 0xf0) >> 4;
