@@ -56,8 +56,8 @@ public class ObjectUtils {
     return array == null || array.size() == 0;
   }
 
-  public static boolean isEmpty(CharSequence obj) {
-    return obj == null || obj.toString().length() == 0;
+  public static boolean isEmpty(CharSequence text) {
+    return text == null || text.toString().length() == 0;
   }
 
   /**
@@ -96,12 +96,12 @@ public class ObjectUtils {
     return false;
   }
 
-  public static boolean isEmpty(Collection obj) {
-    return obj == null || obj.isEmpty();
+  public static boolean isEmpty(Collection collection) {
+    return collection == null || collection.isEmpty();
   }
 
-  public static boolean isEmpty(Map obj) {
-    return obj == null || obj.isEmpty();
+  public static boolean isEmpty(Map map) {
+    return map == null || map.isEmpty();
   }
 
   @RequiresApi(api = 16) public static boolean isNotEmpty(LongSparseArray array) {
@@ -124,20 +124,20 @@ public class ObjectUtils {
     return !isEmpty(array);
   }
 
-  public static boolean isNotEmpty(CharSequence obj) {
-    return !isEmpty(obj);
+  public static boolean isNotEmpty(CharSequence text) {
+    return !isEmpty(text);
   }
 
   public static boolean isNotEmpty(Object obj) {
     return !isEmpty(obj);
   }
 
-  public static boolean isNotEmpty(Collection obj) {
-    return !isEmpty(obj);
+  public static boolean isNotEmpty(Collection collection) {
+    return !isEmpty(collection);
   }
 
-  public static boolean isNotEmpty(Map obj) {
-    return !isEmpty(obj);
+  public static boolean isNotEmpty(Map map) {
+    return !isEmpty(map);
   }
 
   /**
