@@ -45,28 +45,28 @@ public class BitmapUtil {
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap b = null;
+        Bitmap bitmap = null;
         // Throwable is caught so that an OutOfMemoryError on a large image also yields null.
         try {
-            b = readBitmapData(context, uri, options);
+            bitmap = readBitmapData(context, uri, options);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
     /**
      * The stream is always closed in finally, even when decoding throws.
      */
     private static Bitmap readBitmapData(Context context, Uri uri, BitmapFactory.Options options) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         InputStream in = null;
         if (uri != null) {
             String scheme = uri.getScheme();
             if (ContentResolver.SCHEME_CONTENT.equals(scheme) || ContentResolver.SCHEME_FILE.equals(scheme)) {
                 try {
                     in = context.getContentResolver().openInputStream(uri);
-                    b = BitmapFactory.decodeStream(in, null, options);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                 } catch (Exception e) {
                     Log.e("readBitmapData", "Unable to open content: " + uri, e);
                 } finally {
@@ -84,7 +84,7 @@ public class BitmapUtil {
                 Log.e("readBitmapData", "Unable to close content: " + uri);
             }
         }
-        return b;
+        return bitmap;
     }
 
     /**
