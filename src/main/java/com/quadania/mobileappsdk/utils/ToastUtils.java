@@ -78,15 +78,13 @@ public class ToastUtils {
     public static void showToast(Context context, int msg, int duration) {
         if (context != null) {
             String msgStr = context.getResources().getString(msg);
-            Toast toast = getToast(context, msgStr, duration);
-            toast.show();
+            getToast(context, msgStr, duration).show();
         }
     }
 
     public static void showToast(Context context, CharSequence msg, int duration) {
         if (context != null) {
-            Toast toast = getToast(context, msg, duration);
-            toast.show();
+            getToast(context, msg, duration).show();
         }
     }
 
