@@ -48,8 +48,7 @@ public class LanguageUtils {
         Configuration configuration = resource.getConfiguration();
         Locale targetLocale = getLocale(language);
         configuration.setLocale(targetLocale);
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 
     /**
