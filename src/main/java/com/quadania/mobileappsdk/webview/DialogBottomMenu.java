@@ -22,9 +22,9 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener {
 	private ImageView gasdk_base_id_image_photo; // 相册
 	private boolean isCheckBtn = false;
 
-	public DialogBottomMenu(Context c, BottomDialogCallBack tipsDialogCallBack) {
-		super(c, ResourceUtil.getStyleId(c,"gasdk_base_main_dialog"));
-		this.context = c;
+	public DialogBottomMenu(Context context, BottomDialogCallBack tipsDialogCallBack) {
+		super(context, ResourceUtil.getStyleId(context,"gasdk_base_main_dialog"));
+		this.context = context;
 		this.tipsDialogCallBack = tipsDialogCallBack;
 		final Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -37,8 +37,8 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener {
 		setCanceledOnTouchOutside(true);
 	}
 	
-	private int getResourceId(String str, String str2) {
-		return context.getResources().getIdentifier(str2, str, context.getPackageName());
+	private int getResourceId(String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 	private static long lastClickTime;
 	public static boolean isFastDoubleClick() {
