@@ -120,9 +120,9 @@ public class GAWebActivity extends ZTBaseWebActivity {
 			ZTMessage msg = new ZTMessage();
 			msg.errcode = 0;
 			msg.put("type", "webClose");
-			JSONObject obj = new JSONObject();
-			obj.put("webType", functionType);
-			msg.put("msg", obj);
+			JSONObject closeInfo = new JSONObject();
+			closeInfo.put("webType", functionType);
+			msg.put("msg", closeInfo);
 			IZTLibBase.getInstance().sendMessage(81, msg);
 		} catch (Exception e) {
 			GiantSDKLog.getInstance().i(TAG, "GAWebActivity:sendPushMessage -- exception " + e.getMessage());
