@@ -27,13 +27,13 @@ public class ForumAidlInterface extends IWebAidlInterface.Stub {
     }
 
     @Override
-    public void handleWebAction(final int brdCode, final String action, final String param, IWebAidlCallback callback) {
+    public void handleWebAction(final int level, final String action, final String param, IWebAidlCallback callback) {
         // Throwables are caught here so an error in a handler does not propagate back across the
         // binder to the WebView process.
         int processId = android.os.Process.myPid();
         GiantSDKLog.getInstance().i(String.format("MainProAidlInterface: 进程ID（%d）， WebView请求（%s）, 参数 （%s）", processId, action, param));
         try {
-            handleRemoteAction(brdCode, action, param, callback);
+            handleRemoteAction(level, action, param, callback);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class ForumAidlInterface extends IWebAidlInterface.Stub {
     /**
      * Unknown actions do nothing, but the callback below is still answered.
      */
-    private void handleRemoteAction(int brdCode, String action, String param, IWebAidlCallback callback) {
+    private void handleRemoteAction(int level, String action, String param, IWebAidlCallback callback) {
         if ("ForumCallback".equals(action)) {
             sendLogEventMsg(param);
         } else if ("webviewFinish".equals(action)) {
