@@ -38,8 +38,7 @@ public class PopupUtils {
                 int len = is.available();
                 byte[] data = new byte[len];
                 is.read(data);
-                String str = new String(data);
-                return str;
+                return new String(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -62,18 +61,18 @@ public class PopupUtils {
         // id; the first call on a view stores it and returns true.
         boolean isInvalid = false;
         try {
-            long c = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             int id = getId(IZTLibBase.getInstance().getContext(), "athena_invalid_click", "id");
             Object lastClick = v.getTag(id);
             if (lastClick == null) {
-                v.setTag(id, c);
+                v.setTag(id, now);
                 return true;
-            } else if (c - (long) lastClick < millis) {
+            } else if (now - (long) lastClick < millis) {
                 isInvalid = true;
             }
             if (!isInvalid) {
                 Log.e(TAG, "isInvalidClick: " + !isInvalid);
-                v.setTag(id, c);
+                v.setTag(id, now);
             }
         } catch (Throwable e) {
             e.printStackTrace();
