@@ -61,7 +61,6 @@ public final class KeyboardUtils {
         View decorView = window.getDecorView();
         Rect outRect = new Rect();
         decorView.getWindowVisibleDisplayFrame(outRect);
-        int delta = Math.abs(decorView.getBottom() - outRect.bottom);
-        return delta;
+        return Math.abs(decorView.getBottom() - outRect.bottom);
     }
 }
