@@ -67,7 +67,7 @@ public class WebViewCacheInterceptor implements WebViewRequestInterceptor {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 Map<String, String> resMap = AthenaNetRes.mMap.get(entry.getKey());
                 if (resMap != null && resMap.containsKey(url)) {
-                    String fileName = (String) resMap.get(url);
+                    String fileName = resMap.get(url);
                     String filePath = AthenaNetRes.getFileByName((String) entry.getKey(), fileName);
                     if (FileUtils.isFileExists(filePath)) {
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(FileIOUtils.readFile2BytesByStream(filePath));
