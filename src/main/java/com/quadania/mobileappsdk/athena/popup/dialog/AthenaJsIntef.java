@@ -293,13 +293,13 @@ public class AthenaJsIntef {
     public void sendMobileCode(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String entity = jsonObject.getString("mobile");
+            String mobile = jsonObject.getString("mobile");
             Map<String, String> parmaMap = new HashMap<>();
             if (jsonObject.has("nationCode")) {
                 parmaMap.put("nationCode", jsonObject.getString("nationCode"));
             }
             parmaMap.put("type", "1");
-            IZTLibBase.getInstance().sendMobileCode(entity, parmaMap);
+            IZTLibBase.getInstance().sendMobileCode(mobile, parmaMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,8 +437,8 @@ public class AthenaJsIntef {
     public void phoneInfoStatus() {
         try {
             ReflectUtils reflectUtils = ReflectUtils.reflect("com.gasdk.gup.ui.GAOneKeyLoginManager");
-            Object object = reflectUtils.method("getPhoneInfoStatus").get();
-            String json = object.toString();
+            Object status = reflectUtils.method("getPhoneInfoStatus").get();
+            String json = status.toString();
             Log.d(TAG, "phoneInfoStatus: " + json);
             AthenaWebEnter.getInstance().sendDataToAthena(101, 0, json);
         } catch (Exception e) {
