@@ -80,11 +80,11 @@ public class AthenaNetRes {
     }
 
     static void doUploadSingleContent(Map<String, String> map) {
-        boolean has = true;
+        boolean isFirst = true;
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (has) {
-                has = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 sb.append("&");
             }
@@ -95,8 +95,7 @@ public class AthenaNetRes {
 
             if (key.equals("extra_data") || key.equals("content")) {
                 try {
-                    String val = URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET);
-                    sb.append(val);
+                    sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET));
                 } catch (UnsupportedEncodingException e) {
                     sb.append(entry.getValue());
                 }
@@ -244,8 +243,7 @@ public class AthenaNetRes {
             @Override
             public List<File> doInBackground() throws IOException {
                 Log.d(TAG, "Thread id doInBackground--- " + Thread.currentThread().getId());
-                List<File> files = ZipUtils.unzipFile(source, dest);
-                return files;
+                return ZipUtils.unzipFile(source, dest);
             }
 
             @Override
@@ -298,17 +296,17 @@ public class AthenaNetRes {
                     List<AthenaAct.Act> list = athenaAct.getData().getList();
                     for (int i = 0; i < list.size(); i++) {
                         final AthenaAct.Act act = list.get(i);
-                        String newMd5 = md5matchesLocal(act);
+                        String localMd5 = md5matchesLocal(act);
                         // A local md5 marker matching the remote one means the cached resources are current
-                        if (!TextUtils.isEmpty(newMd5) && (TextUtils.isEmpty(newMd5) || act.getMd5().equals(newMd5))) {
+                        if (!TextUtils.isEmpty(localMd5) && (TextUtils.isEmpty(localMd5) || act.getMd5().equals(localMd5))) {
                             Log.d("AthenaAct", "不需要更新 ");
                             parseReMapJson(act);
                             continue;
                         }
                         downloadFile(act, new NotifySuccesListener() {
                             @Override
-                            public void notifyMessage(int msg) {
-                                if (msg == 0) {
+                            public void notifyMessage(int result) {
+                                if (result == 0) {
                                     parseReMapJson(act);
                                 } else {
                                     deleteDir(act);
@@ -331,8 +329,7 @@ public class AthenaNetRes {
                 FileUtils.createOrExistsFile(md5File);
                 FileIOUtils.writeFileFromString(md5File, act.getAct_id());
             } else {
-                String actId = FileUtils.getFileNameNoExtension(md5File);
-                return actId;
+                return FileUtils.getFileNameNoExtension(md5File);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,9 +340,9 @@ public class AthenaNetRes {
     static void parseReMapJson(AthenaAct.Act act) {
         try {
             if (FileUtils.isFileExists(getAthenaResMapPath(act))) {
-                String resMapPath = FileIOUtils.readFile2String(getAthenaResMapPath(act));
+                String resMapJson = FileIOUtils.readFile2String(getAthenaResMapPath(act));
                 Gson gson = new Gson();
-                Map<String, String> resMap = gson.fromJson(resMapPath, Map.class);
+                Map<String, String> resMap = gson.fromJson(resMapJson, Map.class);
                 synchronized (mMap) {
                     if (!mMap.containsKey(act.getAct_id())) {
                         mMap.put(act.getAct_id(), resMap);
@@ -426,7 +423,7 @@ public class AthenaNetRes {
     }
 
     interface NotifySuccesListener {
-        void notifyMessage(int msg);
+        void notifyMessage(int result);
     }
 
     public static class UploadSuccessBean implements Serializable {
