@@ -158,10 +158,9 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         if (parts.length < 2) {
             return null;
         }
-        String replace = parts[1];
-        byte[] imgByte = Base64.decode(replace, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
-        return bitmap;
+        String base64 = parts[1];
+        byte[] imgByte = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
     }
 
     public void showBallDialog(Activity activity, String mqttOpenUrl, int animaType) {
@@ -632,10 +631,10 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
     }
 
     final void takePhoto() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(i, FILECHOOSER_RESULTCODE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(intent, FILECHOOSER_RESULTCODE);
     }
 
     final void taskDoAction() {
@@ -669,7 +668,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                boolean enduedTask = false;
+                boolean handled = false;
                 final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 //如果是图片类型或者是带有图片链接的类型
                 if (hitTestResult != null && (hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE
@@ -690,10 +689,10 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                         }
                     };
                     ThreadUtils.executeByCpu(task);
-                    enduedTask = true;
+                    handled = true;
                 }
 
-                return enduedTask;
+                return handled;
             }
         });
     }
@@ -757,8 +756,8 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                         mUploadCallbackAboveL.onReceiveValue(uris);
                         mUploadCallbackAboveL = null;
                     } else if (mUploadMessage != null) {
-                        Uri uris = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
-                        mUploadMessage.onReceiveValue(uris);
+                        Uri uri = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
+                        mUploadMessage.onReceiveValue(uri);
                         mUploadMessage = null;
                     }
                 }
@@ -830,7 +829,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         }
         Log.d(TAG, "onCreateView: ");
 
-        final int[] firstArray = {-1};
+        final int[] firstBottomInset = {-1};
         final boolean[] isFirst = {false};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -838,11 +837,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     try {
                         if (!isFirst[0]) {
-                            firstArray[0] = insets.getSystemWindowInsetBottom();
+                            firstBottomInset[0] = insets.getSystemWindowInsetBottom();
                             isFirst[0] = true;
                         }
-                        Log.i(TAG, "onCreateView:insets = " + firstArray[0] + ",bottom= " + insets.getSystemWindowInsetBottom());
-                        int delta = insets.getSystemWindowInsetBottom() - firstArray[0];
+                        Log.i(TAG, "onCreateView:insets = " + firstBottomInset[0] + ",bottom= " + insets.getSystemWindowInsetBottom());
+                        int delta = insets.getSystemWindowInsetBottom() - firstBottomInset[0];
                         insets = insets.replaceSystemWindowInsets(0, 0, 0,
                                 delta >= 0 ? delta : 0);
                     } catch (Exception e) {
