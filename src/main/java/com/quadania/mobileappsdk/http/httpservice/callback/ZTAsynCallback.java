@@ -41,8 +41,8 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
      */
     public ZTAsynCallback() {
         try {
-            Type temporary = getClass().getGenericSuperclass();
-            ParameterizedType parameterizedType = (ParameterizedType) temporary;
+            Type superclass = getClass().getGenericSuperclass();
+            ParameterizedType parameterizedType = (ParameterizedType) superclass;
             Type[] arguments = parameterizedType.getActualTypeArguments();
             Type type = arguments[0];
             mZtHttpBaseParser = new ZTHttpBeanParser<T>(type);
@@ -106,11 +106,11 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
             if (mClassType != null) {
                 item = (T) mZtHttpBaseParser.parse(response);
             } else {
-                String temporaryInfo = (String) mZtHttpBaseParser.parse(response);
+                String rawBody = (String) mZtHttpBaseParser.parse(response);
                 item = (T) new ZTHttpBaseBean();
                 item.errorCode = response.code();
                 item.errorMsg = response.message();
-                item.rawResponse = temporaryInfo;
+                item.rawResponse = rawBody;
                 HashMap<String, Object> headers = new HashMap<>();
                 Headers responseHeaders = response.headers();
                 if (null != responseHeaders && responseHeaders.size() > 0) {
