@@ -54,9 +54,9 @@ public class ZTDomainSwitch {
         List<String> ipList = new ArrayList<>();
         try {
             if (serverList != null && serverList.has(host)) {
-                JSONArray json = serverList.getJSONArray(host);
-                for (int i = 0; i < json.length(); i++) {
-                    ipList.add(json.get(i).toString());
+                JSONArray ips = serverList.getJSONArray(host);
+                for (int i = 0; i < ips.length(); i++) {
+                    ipList.add(ips.get(i).toString());
                 }
             }
         } catch (Exception e) {
