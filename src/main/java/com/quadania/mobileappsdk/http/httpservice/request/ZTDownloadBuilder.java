@@ -54,8 +54,7 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
         final Request.Builder requestBuilder = new Request.Builder();
 
         //url params
-        String newUrl = appendParams(url, params);
-        requestBuilder.url(newUrl);
+        requestBuilder.url(appendParams(url, params));
 
         //tag
         if (tag != null) {

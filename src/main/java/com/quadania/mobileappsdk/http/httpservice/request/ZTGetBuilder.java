@@ -52,8 +52,7 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
         final Request.Builder requestBuilder = new Request.Builder();
 
         //build url params
-        String newUrl = appendParams(url, params);
-        requestBuilder.url(newUrl);
+        requestBuilder.url(appendParams(url, params));
 
         //tag
         if (tag != null) {
@@ -111,13 +110,13 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
         Response response = client.newCall(request).execute();
 
         //把okhttp抽象为ZTSynResponse
-        ZTSynResponse ZTSynResponse = new ZTSynResponse();
-        ZTSynResponse.code = response.code();
-        ZTSynResponse.message = response.message();
+        ZTSynResponse synResponse = new ZTSynResponse();
+        synResponse.code = response.code();
+        synResponse.message = response.message();
         // string() reads the whole body into memory and closes it, so the body cannot be read
         // again.
-        ZTSynResponse.rawBody = response.body().string();
-        ZTSynResponse.resHeader = response.headers().toString();
-        return ZTSynResponse;
+        synResponse.rawBody = response.body().string();
+        synResponse.resHeader = response.headers().toString();
+        return synResponse;
     }
 }

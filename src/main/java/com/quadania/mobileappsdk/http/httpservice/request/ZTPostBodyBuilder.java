@@ -124,12 +124,12 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
         Response response = client.newCall(request).execute();
 
         //把okhttp抽象为ZTSynResponse
-        ZTSynResponse ZTSynResponse = new ZTSynResponse();
-        ZTSynResponse.code = response.code();
-        ZTSynResponse.message = response.message();
+        ZTSynResponse synResponse = new ZTSynResponse();
+        synResponse.code = response.code();
+        synResponse.message = response.message();
         // string() reads and closes the body, so it can be read only once.
-        ZTSynResponse.rawBody = response.body().string();
-        ZTSynResponse.resHeader = response.headers().toString();
-        return ZTSynResponse;
+        synResponse.rawBody = response.body().string();
+        synResponse.resHeader = response.headers().toString();
+        return synResponse;
     }
 }

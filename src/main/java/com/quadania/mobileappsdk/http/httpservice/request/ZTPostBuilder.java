@@ -130,12 +130,12 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
         Response response = client.newCall(request).execute();
 
         //把okhttp抽象为ZTSynResponse
-        ZTSynResponse ZTSynResponse = new ZTSynResponse();
-        ZTSynResponse.code = response.code();
-        ZTSynResponse.message = response.message();
+        ZTSynResponse synResponse = new ZTSynResponse();
+        synResponse.code = response.code();
+        synResponse.message = response.message();
         // string() reads the whole body into memory and closes it.
-        ZTSynResponse.rawBody = response.body().string();
-        ZTSynResponse.resHeader = response.headers().toString();
-        return ZTSynResponse;
+        synResponse.rawBody = response.body().string();
+        synResponse.resHeader = response.headers().toString();
+        return synResponse;
     }
 }
