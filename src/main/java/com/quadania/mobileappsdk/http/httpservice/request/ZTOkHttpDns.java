@@ -51,8 +51,7 @@ public class ZTOkHttpDns implements Dns {
             ArrayList<IPRankingBean> ipRankingList = new ArrayList<>();
             for (String host : ZTSafeHostVerifier.safeHosts) {
                 // Each host from ZTSafeHostVerifier.safeHosts is ranked on port 443.
-                IPRankingBean ipRankingBean = new IPRankingBean(host, 443);
-                ipRankingList.add(ipRankingBean);
+                ipRankingList.add(new IPRankingBean(host, 443));
             }
             new InitConfig.Builder()
                     .setEnableHttps(true)
