@@ -28,8 +28,7 @@ public class GADCSDKModule extends GADCIData {
             this.dataMap.put("is_overseas", TextUtils.isEmpty(GADCPreferences.getUserInfo("config.login.h5")) ? "0" : GADCPreferences.getUserInfo("config.login.h5"));
             this.dataMap.put("sdk_module", GADCPreferences.getUserInfo("config.gupsdk_pack_params"));
             this.dataMap.put("sdk_pay_method", GADCPreferences.getUserInfo("config.payment.method"));
-            Object clazzName = IGADCBase.mInstanceConfigInfo.get("config.sdk.class");
-            this.dataMap.put("ad_name", clazzName);
+            this.dataMap.put("ad_name", IGADCBase.mInstanceConfigInfo.get("config.sdk.class"));
         } catch (Throwable ignore) {
         }
         return this.dataMap;
