@@ -30,9 +30,9 @@ public class GADCBaseMsa extends GADCIData {
     private static int CallFromReflect(final Context context) {
         int ret = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                if (_supplier != null) {
-                    String oaid = _supplier.getOAID();
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                if (supplier != null) {
+                    String oaid = supplier.getOAID();
                     Log.d("GiantSdkDC", "GADCBaseMsa-oaid : " + oaid);
                     // An empty OAID is not saved, so any value stored earlier is kept.
                     if (!TextUtils.isEmpty(oaid)) {
@@ -58,13 +58,13 @@ public class GADCBaseMsa extends GADCIData {
         Log.d("GiantSdkDC", "GADCBaseMsa-initEntry : ");
     }
 
-    static void logEvent1001(Context cxt, boolean isSupport) {
+    static void logEvent1001(Context context, boolean isSupport) {
         try {
             Log.d("GiantSdkDC", "GADCBaseMsa-logEvent1001 : " + isSupport);
             JSONObject jObj = new JSONObject();
             jObj.put("init_type", "oaid");
             jObj.put("isSupport", isSupport ? "1" : "0");
-            GADCSDKApi.instance(cxt).event("1001", jObj.toString(), 0, true);
+            GADCSDKApi.instance(context).event("1001", jObj.toString(), 0, true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -76,8 +76,7 @@ public class GADCBaseMsa extends GADCIData {
         // whatever getOAId returns for nothing stored.
         this.dataMap.clear();
         try {
-            String oaid = GADCPreferences.getOAId(this.context);
-            this.dataMap.put("oaid", oaid);
+            this.dataMap.put("oaid", GADCPreferences.getOAId(this.context));
         } catch (Throwable ignored) {
         }
         return this.dataMap;
