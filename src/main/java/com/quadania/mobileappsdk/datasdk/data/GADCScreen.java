@@ -46,13 +46,13 @@ public class GADCScreen extends GADCIData {
 
     private int getScreenLight() {
         // Stays -1 when the setting cannot be read.
-        int maxBright = -1;
+        int brightness = -1;
         try {
-            maxBright = Settings.System.getInt(context/*传入Context*/.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            brightness = Settings.System.getInt(context/*传入Context*/.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return maxBright;
+        return brightness;
     }
 
     /**
