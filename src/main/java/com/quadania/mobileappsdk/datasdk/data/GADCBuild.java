@@ -65,9 +65,9 @@ public class GADCBuild extends GADCIData {
         dataMap.put("b_abi", Build.CPU_ABI);
         dataMap.put("b_abi2", Build.CPU_ABI2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String[] SUPPORTED_ABIS = Build.SUPPORTED_ABIS;
+            String[] supportedAbis = Build.SUPPORTED_ABIS;
             StringBuilder sb = new StringBuilder();
-            for (String item : SUPPORTED_ABIS) {
+            for (String item : supportedAbis) {
                 sb.append(item).append(",");
             }
             // Drops the trailing comma: {"arm64-v8a","armeabi-v7a"} gives "arm64-v8a,armeabi-v7a".
@@ -108,8 +108,8 @@ public class GADCBuild extends GADCIData {
             // both throw, b_isemulator is absent.
             Field declaredField = Build.class.getField("IS_EMULATOR");
             declaredField.setAccessible(true);
-            boolean getBoolean = declaredField.getBoolean(Build.class);
-            dataMap.put("b_isemulator", getBoolean ? 1 : 0);
+            boolean isEmulator = declaredField.getBoolean(Build.class);
+            dataMap.put("b_isemulator", isEmulator ? 1 : 0);
         } catch (Throwable e) {
             /* 方法二： Fingerprint*/
             try {
