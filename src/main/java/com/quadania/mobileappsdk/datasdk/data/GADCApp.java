@@ -71,10 +71,9 @@ public class GADCApp extends GADCIData
 		try{
 			// Only devices where ohos SystemVersion loads get b_harmonyos_version. Failures here
 			// are ignored so sdk_version below is always set.
-			String harmongyos = isHarmonyOs();
-			if(!TextUtils.isEmpty(harmongyos)){
-				String version = getHarmonyVersion(mHarmongyos);
-				dataMap.put("b_harmonyos_version",version);
+			String harmonyOsVersion = isHarmonyOs();
+			if(!TextUtils.isEmpty(harmonyOsVersion)){
+				dataMap.put("b_harmonyos_version",getHarmonyVersion(mHarmongyos));
 			}
 		}catch (Exception e){
 
@@ -85,10 +84,10 @@ public class GADCApp extends GADCIData
 		{
 			// Looked up by name. When the class or a method is absent, the exception is printed
 			// and b_sdk_version is left out.
-			Object   objGetFrameworkVersion = ReflectUtils.reflect("com.quadania.mobileappsdk.common.IZTLibBase").method("getInstance").method("getFrameworkVersion").get();
-			if (objGetFrameworkVersion instanceof String)
+			Object   frameworkVersion = ReflectUtils.reflect("com.quadania.mobileappsdk.common.IZTLibBase").method("getInstance").method("getFrameworkVersion").get();
+			if (frameworkVersion instanceof String)
 			{
-				dataMap.put("b_sdk_version", (String) objGetFrameworkVersion);
+				dataMap.put("b_sdk_version", (String) frameworkVersion);
 			}
 		}
 		catch (Throwable throwable) 
@@ -101,32 +100,30 @@ public class GADCApp extends GADCIData
 
 	private String formatDate(long ms){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String  dateString = dateFormat.format(ms);
-		return dateString;
+		return dateFormat.format(ms);
 	}
 
 	private String formatDateSSS(long ms){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String  dateString = dateFormat.format(ms);
-		return dateString;
+		return dateFormat.format(ms);
 	}
 
 
 	public static String getMetadata(Context context,String key){
-		String tgdValue=null;
+		String value=null;
 		try {
 			ApplicationInfo info =  context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if(info.metaData!=null){
 				// A missing key makes get return null and toString throw. The catch turns that
 				// into a null result.
-				tgdValue = info.metaData.get(key).toString();
+				value = info.metaData.get(key).toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			//empty, do nothing
 		}catch (Exception e){
 
 		}
-		return tgdValue;
+		return value;
 	}
 
 	// Harmonyos info
@@ -148,10 +145,10 @@ public class GADCApp extends GADCIData
 	private String CallMethod(String method){
 		String hongmengVersion =null;
 		try{
-			final Class<?> androidSystemPropertiesClass =Class.forName("ohos.system.version.SystemVersion");
-			Method get = androidSystemPropertiesClass.getMethod(method);
+			final Class<?> systemVersionClass =Class.forName("ohos.system.version.SystemVersion");
+			Method get = systemVersionClass.getMethod(method);
 			get.setAccessible(true);
-			hongmengVersion=(String)get.invoke(androidSystemPropertiesClass);
+			hongmengVersion=(String)get.invoke(systemVersionClass);
 		}catch (Exception e){
 			hongmengVersion = null;
 
@@ -169,13 +166,13 @@ public class GADCApp extends GADCIData
 	}
 
 
-	private String getProp(String pro,String defaultV){
-		String versionStr=defaultV;
+	private String getProp(String key,String defaultValue){
+		String versionStr=defaultValue;
 		try {
-			// Reached by reflection. Any failure keeps defaultV.
+			// Reached by reflection. Any failure keeps defaultValue.
 			Class androidSystemPropertiesClass = Class.forName("android.os.SystemProperties");
 			Method getMethod = androidSystemPropertiesClass.getDeclaredMethod("get",String.class);
-			String version = (String) getMethod.invoke(androidSystemPropertiesClass,pro);
+			String version = (String) getMethod.invoke(androidSystemPropertiesClass,key);
 			if(!TextUtils.isEmpty(version)){
 				versionStr=version;
 			}
