@@ -40,11 +40,11 @@ public class GADCBasicInfo extends GADCIData {
     private String adid() {
         String adId = "";
         try {
-            Class<?> tClass = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
-            Method getInstanceMethod = tClass.getMethod("getUserInfo");
-            Object invoke = getInstanceMethod.invoke(tClass);
-            Method tMethod = invoke.getClass().getMethod("get", String.class);
-            adId = (String) tMethod.invoke(invoke, "config.ad_id");
+            Class<?> libBaseClass = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+            Method getUserInfoMethod = libBaseClass.getMethod("getUserInfo");
+            Object userInfo = getUserInfoMethod.invoke(libBaseClass);
+            Method getMethod = userInfo.getClass().getMethod("get", String.class);
+            adId = (String) getMethod.invoke(userInfo, "config.ad_id");
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException | NullPointerException e) {
             GADCLog.d(e, "cannot get adid");
         }
@@ -69,11 +69,11 @@ public class GADCBasicInfo extends GADCIData {
     private Object channelId() {
         Object id = "";
         try {
-            Class<?> tClass = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
-            Method getInstanceMethod = tClass.getMethod("getInstance");
-            Object invoke = getInstanceMethod.invoke(null);
-            Method channelId = tClass.getMethod("getPlatform");
-            id = channelId.invoke(invoke);
+            Class<?> libBaseClass = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+            Method getInstanceMethod = libBaseClass.getMethod("getInstance");
+            Object libBase = getInstanceMethod.invoke(null);
+            Method getPlatformMethod = libBaseClass.getMethod("getPlatform");
+            id = getPlatformMethod.invoke(libBase);
         } catch (ClassNotFoundException | NullPointerException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             GADCLog.d(e, "cannot get channelId");
         }
@@ -136,7 +136,7 @@ public class GADCBasicInfo extends GADCIData {
         String charid = instance.charid;
         String zoneid = instance.zoneid;
         String openidtype = instance.openidtype;
-        String SysLanguage = instance.SysLanguage;
+        String sysLanguage = instance.SysLanguage;
         String page = GADCPreferences.getPage(context);
         String level = instance.level;
 
@@ -171,8 +171,8 @@ public class GADCBasicInfo extends GADCIData {
             dataMap.put("zoneid", zoneid);
         }
 
-        if (!TextUtils.isEmpty(SysLanguage)) {
-            dataMap.put("SysLanguage", SysLanguage);
+        if (!TextUtils.isEmpty(sysLanguage)) {
+            dataMap.put("SysLanguage", sysLanguage);
         }
 
         if (!TextUtils.isEmpty(openidtype)) {
@@ -207,8 +207,7 @@ public class GADCBasicInfo extends GADCIData {
                 locale = Locale.getDefault();
             }
 
-            String language = locale.getLanguage() + "-" + locale.getCountry();
-            dataMap.put("phone_language", language);
+            dataMap.put("phone_language", locale.getLanguage() + "-" + locale.getCountry());
         } catch (Throwable e) {
             e.printStackTrace();
         }
