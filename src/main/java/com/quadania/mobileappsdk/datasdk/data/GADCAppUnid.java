@@ -86,15 +86,15 @@ public class GADCAppUnid
 	private static String getNewAppunid(Context context)
 	{
 		// Defaults used when neither a MAC nor a usable IMEI is available.
-		String push = "27abb1499522e";
+		String prefix = "27abb1499522e";
 		String macHex = "7abb1499522e";
 		String mac  = getMac(context);
 		String deviceimei =  imei (context);
 		// SSSSS pads the milliseconds to five digits, making a 19-digit decimal number that
 		// becomes about 13 base-32 characters.
 		String time = new SimpleDateFormat("yyyyMMddHHmmssSSSSS").format(Calendar.getInstance().getTime());
-		BigInteger timex = new BigInteger(time);
-		String timery = baseString(timex,32);	
+		BigInteger timeNumber = new BigInteger(time);
+		String timeBase32 = baseString(timeNumber,32);	
 		try
 		{
 			String unid  ;
@@ -105,7 +105,7 @@ public class GADCAppUnid
 				 if (!TextUtils.isEmpty(deviceimei) && !"000000000000000".equals(deviceimei) )
 				 {
 					 // only imei, so imei + time
-					 push = "3" + deviceimei; 
+					 prefix = "3" + deviceimei; 
 				 }				 
 	      	  } 
 	  		 else
@@ -113,10 +113,10 @@ public class GADCAppUnid
                 // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF", so the prefix is "2" plus 12 hex
                 // digits.
                 macHex = mac.replaceAll(":","");
-	  			push = "2" + macHex;
+	  			prefix = "2" + macHex;
 	  		 }
   		
-	        unid = push + timery ;
+	        unid = prefix + timeBase32 ;
 		    unid = reverseString(unid);	    
 		    // Moves the first 4 characters behind the next 11, so "ABCDEFGHIJKLMNOP" becomes
 		    // "EFGHIJKLMNOABCDP". Length is unchanged.
@@ -132,7 +132,7 @@ public class GADCAppUnid
 		{
 			// Builds the id the same way from "2" + macHex, which holds either the default or the
 			// already stripped MAC.
-			String unid = "2" + macHex + timery;
+			String unid = "2" + macHex + timeBase32;
 			unid = reverseString(unid) ; 
 			
 			if  (unid.length() > 15 ) // 中间4位放到前面
@@ -160,7 +160,6 @@ public class GADCAppUnid
 	 */
 	public static   String handleStorageAppUnid(Context context)
 	{
-		    String sAppUnid =  "";
 		 
 		            // Generated only when nothing is stored, then saved at once, so later calls
 		            // return the same id.
@@ -175,8 +174,7 @@ public class GADCAppUnid
 				        GADCPreferences.saveAppUnidInternal(context, appunid);
                 	
                     }
-				    sAppUnid = appunid ; 
-			    	return  sAppUnid  ;
+			    	return  appunid  ;
 	 
 	}
 	
@@ -206,44 +204,44 @@ public class GADCAppUnid
 	
 	/**
 	 * "fromBase10" perform
-	 * @param i		The value
-	 * @param n		The target mode
+	 * @param value		The value
+	 * @param radix		The target mode
 	 * @return the String in target mode.
 	 */
-	private static String baseString(int i, int n)
+	private static String baseString(int value, int radix)
 	{
-		// Returns "" for 0 and expects non-negative i. For example, 40 in base 32 is "18".
-		return (i==0 ? "" : baseString(i/n, n) + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i % n));
+		// Returns "" for 0 and expects non-negative value. For example, 40 in base 32 is "18".
+		return (value==0 ? "" : baseString(value/radix, radix) + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(value % radix));
 	}
 
 	/**
 	 * "fromBase10" perform
-	 * @param i		The value
-	 * @param n		The target mode
+	 * @param value		The value
+	 * @param radix		The target mode
 	 * @return the String in the target mode
 	 */
-	private static String baseString(BigInteger i, int n)
+	private static String baseString(BigInteger value, int radix)
 	{
 		// Zero gives "", so the caller must pass a positive value to get any digits.
-		if(i.signum() == 0)
+		if(value.signum() == 0)
 		{
 			return "";
 		}
-		BigInteger n1 = BigInteger.valueOf(n);
-		return baseString(i.divide(n1), n) + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i.mod(n1).shortValue());
+		BigInteger bigRadix = BigInteger.valueOf(radix);
+		return baseString(value.divide(bigRadix), radix) + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(value.mod(bigRadix).shortValue());
 	}
 	
-	  private static String reverseString(String str)
+	  private static String reverseString(String text)
 	  {
-	      int len=str.length();
+	      int len=text.length();
 	      if(len>1) 
 	     {
 	          // Reverses by swapping halves recursively: "abcd" gives reverse("cd") +
 	          // reverse("ab") = "dcba". Strings of length 0 or 1 come back unchanged.
-	          return reverseString(str.substring(len/2, len)) + reverseString(str.substring(0,len/2));
+	          return reverseString(text.substring(len/2, len)) + reverseString(text.substring(0,len/2));
 	      } else 
 	      {
-	          return str;
+	          return text;
 	      }
 	  }
 	
