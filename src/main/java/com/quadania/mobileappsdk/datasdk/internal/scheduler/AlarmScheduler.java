@@ -110,6 +110,6 @@ public class AlarmScheduler implements IScheduler {
 
     public interface AlarmSchedulerAssistListener {
         void repeat(int jobId);
-        boolean stop(int job);
+        boolean stop(int jobId);
     }
 }

@@ -19,17 +19,17 @@ public final  class Job  {
     private JobFinishedCondition finishedCondition=null;
     private   boolean  isAlarmExact=false;
 
-    private AlarmScheduler.AlarmSchedulerAssistListener _alarmSchedulerAssistListener=null;
+    private AlarmScheduler.AlarmSchedulerAssistListener alarmSchedulerAssistListener=null;
 
    private static final AtomicInteger atomIncreseJobId=new AtomicInteger();
 
 
     protected AlarmScheduler.AlarmSchedulerAssistListener getAlarmSchedulerAssistListener(){
-        return _alarmSchedulerAssistListener;
+        return alarmSchedulerAssistListener;
     }
 
     protected void setAlarmSchedulerStopListener(AlarmScheduler.AlarmSchedulerAssistListener listener){
-        _alarmSchedulerAssistListener=listener;
+        alarmSchedulerAssistListener=listener;
     }
 
     public JobFinishedCondition getFinishedCondition() {

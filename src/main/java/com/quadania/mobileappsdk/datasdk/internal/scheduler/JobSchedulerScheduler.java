@@ -40,13 +40,13 @@ public class JobSchedulerScheduler implements IScheduler {
         if (job != null) {
             // Cancels any job with the same id first, so rescheduling replaces it.
             removeSchedulerJob(job.getJobId());
-            JobInfo.Builder mJobBuilder = new JobInfo.Builder(job.getJobId(), mServiceComponent);
+            JobInfo.Builder jobBuilder = new JobInfo.Builder(job.getJobId(), mServiceComponent);
             // 间隔时间
-            mJobBuilder.setPeriodic(job.getIntervalMillis());
+            jobBuilder.setPeriodic(job.getIntervalMillis());
             // 任意网络环境下进行
-            mJobBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            jobBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             // 构造
-            int result = jobScheduler.schedule(mJobBuilder.build());
+            int result = jobScheduler.schedule(jobBuilder.build());
             // Only RESULT_SUCCESS counts. On failure, the earlier job with this id stays
             // cancelled.
             if (result == JobScheduler.RESULT_SUCCESS) ret = true;
