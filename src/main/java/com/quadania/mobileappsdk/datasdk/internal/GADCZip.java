@@ -41,14 +41,14 @@ public class GADCZip {
     }
 
     /**
-     * mIoBufferSize must be above zero. With an empty buffer, read returns 0 and the loop never
+     * bufferSize must be above zero. With an empty buffer, read returns 0 and the loop never
      * ends. Neither stream is closed here.
      */
-    public static void copyStream(InputStream in, OutputStream out, int mIoBufferSize) throws IOException {
-        byte[] b = new byte[mIoBufferSize];
+    public static void copyStream(InputStream in, OutputStream out, int bufferSize) throws IOException {
+        byte[] buffer = new byte[bufferSize];
         int read;
-        while ((read = in.read(b)) != -1) {
-            out.write(b, 0, read);
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 
