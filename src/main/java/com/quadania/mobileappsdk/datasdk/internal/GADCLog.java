@@ -115,8 +115,8 @@ public class GADCLog {
         return mIsOpen;
     }
 
-    public static void open(boolean v) {
-        mIsOpen = v;
+    public static void open(boolean enabled) {
+        mIsOpen = enabled;
     }
 
     private static String tag() {
