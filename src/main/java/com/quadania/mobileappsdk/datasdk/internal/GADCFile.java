@@ -101,15 +101,13 @@ public class GADCFile implements GADCNoProguard {
         });
 
         if (0 < files.length) {
-            File file = files[0];
-            GADCUploader.uploadFile(context, file);
+            GADCUploader.uploadFile(context, files[0]);
         }
 
     }
 
     public static synchronized boolean isExist(Context context, String partition) {
-        File file = new File(baseFile(context), partition);
-        return file.exists();
+        return new File(baseFile(context), partition).exists();
     }
     /**
      * 读文件操作，使用文件名获取当前文件内容
@@ -124,9 +122,9 @@ public class GADCFile implements GADCNoProguard {
             FileInputStream in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            int temp;
-            while ((temp = in.read(buffer)) != -1) {
-                out.write(buffer, 0, temp);
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
             }
             out.close();
             in.close();
@@ -151,9 +149,9 @@ public class GADCFile implements GADCNoProguard {
             writingFile.createNewFile();
         }
         FileWriter fileWriter = new FileWriter(writingFile, true);
-        String wd = ("data=" + URLEncoder.encode(GADCAESUtils.encrypt(data), "UTF-8"));
+        String line = ("data=" + URLEncoder.encode(GADCAESUtils.encrypt(data), "UTF-8"));
         try {
-            fileWriter.write(wd + "\n");
+            fileWriter.write(line + "\n");
             fileWriter.close();
             GADCLog.i("success write content into file");
         } catch (Exception e) {
