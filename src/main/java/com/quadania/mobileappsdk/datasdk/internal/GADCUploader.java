@@ -115,7 +115,7 @@ public class GADCUploader {
                     // If encoding throws, the raw value is appended instead.
                     value = URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET);
                 } catch (Exception e) {
-                    value = (String) entry.getValue();
+                    value = entry.getValue();
                 }
                 urlParamSB.append(value);
             } else {
@@ -130,11 +130,9 @@ public class GADCUploader {
             }
         }
         try {
-            String log = urlParamSB.toString();
-
             // The whole query string is encrypted first. The ciphertext is then URL-encoded
             // because it is sent as the value of a form field.
-            ZTHttpService.postBody().url(HOST_CONTENT).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_CONTENT).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(urlParamSB.toString()), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
 
                 // Writes the original map, not the encrypted text, into the retry file. It uses
                 // the SDK-wide context rather than the caller's.
@@ -349,15 +347,14 @@ public class GADCUploader {
             try {
                 value = URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET);
             } catch (Throwable e) {
-                value = (String) entry.getValue();
+                value = entry.getValue();
             }
             urlParamSB.append(value);
         }
         GADCLog.d("GADCSDKApi:doMpayRecomm-" + urlParamSB.toString());
 
         try {
-            String log = urlParamSB.toString();
-            ZTHttpService.postBody().url(HOST_MPAYRECOMM).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_MPAYRECOMM).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(urlParamSB.toString()), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
                 public void onNetFailure(Throwable error) {
                     GiantSDKLog.getInstance().i("doMpayRecomm:" + error.getMessage());
@@ -436,14 +433,13 @@ public class GADCUploader {
             try {
                 value = URLEncoder.encode(String.valueOf(entry.getValue()), CHARSET);
             } catch (Throwable e) {
-                value = (String) entry.getValue();
+                value = entry.getValue();
             }
             urlParamSB.append(value);
         }
         GADCLog.d("GADCSDKApi:dologinSearch-" + urlParamSB.toString());
         try {
-            String log = urlParamSB.toString();
-            ZTHttpService.postBody().url(HOST_LOGINSEARCH).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(log), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
+            ZTHttpService.postBody().url(HOST_LOGINSEARCH).addPostBody("data=" + URLEncoder.encode(GADCAESUtils.encrypt(urlParamSB.toString()), CHARSET)).enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                 @Override
                 public void onNetFailure(Throwable error) {
                     GiantSDKLog.getInstance().i("dologinSearch:" + error.getMessage());
