@@ -88,11 +88,11 @@ public class GADCPreferences implements GADCNoProguard {
      * A null or empty value is ignored and the previous value stays. The same rule holds for every
      * save method here that checks TextUtils.isEmpty, so none of them can clear a stored value.
      */
-    public static void saveCharid(Context context, String str) {
+    public static void saveCharid(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(CHARID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(CHARID, value);
             // apply writes to disk asynchronously; the in-memory value is visible to later reads
             // at once.
             editor.apply();
@@ -104,11 +104,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(CHARID, "");
     }
 
-    public static void saveLevel(Context context, String str) {
+    public static void saveLevel(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(LEVEL, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(LEVEL, value);
             editor.apply();
         }
     }
@@ -118,11 +118,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(LEVEL, "");
     }
 
-    public static void saveOpenId(Context context, String str) {
+    public static void saveOpenId(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(OPENID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(OPENID, value);
             editor.apply();
         }
     }
@@ -133,11 +133,11 @@ public class GADCPreferences implements GADCNoProguard {
     }
 
 
-    public static void savePage(Context context, String str) {
+    public static void savePage(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(PAGE, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(PAGE, value);
             editor.apply();
         }
     }
@@ -147,11 +147,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(PAGE, "");
     }
 
-    public static void saveLanguage(Context context, String str) {
+    public static void saveLanguage(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(LANGUAGE, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(LANGUAGE, value);
             editor.apply();
         }
     }
@@ -161,11 +161,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(LANGUAGE, "");
     }
 
-    public static void saveAdId(Context context, String str) {
+    public static void saveAdId(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(ADID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(ADID, value);
             editor.apply();
         }
     }
@@ -175,11 +175,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(ADID, "");
     }
 
-    public static void saveOAId(Context context, String str) {
+    public static void saveOAId(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(OAID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(OAID, value);
             editor.apply();
         }
 
@@ -190,11 +190,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(OAID, "");
     }
 
-    public static void saveChannelId(Context context, String str) {
+    public static void saveChannelId(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(CHANNELID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(CHANNELID, value);
             editor.apply();
         }
     }
@@ -204,11 +204,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(CHANNELID, "");
     }
 
-    public static void saveAppId(Context context, String str) {
+    public static void saveAppId(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(APPID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(APPID, value);
             editor.apply();
         }
     }
@@ -218,11 +218,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(APPID, "");
     }
 
-    public static void saveAccount(Context context, String str) {
+    public static void saveAccount(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(ACCOUNT, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(ACCOUNT, value);
             editor.apply();
         }
     }
@@ -232,11 +232,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(ACCOUNT, "");
     }
 
-    public static void saveAccType(Context context, String str) {
+    public static void saveAccType(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(ACC_TYPE, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(ACC_TYPE, value);
             editor.apply();
         }
     }
@@ -246,11 +246,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(ACC_TYPE, "");
     }
 
-    public static void saveBattery(Context context, String str) {
+    public static void saveBattery(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(BATTERY, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(BATTERY, value);
             editor.apply();
         }
     }
@@ -260,11 +260,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(BATTERY, "");
     }
 
-    public static void saveChannelJson(Context context, String str) {
+    public static void saveChannelJson(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(CHANNELDATA, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(CHANNELDATA, value);
             editor.apply();
         }
     }
@@ -275,11 +275,11 @@ public class GADCPreferences implements GADCNoProguard {
     }
 
 
-    public static void saveZoneid(Context context, String str) {
+    public static void saveZoneid(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(ZONEID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(ZONEID, value);
             editor.apply();
         }
     }
@@ -289,10 +289,10 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getString(ZONEID, "");
     }
 
-    public static void saveRefreshTime(Context context, long l) {
+    public static void saveRefreshTime(Context context, long time) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(REFRESHBATTIME, l);
+        editor.putLong(REFRESHBATTIME, time);
         editor.apply();
     }
 
@@ -304,11 +304,11 @@ public class GADCPreferences implements GADCNoProguard {
         return sp.getLong(REFRESHBATTIME, 0);
     }
 
-    public static void saveConfigGAIDInternal(Context context, String str) {
+    public static void saveConfigGAIDInternal(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(CONFIGGAID, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(CONFIGGAID, value);
             editor.apply();
         }
     }
@@ -334,9 +334,9 @@ public class GADCPreferences implements GADCNoProguard {
      * equal to one of them overwrites it. Unlike the save methods, an empty or null value is
      * stored as given.
      */
-    public static void setGADCSharedPrefs(Context mContext,String key,String value){
+    public static void setGADCSharedPrefs(Context context,String key,String value){
         try {
-            SharedPreferences sp = mContext.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, value).apply();
         }catch (Throwable t){
@@ -373,9 +373,9 @@ public class GADCPreferences implements GADCNoProguard {
         return ret;
     }
 
-    public static void setZTSharedPrefs(Context mContext,String key,String value){
+    public static void setZTSharedPrefs(Context context,String key,String value){
         try {
-              ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTSharedPrefs").method("putPair", mContext, key, value);
+              ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTSharedPrefs").method("putPair", context, key, value);
         }catch (Throwable t){
             GADCLog.d(t, "setZTSharedPrefs");
         }
@@ -384,10 +384,10 @@ public class GADCPreferences implements GADCNoProguard {
     /**
      * Any Throwable from the reflective call is logged and "" is returned.
      */
-    public static String getZTSharedPrefs(Context mContext,String key) {
+    public static String getZTSharedPrefs(Context context,String key) {
         String ret ="";
         try {
-             ret = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTSharedPrefs").method("getString",mContext, key).toString();
+             ret = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTSharedPrefs").method("getString",context, key).toString();
         } catch (Throwable t) {
             GADCLog.d(t, "getZTSharedPrefs");
         }
@@ -424,11 +424,11 @@ public class GADCPreferences implements GADCNoProguard {
         return "0";
     }
 
-    public static void saveConfigMacInternal(Context context, String str) {
+    public static void saveConfigMacInternal(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if (!TextUtils.isEmpty(str)) {
-            editor.putString(CONFIGMAC, str);
+        if (!TextUtils.isEmpty(value)) {
+            editor.putString(CONFIGMAC, value);
             editor.apply();
         }
     }
@@ -468,8 +468,7 @@ public class GADCPreferences implements GADCNoProguard {
 
     public static long getAppListTimeInternal(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE);
-        long time = sp.getLong(APP_LIST_TIME, 0);
-        return time;
+        return sp.getLong(APP_LIST_TIME, 0);
     }
 
     public static void saveAppListTimeInternal(Context context, long time) {
@@ -524,8 +523,8 @@ public class GADCPreferences implements GADCNoProguard {
     }
 
     //按行号将数据写入或替换外部存储中文件的指定行
-    private static synchronized void writeOrReviseDataWithLine(Context context, int line, String newdata, String fileName) {
-        boolean getdata = false;
+    private static synchronized void writeOrReviseDataWithLine(Context context, int line, String newData, String fileName) {
+        boolean lineFound = false;
         FileWriter fw = null;
         LineNumberReader lnr = null;
         StringBuilder sb = new StringBuilder();
@@ -538,29 +537,29 @@ public class GADCPreferences implements GADCNoProguard {
                 file.createNewFile();
             }
             lnr = new LineNumberReader(new FileReader(file));
-            String tempdata;
-            while ((tempdata = lnr.readLine()) != null) {
+            String lineText;
+            while ((lineText = lnr.readLine()) != null) {
                 if (line == lnr.getLineNumber()) {
-                    getdata = true;
+                    lineFound = true;
                     // Using the whole line as its own replace target always yields exactly
-                    // newdata, even when the line read is empty.
-                    tempdata = tempdata.replace(tempdata, newdata);
+                    // newData, even when the line read is empty.
+                    lineText = lineText.replace(lineText, newData);
                 }
                 // Lines are joined with "\n" only between entries, so the file is written back
                 // without a trailing newline.
                 if (sb.length() > 0) {
-                    sb.append("\n").append(tempdata);
+                    sb.append("\n").append(lineText);
                 } else {
-                    sb.append(tempdata);
+                    sb.append(lineText);
                 }
             }
             // 文件为空或未找到指定行时，补足空行后追加新数据
-            if (sb.length() > 0 && getdata) {
+            if (sb.length() > 0 && lineFound) {
             } else {
                 for (int i = Math.max(lnr.getLineNumber(), 1) + 1; i <= line; i++) {
                     sb.append("\n");
                 }
-                sb.append(newdata);
+                sb.append(newData);
             }
             // The file is opened with append false, so its entire content is replaced by the
             // rebuilt buffer.
