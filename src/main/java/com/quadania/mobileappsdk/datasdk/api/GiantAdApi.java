@@ -65,17 +65,17 @@ public class GiantAdApi implements com.quadania.mobileappsdk.datasdk.api.Interfa
             // The implementation class name comes from the user-info key "config.ad.apiImpl.class"
             // and is built through its no-argument constructor. A missing key, an unknown class or
             // a throwing constructor lands in the catch and leaves mIAds null.
-            ReflectUtils interactiveInterface = ReflectUtils.reflect(IZTLibBase.getUserInfo().get("config.ad.apiImpl.class")).newInstance();
-            Object objInterfaceAds = interactiveInterface.get();
+            ReflectUtils pluginReflect = ReflectUtils.reflect(IZTLibBase.getUserInfo().get("config.ad.apiImpl.class")).newInstance();
+            Object plugin = pluginReflect.get();
             // Only an InterfaceAds becomes the delegate. A null result is logged, and any other
             // object is dropped without a log line.
-            if (objInterfaceAds == null)
+            if (plugin == null)
             {
                 GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GiantAdApi:GiantAdApi| You need config this ad's class.");
             }
-            else if (objInterfaceAds instanceof InterfaceAds)
+            else if (plugin instanceof InterfaceAds)
             {
-                mIAds = (InterfaceAds) objInterfaceAds;
+                mIAds = (InterfaceAds) plugin;
             }
         }
         catch (Throwable e)
@@ -87,30 +87,30 @@ public class GiantAdApi implements com.quadania.mobileappsdk.datasdk.api.Interfa
     /*
      * 广告函数
      */
-    public static void giantAdSendMessage(int nActionCode, String sActionDesc)
+    public static void giantAdSendMessage(int actionCode, String actionDesc)
     {
         GiantSDKLog.getInstance().d(IZTLibBase.TAG, "GiantAdApi:giantAdSendMessage");
 
         // errcode stays 0 for every notice, including those sent when no plugin exists. The
         // outcome is carried only by "action".
-        ZTMessage zTBaseMsg = new ZTMessage();
-        zTBaseMsg.errcode = 0;
-        zTBaseMsg.put("type", JSON_TYPE_ADS);
+        ZTMessage message = new ZTMessage();
+        message.errcode = 0;
+        message.put("type", JSON_TYPE_ADS);
 
         // Payload shape: {"type":"GiantAds","msg":{"action":code,"actionDesc":text}}. If a put
         // throws, the message is still sent, possibly without "msg".
         JSONObject msgJSON = new JSONObject();
         try
         {
-            msgJSON.put("action", nActionCode);
-            msgJSON.put("actionDesc", sActionDesc);
-            zTBaseMsg.put("msg", msgJSON);
+            msgJSON.put("action", actionCode);
+            msgJSON.put("actionDesc", actionDesc);
+            message.put("msg", msgJSON);
         }
         catch (JSONException e)
         {
             GiantSDKLog.getInstance().v(IZTLibBase.TAG, "GiantAdApi:giantAdSendMessage|\uff1a" + e.getMessage());
         }
-        IZTLibBase.getInstance().sendMessage(81, zTBaseMsg);
+        IZTLibBase.getInstance().sendMessage(81, message);
     }
 
     /*
