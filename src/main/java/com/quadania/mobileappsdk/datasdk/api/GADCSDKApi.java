@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -75,8 +74,7 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
     }
 
     private boolean exists(String[] whiteList, String event_type) {
-        List<String> wrapperList = Arrays.asList(whiteList);
-        return wrapperList.contains(event_type);
+        return Arrays.asList(whiteList).contains(event_type);
     }
 
     final void doEvent(String event_type, String eventData, GADCWritePolicy policy, boolean collectBaseData,
@@ -87,9 +85,9 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
         }
         if (TextUtils.equals("1001", event_type)) {
             try {
-                String giantUuid = GADCPreferences.getOAId(context);
-                Log.i("GiantSdkDC", "GADCSDKApi:doEvent-" + event_type + "---" + giantUuid);
-                if (TextUtils.isEmpty(giantUuid)) {
+                String oaid = GADCPreferences.getOAId(context);
+                Log.i("GiantSdkDC", "GADCSDKApi:doEvent-" + event_type + "---" + oaid);
+                if (TextUtils.isEmpty(oaid)) {
                     // Waits one second, once, for the OAID when it is still empty. This runs on
                     // the serial executor, so every queued event behind it is delayed too.
                     Thread.sleep(1000);
@@ -134,7 +132,7 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
             e.printStackTrace();
         }
         userEventData(eventData);
-        GADCHashMapX<String, String> dumbData = new GADCHashMapX<>();
+        GADCHashMapX<String, String> record = new GADCHashMapX<>();
         GADCWrappedData data = GADCWrappedData.instance(context);
         Map<String, Object> baseData = new GADCHashMap();
         try {
@@ -164,7 +162,7 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
         }
         if (onlyFile) {    // 保存本地文件
             try {
-                GADCFile.write(context, GADCMap2Json.mapS2Json(getAllData(dumbData, baseData, event_type, eventData, true)));
+                GADCFile.write(context, GADCMap2Json.mapS2Json(getAllData(record, baseData, event_type, eventData, true)));
             } catch (IOException e) {
                 GADCLog.e(e, "write new line into file error");
             }
@@ -172,10 +170,10 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
             // 直接执行上传
             if (exists(whiteList, event_type)) {
                 Log.d(TAG, "WhiteList = " + event_type);
-                GADCUploader.uploadSingleContent(10, context, getAllData(dumbData, baseData, event_type, eventData, false));
+                GADCUploader.uploadSingleContent(10, context, getAllData(record, baseData, event_type, eventData, false));
             } else {
                 Log.d(TAG, "Other = " + event_type);
-                GADCUploader.uploadSingleContent(context, getAllData(dumbData, baseData, event_type, eventData, false));
+                GADCUploader.uploadSingleContent(context, getAllData(record, baseData, event_type, eventData, false));
             }
         }
 
@@ -192,7 +190,7 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
     }
 
         // 上传的数据
-        private Map<String, String> getAllData (Map < String, String > dumbData, Map < String, Object > data, String
+        private Map<String, String> getAllData (Map < String, String > record, Map < String, Object > data, String
         event_type, String eventData,boolean saveFile){
             // History, counter and function_point are attached only to network uploads of non-"pt"
             // events. The counter is incremented before use, so the first upload after registerSDK
@@ -209,9 +207,9 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
                 try {
                     // If the class or field is absent, the lookup throws and is caught. Only a
                     // String value is attached.
-                    Object abTest = ReflectUtils.reflect("com.quadania.mobileappsdk.sdk.ZTBuriedPoint").field("FUNCTIONBURIEDPOINT").get();
-                    if(abTest instanceof String)
-                        data.put("function_point", abTest);
+                    Object functionPoint = ReflectUtils.reflect("com.quadania.mobileappsdk.sdk.ZTBuriedPoint").field("FUNCTIONBURIEDPOINT").get();
+                    if(functionPoint instanceof String)
+                        data.put("function_point", functionPoint);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -236,18 +234,17 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
                 e.printStackTrace();
             }
 
-            dumbData.put("base_data", GADCMap2Json.mapO2Json(data));
-            dumbData.put("event_type", event_type);
+            record.put("base_data", GADCMap2Json.mapO2Json(data));
+            record.put("event_type", event_type);
             if (!TextUtils.isEmpty(eventData)) {
-                dumbData.put("extra_data", eventData);
+                record.put("extra_data", eventData);
             }
 
             // The sign is computed before it is added, over base_data, event_type and extra_data
-            // when present. Anything put into dumbData afterwards is not covered.
-            String sign = GADCMd5.md5(dumbData);
-            dumbData.put("sign", sign);
-            GADCLog.d("GADCSDKApi:doEvent-" + dumbData.toString());
-            return dumbData;
+            // when present. Anything put into record afterwards is not covered.
+            record.put("sign", GADCMd5.md5(record));
+            GADCLog.d("GADCSDKApi:doEvent-" + record.toString());
+            return record;
         }
 
     @Deprecated
@@ -322,8 +319,8 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
         }
 
         @Override
-        public void event (@NonNull String event_type, @Nullable String eventData,@Nullable GADCWritePolicy pol){
-            event(event_type, eventData, pol, true);
+        public void event (@NonNull String event_type, @Nullable String eventData,@Nullable GADCWritePolicy policy){
+            event(event_type, eventData, policy, true);
         }
 
         /**
@@ -504,12 +501,12 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
         // Reads adid from the APK signing block, falling back to scanning the APK contents.
         String adid = GADCMCPTool.getApkSigningBlock(new File(GADCMCPTool.getPackageCodePath(context)));
         if (TextUtils.isEmpty(adid)) {
-            String mc = GADCMCPTool.readApk(new File(GADCMCPTool.getPackageCodePath(context)));
+            String apkComment = GADCMCPTool.readApk(new File(GADCMCPTool.getPackageCodePath(context)));
             try {
-                if (mc.contains("giantadid")) {
+                if (apkComment.contains("giantadid")) {
                     // Takes the text after the first "__". For example, "a__b__c" gives "b". If
                     // there is no "__", indexing throws and is caught.
-                    adid = mc.split("__")[1];
+                    adid = apkComment.split("__")[1];
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -524,11 +521,11 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
                 if (adid.length() > 30) {
                     Log.e("giant", "adid太长超过30");
                 } else {
-                    Class Lib = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
-                    Method method = Lib.getMethod("getUserInfo");
+                    Class libBaseClass = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
+                    Method method = libBaseClass.getMethod("getUserInfo");
                     // getUserInfo is invoked with the Class object as receiver, so it only works
                     // if that method is static. A missing class or method is caught.
-                    Object userInfo = method.invoke(Lib);
+                    Object userInfo = method.invoke(libBaseClass);
                     userInfo.getClass().getMethod("set", String.class, String.class).invoke(userInfo, "config.ad_id", adid);
                 }
             } catch (Exception e) {

@@ -10,7 +10,7 @@ public interface GADCSDKApiInterface {
 
     void event(String event_type, String eventData, int dataFileFlag, boolean selfContainBaseData);
 
-    void event(String event_type, String eventData, GADCWritePolicy pol);
+    void event(String event_type, String eventData, GADCWritePolicy policy);
 
     void event(String event_type, String eventData, GADCWritePolicy policy, boolean collectBaseData);
 
