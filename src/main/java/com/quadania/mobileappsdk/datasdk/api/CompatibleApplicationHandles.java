@@ -54,10 +54,10 @@ public class CompatibleApplicationHandles {
 
                 }
                 try {
-                    String suc_type = GADCPreferences.getZTSharedPrefs(context, "pay_page_type");
+                    String payPageType = GADCPreferences.getZTSharedPrefs(context, "pay_page_type");
                     // Only a stored type of "2" marks the current openid. The map is keyed by
                     // openid and kept in preferences as JSON.
-                    if (!TextUtils.isEmpty(suc_type) && TextUtils.equals(suc_type, "2")) {
+                    if (!TextUtils.isEmpty(payPageType) && TextUtils.equals(payPageType, "2")) {
                         String openid = GADCSDKApi.instance(context).openid;
                         if (!TextUtils.isEmpty(openid)) {
                             String json = GADCPreferences.getZTSharedPrefs(context, "mpayrecomm_page_result");
@@ -101,7 +101,7 @@ public class CompatibleApplicationHandles {
             public void run() {
                 try {
                     GADCLog.d("beforPayEvent mpayRecomm ");
-                    // With a null logstring the openid always comes from the SDK instance.
+                    // With null event data the openid always comes from the SDK instance.
                     mpayRecomm(context, null, baseDataMap);
                 } catch (Throwable e) {
 
@@ -112,26 +112,26 @@ public class CompatibleApplicationHandles {
         return;
     }
 
-    static void dologinSearch(Context context, String logstring, Map<String, Object> gdeviceid) {
+    static void dologinSearch(Context context, String eventData, Map<String, Object> baseData) {
         try {
             final Map<String, String> logsearchMap = new HashMap<String, String>();
-            String gameid = GADCSDKApi.instance(context).openid;
+            String openid = GADCSDKApi.instance(context).openid;
             String appid = "";
-            if (gdeviceid.containsKey("appid")) {
-                appid = (String) gdeviceid.get("appid");
+            if (baseData.containsKey("appid")) {
+                appid = (String) baseData.get("appid");
             }
-            // An openid inside logstring overrides the one held by the SDK instance. Invalid JSON
+            // An openid inside eventData overrides the one held by the SDK instance. Invalid JSON
             // aborts the whole search through the outer catch.
-            if (!TextUtils.isEmpty(logstring)) {
-                JSONObject json = new JSONObject(logstring);
+            if (!TextUtils.isEmpty(eventData)) {
+                JSONObject json = new JSONObject(eventData);
                 if (json.has("openid")) {
-                    gameid = json.getString("openid");
+                    openid = json.getString("openid");
                 }
             }
 
             // appid from the map wins; an empty or absent one falls back to the stored app id.
             logsearchMap.put("gameid", TextUtils.isEmpty(appid) ? GADCPreferences.getAppId(context) : appid);
-            logsearchMap.put("openid", TextUtils.isEmpty(gameid) ? "" : gameid);
+            logsearchMap.put("openid", TextUtils.isEmpty(openid) ? "" : openid);
 
             logsearchMap.put("os", "2");
 
@@ -139,16 +139,16 @@ public class CompatibleApplicationHandles {
             // toString and omits only that field.
             try {
                 logsearchMap.put("sim_operate_id",
-                        gdeviceid.containsKey("sim_operate_id") ? gdeviceid.get("sim_operate_id").toString() : "");
+                        baseData.containsKey("sim_operate_id") ? baseData.get("sim_operate_id").toString() : "");
             } catch (Throwable e) {
             }
             try {
-                logsearchMap.put("gaid", gdeviceid.containsKey("gaid") ? gdeviceid.get("gaid").toString() : "");
+                logsearchMap.put("gaid", baseData.containsKey("gaid") ? baseData.get("gaid").toString() : "");
             } catch (Throwable e) {
                 GADCLog.d(e, "cannot get gaid");
             }
             try {
-                String imei = gdeviceid.containsKey("imei") ? gdeviceid.get("imei").toString() : "";
+                String imei = baseData.containsKey("imei") ? baseData.get("imei").toString() : "";
                 // The digest is taken over the upper-cased value. If this throws, neither imeimd5
                 // nor imei is added.
                 logsearchMap.put("imeimd5", GADCMd5.md5(imei.toUpperCase()));
@@ -158,20 +158,20 @@ public class CompatibleApplicationHandles {
             }
 
             try {
-                logsearchMap.put("appunid", gdeviceid.containsKey("appunid") ? gdeviceid.get("appunid").toString() : "");
-                logsearchMap.put("mac", gdeviceid.containsKey("mac") ? gdeviceid.get("mac").toString() : "");
+                logsearchMap.put("appunid", baseData.containsKey("appunid") ? baseData.get("appunid").toString() : "");
+                logsearchMap.put("mac", baseData.containsKey("mac") ? baseData.get("mac").toString() : "");
             } catch (Throwable e) {
 
             }
             try {
-                logsearchMap.put("oaid", gdeviceid.containsKey("oaid") ? gdeviceid.get("oaid").toString() : "");
+                logsearchMap.put("oaid", baseData.containsKey("oaid") ? baseData.get("oaid").toString() : "");
 
             } catch (Throwable e) {
 
             }
 
             try {
-                logsearchMap.put("android_id", gdeviceid.containsKey("android_id") ? gdeviceid.get("android_id").toString() : "");
+                logsearchMap.put("android_id", baseData.containsKey("android_id") ? baseData.get("android_id").toString() : "");
             } catch (Throwable e) {
 
             }
@@ -182,7 +182,7 @@ public class CompatibleApplicationHandles {
             // added.
             logsearchMap.put("sign", GADCMd5.sign(logsearchMap));
 
-            GADCUploader.dologinSearch(context, logsearchMap, logstring);
+            GADCUploader.dologinSearch(context, logsearchMap, eventData);
         } catch (Throwable e1) {
 
         }
@@ -192,7 +192,7 @@ public class CompatibleApplicationHandles {
     /**
      * 支付推荐查询，仅在支付方式配置为"0"时执行
      */
-    static void mpayRecomm(Context context, String logstring, Map<String, Object> gdeviceid) {
+    static void mpayRecomm(Context context, String eventData, Map<String, Object> baseData) {
         try {
             // If reading the setting throws, the check is skipped and the query still runs.
             if (!"0".equals(GADCPreferences.getUserInfo("config.payment.method"))) {
@@ -206,11 +206,11 @@ public class CompatibleApplicationHandles {
             final Map<String, String> recommMap = new HashMap<String, String>();
             String openid = GADCSDKApi.instance(context).openid;
             String appid = "";
-            if (gdeviceid.containsKey("appid")) {
-                appid = (String) gdeviceid.get("appid");
+            if (baseData.containsKey("appid")) {
+                appid = (String) baseData.get("appid");
             }
-            if (!TextUtils.isEmpty(logstring)) {
-                JSONObject json = new JSONObject(logstring);
+            if (!TextUtils.isEmpty(eventData)) {
+                JSONObject json = new JSONObject(eventData);
                 if (json.has("openid")) {
                     openid = json.getString("openid");
                 }
@@ -220,30 +220,30 @@ public class CompatibleApplicationHandles {
             recommMap.put("openid", TextUtils.isEmpty(openid) ? "" : openid);
 
             try {
-                recommMap.put("gaid", gdeviceid.containsKey("gaid") ? gdeviceid.get("gaid").toString() : "");
+                recommMap.put("gaid", baseData.containsKey("gaid") ? baseData.get("gaid").toString() : "");
             } catch (Throwable e) {
                 GADCLog.d(e, "cannot get gaid");
             }
             try {
-                recommMap.put("imei", gdeviceid.containsKey("imei") ? gdeviceid.get("imei").toString() : "");
+                recommMap.put("imei", baseData.containsKey("imei") ? baseData.get("imei").toString() : "");
             } catch (Throwable e) {
 
             }
 
             try {
-                recommMap.put("appunid", gdeviceid.containsKey("appunid") ? gdeviceid.get("appunid").toString() : "");
-                recommMap.put("mac", gdeviceid.containsKey("mac") ? gdeviceid.get("mac").toString() : "");
+                recommMap.put("appunid", baseData.containsKey("appunid") ? baseData.get("appunid").toString() : "");
+                recommMap.put("mac", baseData.containsKey("mac") ? baseData.get("mac").toString() : "");
             } catch (Throwable e) {
 
             }
             try {
-                recommMap.put("oaid", gdeviceid.containsKey("oaid") ? gdeviceid.get("oaid").toString() : "");
+                recommMap.put("oaid", baseData.containsKey("oaid") ? baseData.get("oaid").toString() : "");
             } catch (Throwable e) {
 
             }
 
             try {
-                recommMap.put("android_id", gdeviceid.containsKey("android_id") ? gdeviceid.get("android_id").toString() : "");
+                recommMap.put("android_id", baseData.containsKey("android_id") ? baseData.get("android_id").toString() : "");
             } catch (Throwable e) {
 
             }
@@ -291,12 +291,12 @@ public class CompatibleApplicationHandles {
 
 
     /**
-     * Returns true only when at least 7 whole days have passed since internal1. Partial days are
+     * Returns true only when at least 7 whole days have passed since lastTime. Partial days are
      * dropped, so 6.9 days gives 6 and returns false.
      */
-    static boolean isLatestWeek(long internal1) {
-        long internal2 = new Date().getTime();
-        int days = (int) ((internal2 - internal1) / (1000 * 60 * 60 * 24));
+    static boolean isLatestWeek(long lastTime) {
+        long now = new Date().getTime();
+        int days = (int) ((now - lastTime) / (1000 * 60 * 60 * 24));
 
         if (days >= 7) {
             return true;
@@ -448,23 +448,23 @@ public class CompatibleApplicationHandles {
     /**
      * 2008事件，在session关闭的时候调用
      *
-     * @param curactivity
+     * @param context
      * @param name
      * @param sessionInfo
      */
-    static void logDeactivateApp(Context curactivity, String name, GADCSessionInfo sessionInfo) {
+    static void logDeactivateApp(Context context, String name, GADCSessionInfo sessionInfo) {
         Log.i(TAG, "CompatibleApplicationHandles:logDeactivateApp-" + activityCount);
         try {
             // Without an openid no 2008 event is sent.
-            if (TextUtils.isEmpty(GADCSDKApi.instance(curactivity).openid)) {
+            if (TextUtils.isEmpty(GADCSDKApi.instance(context).openid)) {
                 return;
             }
-            String switchstr = GADCSDKApi.instance(curactivity).buriedPointSwitch;
-            if (!TextUtils.isEmpty(switchstr)) {
+            String switchString = GADCSDKApi.instance(context).buriedPointSwitch;
+            if (!TextUtils.isEmpty(switchString)) {
                 // Character 23 of the switch string controls the 2008 event. "0" turns it off,
                 // while a shorter or empty string leaves it on.
-                if (23 < switchstr.length()) {
-                    String codeStr = String.valueOf(switchstr.charAt(23));
+                if (23 < switchString.length()) {
+                    String codeStr = String.valueOf(switchString.charAt(23));
                     if ("0".equals(codeStr)) {
                         Log.i(TAG, "CompatibleApplicationHandles:logDeactivateApp- 2008 Log switch off");
                         return;
@@ -487,7 +487,7 @@ public class CompatibleApplicationHandles {
             infoJO.put("starttime", sessionInfo.getSessionStartTime() / 1000L);
             infoJO.put("endtime", sessionInfo.getSessionLastEventTime() / 1000L);
             infoJO.put("ga_name", "" + name);
-            GADCSDKApi.instance(curactivity).event("2008",
+            GADCSDKApi.instance(context).event("2008",
                     infoJO.toString(),
                     GADCWritePolicy.GADC_WriteDataPolicyNetwork,
                     true);
@@ -500,17 +500,16 @@ public class CompatibleApplicationHandles {
     /**
      * 记录前后台切换事件及对应的页面ID
      *
-     * @param object
+     * @param context
      * @param eventKey
      */
-    private static void logAppSwitch(Context object, String eventKey, String oldActivityName) {
+    private static void logAppSwitch(Context context, String eventKey, String oldActivityName) {
 
         try {
 
             JSONObject eventJson = new JSONObject();
-            String pageTypeId = getPageEventId(oldActivityName);
-            eventJson.put("ga_name", "" + pageTypeId);
-            GADCSDKApi.instance(object).event(eventKey,
+            eventJson.put("ga_name", "" + getPageEventId(oldActivityName));
+            GADCSDKApi.instance(context).event(eventKey,
                     eventJson.toString(),
                     GADCWritePolicy.GADC_WriteDataPolicyNetwork, false);
 
