@@ -30,7 +30,7 @@ public class ZTNotchTools {
         }
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -43,7 +43,7 @@ public class ZTNotchTools {
     /** The cut-out rectangles of the activity's window, each {left, top, right, bottom}; empty without. */
     public JSONArray getNotchRect(Activity activity) throws JSONException {
         JSONArray rects = new JSONArray();
-        if (activity == null || Build.VERSION.SDK_INT < 28) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return rects;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

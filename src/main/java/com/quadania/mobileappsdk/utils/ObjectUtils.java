@@ -36,7 +36,7 @@ public class ObjectUtils {
     return (obj != null) ? obj.hashCode() : 0;
   }
 
-  @RequiresApi(api = 16) public static boolean isEmpty(LongSparseArray array) {
+  @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) public static boolean isEmpty(LongSparseArray array) {
     return array == null || array.size() == 0;
   }
 
@@ -52,7 +52,7 @@ public class ObjectUtils {
     return array == null || array.size() == 0;
   }
 
-  @RequiresApi(api = 18) public static boolean isEmpty(SparseLongArray array) {
+  @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2) public static boolean isEmpty(SparseLongArray array) {
     return array == null || array.size() == 0;
   }
 
@@ -90,7 +90,7 @@ public class ObjectUtils {
       return ((SparseIntArray) obj).size() == 0;
     }
     // The SDK check comes first so the SparseLongArray class is only touched on API 18 and above.
-    if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray) {
       return ((SparseLongArray) obj).size() == 0;
     }
     return false;
@@ -104,7 +104,7 @@ public class ObjectUtils {
     return map == null || map.isEmpty();
   }
 
-  @RequiresApi(api = 16) public static boolean isNotEmpty(LongSparseArray array) {
+  @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) public static boolean isNotEmpty(LongSparseArray array) {
     return !isEmpty(array);
   }
 
@@ -120,7 +120,7 @@ public class ObjectUtils {
     return !isEmpty(array);
   }
 
-  @RequiresApi(api = 18) public static boolean isNotEmpty(SparseLongArray array) {
+  @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2) public static boolean isNotEmpty(SparseLongArray array) {
     return !isEmpty(array);
   }
 

@@ -39,7 +39,7 @@ public final class PermissionUtils {
 
     /** True when every named permission (or every permission of the named groups) is granted. */
     public static boolean isGranted(String... names) {
-        if (Build.VERSION.SDK_INT < 23 || Utils.getApp() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Utils.getApp() == null) {
             return true;
         }
         for (String name : names) {
@@ -64,7 +64,7 @@ public final class PermissionUtils {
 
     public void request() {
         final List<String> denied = denied();
-        if (denied.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (denied.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finish();
             return;
         }
@@ -131,7 +131,7 @@ public final class PermissionUtils {
                 granted.add(permission);
             } else {
                 denied.add(permission);
-                if (activity != null && Build.VERSION.SDK_INT >= 23
+                if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !activity.shouldShowRequestPermissionRationale(permission)) {
                     deniedForever.add(permission);
                 }

@@ -214,7 +214,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             parentFile.mkdirs();
         }
         Uri imageUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(imageFile);
         } else {
             imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".giantfileProvider", imageFile);
@@ -290,11 +290,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.getSettings().setSavePassword(false);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.requestFocus(View.FOCUS_DOWN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Method m = Class.forName("android.webkit.WebView").getMethod("setWebContentsDebuggingEnabled", boolean.class);
                 m.setAccessible(true);
@@ -697,7 +697,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         });
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {

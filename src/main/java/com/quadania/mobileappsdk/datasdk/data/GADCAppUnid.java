@@ -329,7 +329,7 @@ public class GADCAppUnid
 	           else 
 	           {
                  // Below API 23 the IMEI is never read.
-                 if (Build.VERSION.SDK_INT >= 23)
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                  {
                      int result = ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
                      if (result == PackageManager.PERMISSION_GRANTED)

@@ -201,7 +201,7 @@ public class GADCBasicInfo extends GADCIData {
             Locale locale;
             // On API 24+ this uses the first locale in the user's list. Example: "zh-CN". An empty
             // country gives "en-".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = LocaleList.getDefault().get(0);
             } else {
                 locale = Locale.getDefault();

@@ -24,7 +24,7 @@ public class GADCCamera extends GADCIData {
         // camera's info ends the search with false.
         boolean existence = false;
 
-        if (getSdkVersion() >= 9) {
+        if (getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
             int numberOfCameras = Camera.getNumberOfCameras();
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {

@@ -91,7 +91,7 @@ public class GADCScreen extends GADCIData {
             Point point = new Point();
             // API 17+ reports the real size, including system bars. Older versions report the
             // usable size only.
-            if (android.os.Build.VERSION.SDK_INT >= 17 /*Build.VERSION_CODES.JELLY_BEAN_MR1*/)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 windowManager.getDefaultDisplay().getRealSize(point);
             else
                 windowManager.getDefaultDisplay().getSize(point);
