@@ -134,7 +134,7 @@ public class AthenaNetRes {
 
             con.connect();
             int code = con.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 UploadSuccessBean uploadSuccessBean;
                 try {
@@ -287,7 +287,7 @@ public class AthenaNetRes {
 
             int code = httpConn.getResponseCode();
             Log.d(TAG, "resourcesParse: " + code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpConn.getInputStream();
                 AthenaAct athenaAct = parseResouceBean(inputStream);
                 inputStream.close();

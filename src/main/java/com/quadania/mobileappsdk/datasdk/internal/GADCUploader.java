@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class GADCUploader {
                     int code = response.errorCode;
                     String rawResponse = response.rawResponse;
                     GiantSDKLog.getInstance().i("doUploadFile:" + file.getName());
-                    if (200 == code) {
+                    if (HttpURLConnection.HTTP_OK == code) {
                         try {
                             JSONObject json = new JSONObject(rawResponse);
                             // optString turns a numeric 0 into "0", so both {"code":0} and
@@ -163,7 +164,7 @@ public class GADCUploader {
                     GiantSDKLog.getInstance().i("doUploadSingleContent:" + rawResponse);
                     // Success needs both status 200 and body code "0". Anything else, including a
                     // body that is not JSON, falls through to the file write below.
-                    if (200 == code) {
+                    if (HttpURLConnection.HTTP_OK == code) {
                         try {
                             JSONObject json = new JSONObject(rawResponse);
                             if (json.has("code") && TextUtils.equals("0", json.optString("code"))) {
@@ -373,7 +374,7 @@ public class GADCUploader {
                     int code = response.errorCode;
                     String rawResponse = response.rawResponse;
                     GiantSDKLog.getInstance().i("doMpayRecomm:" + rawResponse);
-                    if (200 == code) {
+                    if (HttpURLConnection.HTTP_OK == code) {
                         try {
                             JSONObject json = new JSONObject(rawResponse);
                             if (json.has("code") && json.optInt("code") == 0) {
@@ -458,7 +459,7 @@ public class GADCUploader {
                     int code = response.errorCode;
                     String rawResponse = response.rawResponse;
                     GiantSDKLog.getInstance().i("dologinSearch:" + rawResponse);
-                    if (200 == code) {
+                    if (HttpURLConnection.HTTP_OK == code) {
                         try {
                             JSONObject json = new JSONObject(rawResponse);
                             if (json.has("code") && json.optInt("code") == 0) {
