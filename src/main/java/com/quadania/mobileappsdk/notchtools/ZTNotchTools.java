@@ -52,12 +52,12 @@ public class ZTNotchTools {
             return rects;
         }
         for (Rect rect : cutout.getBoundingRects()) {
-            JSONObject o = new JSONObject();
-            o.put("left", rect.left);
-            o.put("top", rect.top);
-            o.put("right", rect.right);
-            o.put("bottom", rect.bottom);
-            rects.put(o);
+            JSONObject rectJson = new JSONObject();
+            rectJson.put("left", rect.left);
+            rectJson.put("top", rect.top);
+            rectJson.put("right", rect.right);
+            rectJson.put("bottom", rect.bottom);
+            rects.put(rectJson);
         }
         return rects;
     }
