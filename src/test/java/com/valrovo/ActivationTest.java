@@ -27,7 +27,7 @@ import standin.EngineSettings;
 import standin.LoginPayRoutes;
 import standin.Start;
 
-/** Issue 6: after login the game is checked for CD-key activation; a submitted key is refused. */
+/** After login the game is checked for CD-key activation; a submitted key is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -27,7 +27,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 7 (AppActivity side): the runtime-permission queue. */
+/** AppActivity side: the runtime-permission queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionQueueTest {
     private AppActivity activity;

@@ -50,7 +50,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 12: the game shell's device jobs, downloads, sharing and notifications, one test a job. */
+/** The game shell's device jobs, downloads, sharing and notifications, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private AppActivity activity;

@@ -24,7 +24,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 3: the app start (splash) and SDK init from Lua. */
+/** The app start (splash) and SDK init from Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -30,7 +30,7 @@ import standin.EngineCalls;
 import standin.LoginPayRoutes;
 import standin.Start;
 
-/** Issues 4 and 5 through the UC channel: login, switch, role report, pay, and their rules. */
+/** Through the UC channel: login, switch, role report, pay, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UcLoginPayTest {
 

@@ -29,7 +29,7 @@ import java.util.Properties;
 import standin.EngineCalls;
 import standin.Start;
 
-/** Issue 5 jobs 3 and 4: the pay-platform adapter (config switched to ZTLibPaySdk) and WeChat's pay entry. */
+/** The pay-platform adapter (config switched to ZTLibPaySdk) and WeChat's pay entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkTest {
     @Before

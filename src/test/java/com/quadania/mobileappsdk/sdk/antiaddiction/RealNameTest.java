@@ -30,7 +30,7 @@ import standin.EngineSettings;
 import standin.LoginPayRoutes;
 import standin.Start;
 
-/** Issue 6: anti-addiction holds a login for real-name; the real-name dialog and its bind request. */
+/** Anti-addiction holds a login for real-name; the real-name dialog and its bind request. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 

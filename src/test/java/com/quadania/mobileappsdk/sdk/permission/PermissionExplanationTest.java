@@ -36,7 +36,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 7: a permission the SDK explains goes through its dialog and back to the game's request. */
+/** A permission the SDK explains goes through its dialog and back to the game's request. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionExplanationTest {
     private AppActivity activity;

@@ -30,7 +30,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 3's init job: the privacy consent dialog comes before the channel init. */
+/** The privacy consent dialog comes before the channel init. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
 

@@ -24,7 +24,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 7: feedback without the screen (callFunction feedBackSMS / feedBackNoUI), answered as message 81. */
+/** Feedback without the screen (callFunction feedBackSMS / feedBackNoUI), answered as message 81. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportApiTest {
 

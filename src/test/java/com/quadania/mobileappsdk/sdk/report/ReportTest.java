@@ -44,7 +44,7 @@ import standin.EngineCalls;
 import standin.EngineSettings;
 import standin.Start;
 
-/** Issue 7: the report screen from Lua report2: empty submit, then a filled one with a picture and SMS code. */
+/** The report screen from Lua report2: empty submit, then a filled one with a picture and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private GAReportActivity report;
