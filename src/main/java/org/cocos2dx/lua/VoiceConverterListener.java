@@ -10,16 +10,14 @@ import com.galbevel.sdk.gcloud.voice.listener.IConverterListener;
 final class VoiceConverterListener implements IConverterListener {
 
     @Override
-    public void onError(String arg0, String arg1) {
-        String str = "onConvertError:" + arg0;
-        Log.i("VoiceUtil", str);
-        VoiceUtil.onConverterError(arg0, arg1);
+    public void onError(String fileName, String error) {
+        Log.i("VoiceUtil", "onConvertError:" + fileName);
+        VoiceUtil.onConverterError(fileName, error);
     }
 
     @Override
-    public void onSuccess(String arg0, String arg1) {
-        String str = "onConvertSuccess:" + arg0 + " - " + arg1;
-        Log.i("VoiceUtil", str);
-        VoiceUtil.onConverterSuccess(arg0, arg1);
+    public void onSuccess(String fileName, String text) {
+        Log.i("VoiceUtil", "onConvertSuccess:" + fileName + " - " + text);
+        VoiceUtil.onConverterSuccess(fileName, text);
     }
 }

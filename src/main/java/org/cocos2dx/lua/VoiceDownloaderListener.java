@@ -12,13 +12,13 @@ final class VoiceDownloaderListener implements IDownloaderListener {
      * Both arguments are passed on in the order received. Only success is logged.
      */
     @Override
-    public void onSuccess(String arg0, String arg1) {
-        GCloudLog.d ("下载成功" + "url=" + arg0 + " file=" + arg1);
-        VoiceUtil.onDownloadSuccess(arg0, arg1);
+    public void onSuccess(String url, String filePath) {
+        GCloudLog.d ("下载成功" + "url=" + url + " file=" + filePath);
+        VoiceUtil.onDownloadSuccess(url, filePath);
     }
 
     @Override
-    public void onFailed(String arg0, String arg1) {
-        VoiceUtil.onDownloadFailed(arg0, arg1);
+    public void onFailed(String url, String message) {
+        VoiceUtil.onDownloadFailed(url, message);
     }
 }

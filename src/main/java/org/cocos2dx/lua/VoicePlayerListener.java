@@ -17,8 +17,7 @@ final class VoicePlayerListener implements IPlayerListener  {
 
     @Override
     public void onStart() {
-        String str = "play onStart";
-        GCloudLog.d(str);
+        GCloudLog.d("play onStart");
         VoiceUtil.onPlayerStart();
     }
 
@@ -37,9 +36,9 @@ final class VoicePlayerListener implements IPlayerListener  {
     }
 
     @Override
-    public void onError(String arg0) {
-        VoiceUtil.onPlayerError(arg0);
-        GCloudLog.d(arg0);
+    public void onError(String error) {
+        VoiceUtil.onPlayerError(error);
+        GCloudLog.d(error);
     }
 
     @Override

@@ -10,36 +10,31 @@ import com.galbevel.sdk.gcloud.voice.listener.IRecorderListener;
 final class VoiceRecorderListener implements IRecorderListener  {
 
     @Override
-    public void onVolume(double arg0) {
-        String str = "录音振幅声音大小：" + arg0 + "";
-        GCloudLog.d(str);
+    public void onVolume(double volume) {
+        GCloudLog.d("录音振幅声音大小：" + volume + "");
     }
 
     @Override
     public void onTimeUp() {
-        String str = "录音超时";
-        GCloudLog.d(str);
+        GCloudLog.d("录音超时");
     }
 
     @Override
-    public void onTimeRemain(float arg0) {
-        String str = "距离最大录音时间剩余" + arg0 + "秒";
-        GCloudLog.d (str);
+    public void onTimeRemain(float seconds) {
+        GCloudLog.d ("距离最大录音时间剩余" + seconds + "秒");
     }
 
     @Override
-    public void onStop(float arg0, String arg1) {
-        String str = "录音结束,录音总时间:" + arg0;
-        GCloudLog.d (str);
+    public void onStop(float seconds, String filePath) {
+        GCloudLog.d ("录音结束,录音总时间:" + seconds);
 
-        // arg0 is the recorded length in seconds and arg1 the local recording path.
-        VoiceUtil.onRecorderStop(arg0, arg1);
+        // seconds is the recorded length and filePath the local recording path.
+        VoiceUtil.onRecorderStop(seconds, filePath);
     }
 
     @Override
     public void onStart() {
-        String str = "开始录音";
-        GCloudLog.d (str);
+        GCloudLog.d ("开始录音");
 
         VoiceUtil.onRecorderStart();
     }

@@ -8,12 +8,12 @@ import com.galbevel.sdk.gcloud.listener.IUploaderListener;
 final class VoiceUploaderListener implements IUploaderListener {
 
     @Override
-    public void onSuccess(String arg0, String arg1) {
-        VoiceUtil.onUploadSuccess(arg0, arg1);
+    public void onSuccess(String filePath, String url) {
+        VoiceUtil.onUploadSuccess(filePath, url);
     }
 
     @Override
-    public void onFailed(String arg0, String arg1) {
-        VoiceUtil.onUploadFailed(arg0, arg1);
+    public void onFailed(String filePath, String message) {
+        VoiceUtil.onUploadFailed(filePath, message);
     }
 }
