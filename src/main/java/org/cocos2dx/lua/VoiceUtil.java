@@ -281,7 +281,7 @@ public class VoiceUtil {
     /**
      * Implemented on the native side and called from the listener classes to pass SDK events on.
      */
-    public static native void onRecorderStop(float seconds, String URL);
+    public static native void onRecorderStop(float seconds, String filePath);
 
     public static native void onRecorderStart();
 
@@ -297,16 +297,16 @@ public class VoiceUtil {
 
     public static native void onPlayerError(String msg);
 
-    public static native void onUploadFailed(String filePath, String url);
+    public static native void onUploadFailed(String filePath, String message);
 
     public static native void onUploadSuccess(String filePath, String url);
 
-    public static native void onDownloadSuccess(String filePath, String url);
+    public static native void onDownloadSuccess(String url, String filePath);
 
-    public static native void onDownloadFailed(String filePath, String url);
+    public static native void onDownloadFailed(String url, String message);
 
-    public static native void onConverterError(String err, String filename);
+    public static native void onConverterError(String fileName, String error);
 
-    public static native void onConverterSuccess(String text, String filename);
+    public static native void onConverterSuccess(String fileName, String text);
 
 }
