@@ -31,11 +31,11 @@ public class QCloudUtil {
         }
     }
 
-    public static native void uploadProgress(long cp_detect, long total_detect);
+    public static native void uploadProgress(long sent, long total);
 
     public static native void uploadSucceed(String url);
 
-    public static native void uploadFailed(int i, String what);
+    public static native void uploadFailed(int code, String message);
 
     public static void getFileStateInTXY(String fileId) {
     }
