@@ -45,17 +45,17 @@ public class ZTDudu {
      * getInstance and init must have been called first, since this uses both static fields.
      * Returns false without opening anything when the package is not installed.
      */
-    private static boolean jumpToApp(String pkgName, int l) {
+    private static boolean jumpToApp(String pkgName, int openType) {
         if (instance.isPkgInstalled(pkgName)) {
-            if (l == 0) {
+            if (openType == 0) {
                 PackageManager packageManager = activity.getPackageManager();
                 Intent intent = new Intent();
                 intent = packageManager.getLaunchIntentForPackage(pkgName);
                 activity.startActivity(intent);
             } else {
-                // For any nonzero l, the URI carries l as openType and does not name pkgName. The
+                // For any nonzero openType, the URI carries it and does not name pkgName. The
                 // package only decides whether the jump happens.
-                Uri uri = Uri.parse("exampleapp://app.example/activity?openType=" + l);
+                Uri uri = Uri.parse("exampleapp://app.example/activity?openType=" + openType);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 activity.startActivity(intent);
@@ -66,10 +66,8 @@ public class ZTDudu {
         }
     }
 
-    public static boolean jumpToZTDudu(String pkgName, int l) {
-        boolean r;
-        r = jumpToApp(pkgName, l);
-        return r;
+    public static boolean jumpToZTDudu(String pkgName, int openType) {
+        return jumpToApp(pkgName, openType);
     }
 
 }
