@@ -45,11 +45,11 @@ public class AndroidLocalNotification {
 	}
 	
 	/**
-	 * t: the time to show msg (UTF-8), in seconds since the epoch (Lua's os.time); repeat: again
-	 * every day at that time.
+	 * epochSeconds: the time to show msg (UTF-8), in seconds since the epoch (Lua's os.time);
+	 * repeat: again every day at that time.
 	 */
-	private final void _scheduleNotification(long t, byte[] msg, boolean repeat) {
-		long when = t * 1000L;
+	private final void _scheduleNotification(long epochSeconds, byte[] msg, boolean repeat) {
+		long when = epochSeconds * 1000L;
 		Date date = new Date(when);
 		Log.i("AndroidLocalNotification", "schedule " + m_formatDate.format(date) + " " + m_formatHour.format(date)
 				+ ":" + m_formatMin.format(date) + (repeat ? " daily" : ""));
@@ -84,9 +84,9 @@ public class AndroidLocalNotification {
 		}
 	}
 	
-	public static final void scheduleNotification(long t, byte[] msg, boolean repeat) {
+	public static final void scheduleNotification(long epochSeconds, byte[] msg, boolean repeat) {
 		if (s_instance != null) {
-			s_instance._scheduleNotification(t, msg, repeat);
+			s_instance._scheduleNotification(epochSeconds, msg, repeat);
 		}
 	}
 	
