@@ -212,9 +212,9 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 			m_texture = new SurfaceTexture(textureNames[0]);
 			m_texture.setOnFrameAvailableListener(this);
 			m_glTextureName = textureNames[0];
-			Surface s = new Surface(m_texture);
-			m_mediaPlayer.setSurface(s);
-			s.release();
+			Surface surface = new Surface(m_texture);
+			m_mediaPlayer.setSurface(surface);
+			surface.release();
 			Log.d("VideoPlayerImpl", " setURL:" + url + "complete!   " + m_width + "x" + m_height + "   " + m_length + "s");
 			return true;
 		}
@@ -279,7 +279,7 @@ public class VideoPlayerImpl implements MediaPlayer.OnPreparedListener, MediaPla
 	}
 	
 	@Override
-	public void onBufferingUpdate(MediaPlayer mp, int arg1)
+	public void onBufferingUpdate(MediaPlayer mp, int percent)
 	{
 	}
 
