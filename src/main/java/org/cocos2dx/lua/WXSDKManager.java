@@ -210,16 +210,16 @@ public class WXSDKManager implements IWXAPIEventHandler {
 	public static native void onShareSuccess();
 
 	@Override
-	public void onReq(BaseReq arg0) {
-		Log.i("WXSDKManager", "onReq:" + arg0.toString());
+	public void onReq(BaseReq req) {
+		Log.i("WXSDKManager", "onReq:" + req.toString());
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
-		Log.i("WXSDKManager", "onResp:" + arg0.toString());
+	public void onResp(BaseResp resp) {
+		Log.i("WXSDKManager", "onResp:" + resp.toString());
 		// Only a send response with error code 0 is reported. Other responses are just logged.
-		if (arg0 instanceof SendMessageToWX.Resp) {
-			if (0 == arg0.errCode)
+		if (resp instanceof SendMessageToWX.Resp) {
+			if (0 == resp.errCode)
 				onShareSuccess();
 		}
 	}
