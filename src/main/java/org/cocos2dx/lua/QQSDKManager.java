@@ -36,7 +36,7 @@ public class QQSDKManager
      * App id handed to Tencent.createInstance. Read only when the first share creates the
      * instance, so onCreate must run before that.
      */
-    private String m_chid = "";
+    private String m_appId = "";
 
 	private IUiListener m_uiListener = new IUiListener()
 	{
@@ -163,7 +163,7 @@ public class QQSDKManager
 	public void onCreate()
     {
         Log.i("QQSDKManager", "onCreate:" + "QQ_APP_ID_PLACEHOLDER");
-        m_chid = "QQ_APP_ID_PLACEHOLDER";
+        m_appId = "QQ_APP_ID_PLACEHOLDER";
     }
     
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -188,7 +188,7 @@ public class QQSDKManager
         {
         	if (m_tencent == null)
         	{
-				m_tencent = Tencent.createInstance(m_chid, m_app.getApplicationContext());
+				m_tencent = Tencent.createInstance(m_appId, m_app.getApplicationContext());
 			}
 			
 			final Bundle params = new Bundle();
@@ -220,21 +220,21 @@ public class QQSDKManager
         }
 	}
 	
-	public static int shareUrlInformation(String url, String targetUrl, String title, String description)
+	public static int shareUrlInformation(String imagePath, String targetUrl, String title, String description)
 	{
 		if (s_instance != null)
-			return s_instance._shareUrlInformation(url, targetUrl, title, description);
+			return s_instance._shareUrlInformation(imagePath, targetUrl, title, description);
 		else
 			return SHARE_INTERNAL;
 	}
 	
-	private int _shareUrlInformation(String url, String targetUrl, String title, String description)
+	private int _shareUrlInformation(String imagePath, String targetUrl, String title, String description)
 	{
 		try
         {
         	if (m_tencent == null)
         	{
-				m_tencent = Tencent.createInstance(m_chid, m_app.getApplicationContext());
+				m_tencent = Tencent.createInstance(m_appId, m_app.getApplicationContext());
 			}
 			
 			final Bundle params = new Bundle();
@@ -244,7 +244,7 @@ public class QQSDKManager
             params.putString("summary", description);
             params.putString("targetUrl", targetUrl);
             // The first argument is sent as the local image of the link share.
-            params.putString("imageLocalUrl", url);
+            params.putString("imageLocalUrl", imagePath);
             
             params.putString("appName", m_app.getApplicationInfo().name);
             
