@@ -345,7 +345,7 @@ public class Platform {
 
 	public static String getCpuName() {
 		// value of the "Hardware" line in /proc/cpuinfo
-		String cpuAddress = null;
+		String cpuName = null;
 		try {
 			FileReader fileReader = new FileReader("/proc/cpuinfo");
 
@@ -354,9 +354,9 @@ public class Platform {
 			String currentLine = bufferedFileReader.readLine();
 			while (currentLine != null) {
 				if (currentLine.indexOf("Hardware") > -1) {
-					String[] addressLine = currentLine.split(":\\s+", 2);
-					if (addressLine.length > 1) {
-						cpuAddress = addressLine[1];
+					String[] hardwareLine = currentLine.split(":\\s+", 2);
+					if (hardwareLine.length > 1) {
+						cpuName = hardwareLine[1];
 						break;
 					}
 				}
@@ -369,7 +369,7 @@ public class Platform {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return cpuAddress;
+		return cpuName;
 	}
 	public static String getCpuInfo() {
 	    return Build.HARDWARE;
