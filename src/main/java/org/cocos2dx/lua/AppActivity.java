@@ -106,38 +106,38 @@ public class AppActivity extends Cocos2dxActivity{
 		}
 	}
 
-	public static void initQuadaNia(final String openID, final String access_token) {
+	public static void initQuadaNia(final String appId, final String appKey) {
 		if (instance().isGiantSdk()) {
-			instance().runOnUiThread(new InitQuadaNiaRunnable(access_token, openID));
+			instance().runOnUiThread(new InitQuadaNiaRunnable(appKey, appId));
 		}
 	}
 
-	public static void loginQuadaNia(final boolean addGest) {
+	public static void loginQuadaNia(final boolean isAutoLogin) {
 		if (instance().isGiantSdk()) {
-			instance().runOnUiThread(new LoginQuadaNiaRunnable(addGest));
+			instance().runOnUiThread(new LoginQuadaNiaRunnable(isAutoLogin));
 		}
 	}
 
 	private static native int nativePublishType();
 
-	public static void countCreateRoleQuadaNia(final String channel_id,final String platform_id,
-											 final String openid,final String country_code,final String login_type,final int action_type) {
+	public static void countCreateRoleQuadaNia(final String zoneId,final String roleId,
+											 final String roleName,final String zoneName,final String level,final int friendCount) {
 		if (instance().isGiantSdk()) {
-			instance().runOnUiThread(new CountCreateRoleRunnable(action_type,channel_id,platform_id,openid,country_code,login_type));
+			instance().runOnUiThread(new CountCreateRoleRunnable(friendCount,zoneId,roleId,roleName,zoneName,level));
 		}
 	}
 
-	public static void countLoginOkQuadaNia(final String channel_id,final String platform_id,
-										  final String openid,final String country_code,final String login_type,final int action_type) {
+	public static void countLoginOkQuadaNia(final String zoneId,final String roleId,
+										  final String roleName,final String zoneName,final String level,final int friendCount) {
 		if (instance().isGiantSdk()) {
-			instance().runOnUiThread(new CountLoginOkRunnable(action_type,channel_id,platform_id,openid,country_code,login_type));
+			instance().runOnUiThread(new CountLoginOkRunnable(friendCount,zoneId,roleId,roleName,zoneName,level));
 		}
 	}
 
-	public static void countRoleLevelUpQuadaNia(final String channel_id,final String platform_id,
-											  final String openid,final String country_code,final String login_type,final int action_type) {
+	public static void countRoleLevelUpQuadaNia(final String zoneId,final String roleId,
+											  final String roleName,final String zoneName,final String level,final int friendCount) {
 		if (instance().isGiantSdk()) {
-			instance().runOnUiThread(new CountRoleLevelUpRunnable(action_type,channel_id,platform_id,openid,country_code,login_type));
+			instance().runOnUiThread(new CountRoleLevelUpRunnable(friendCount,zoneId,roleId,roleName,zoneName,level));
 		}
 	}
 
@@ -226,7 +226,7 @@ public class AppActivity extends Cocos2dxActivity{
 		}
 	}
 
-	public static void countLoginWithOpenId(String openID, String channel_id, String login_type, String platform_id) {
+	public static void countLoginWithOpenId(String userName, String openid, String token, String serverName) {
 	}
 
 	public static void countStartWithGameId(String game_id,String channel_id) {
@@ -353,11 +353,11 @@ public class AppActivity extends Cocos2dxActivity{
      */
     CrashReport.CrashHandleCallback crashCallBack = new CrashReport.CrashHandleCallback() {
         @Override
-        public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+        public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
             String recentUsedFuncTable;
             recentUsedFuncTable = ConfigGame.getStringForKey("RecentUsedFuncTable","null");
             Map<String, String> crashMap = new HashMap<>();
-            crashMap.put("name", "onCrashHandleStart@" + i);
+            crashMap.put("name", "onCrashHandleStart@" + crashType);
             crashMap.put("iMemory", "" + Runtime.getRuntime().freeMemory());
             crashMap.put("iMemory2", getLuaStack());
             crashMap.put("RecentFuncTable", recentUsedFuncTable);
@@ -834,12 +834,12 @@ public class AppActivity extends Cocos2dxActivity{
 		return m_isSDKInitialized;
 	}
 
-	public static void onGAEvent(String param, String className, String event, int bItem, int bTimer) {
+	public static void onGAEvent(String gameId, String eventType, String eventData, int policyType, int collectBaseData) {
 
 	    if(currentActivity.isGiantSdk()) {
             if(IZTLibBase.getInstance() != null) {
-                // bTimer is treated as true only when it equals 1.
-                IZTLibBase.getInstance().onGAEvent(param, className, event, bItem, bTimer == 1 ? true : false);
+                // collectBaseData is treated as true only when it equals 1.
+                IZTLibBase.getInstance().onGAEvent(gameId, eventType, eventData, policyType, collectBaseData == 1 ? true : false);
             }
         }
     }
@@ -863,20 +863,20 @@ public class AppActivity extends Cocos2dxActivity{
 		}
 	}
 
-    public static boolean setLight(int b) { return false; }
+    public static boolean setLight(int value) { return false; }
     // 获取当前屏幕安全区域比例
     private static float m_safeArea = 0;
     public float getSafeArea() {
         return m_safeArea;
     }
     // 获取当前版本号
-    public static String getAppVersion(boolean a) {
+    public static String getAppVersion(boolean asVersionCode) {
         PackageManager packageManager = AppActivity.currentActivity.getPackageManager();
         PackageInfo packageInfo;
         String curVersion = "1.0.0";
         try {
             packageInfo = packageManager.getPackageInfo(AppActivity.currentActivity.getPackageName(), 0);
-            curVersion = a? packageInfo.versionCode + "" : packageInfo.versionName;
+            curVersion = asVersionCode? packageInfo.versionCode + "" : packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1004,8 +1004,8 @@ public class AppActivity extends Cocos2dxActivity{
 		}
 	}
 
-	private static native void sendMobileSuccess(String a);
-	private static native void sendMobileFailure(String a);
+	private static native void sendMobileSuccess(String data);
+	private static native void sendMobileFailure(String data);
 
 	// 获取设备IMEI
 	public static String  getIMEI(){
@@ -1173,11 +1173,11 @@ public class AppActivity extends Cocos2dxActivity{
 	public String getPublishModel(){
 		return "";
 	}
-	public static  void set_WritePath(String PATH){
-		mWritePath =PATH;
+	public static  void set_WritePath(String path){
+		mWritePath =path;
 	}
-	public static void set_zoneId(String a){
-		mZoneId = a;
+	public static void set_zoneId(String zoneId){
+		mZoneId = zoneId;
 	}
 	/**
 	 * This is the value in KiB last recorded by ProgressRunable while the download was running.
