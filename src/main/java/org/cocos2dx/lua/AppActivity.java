@@ -784,18 +784,15 @@ public class AppActivity extends Cocos2dxActivity{
 	}
 	//判断下载是否完毕
 	public static boolean isDownloadFinished() {
-		boolean b = LebianApi.isDownloadFinished(currentActivity);
-		return b;
+		return LebianApi.isDownloadFinished(currentActivity);
 	}
 	//获取目前下载量
 	public static long getCurrentDlSize() {
-		long currentDlSize = LebianApi.getCurrentDlSize(currentActivity);
-		return currentDlSize;
+		return LebianApi.getCurrentDlSize(currentActivity);
 	}
 	//获取总下载量
 	public static long getTotalSize() {
-		long totalDlSize = LebianApi.getTotalSize(currentActivity);
-		return totalDlSize;
+		return LebianApi.getTotalSize(currentActivity);
 	}
 	//是否为小包
 	public static boolean isSmallPkg() {
@@ -1076,8 +1073,7 @@ public class AppActivity extends Cocos2dxActivity{
 		Activity rootActivity = currentActivity;
 
 		TelephonyManager mTelephonyMgr = (TelephonyManager) rootActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String simei = mTelephonyMgr.getSubscriberId();
-		return simei;
+		return mTelephonyMgr.getSubscriberId();
 	}
 	/**
 	 * 权限到SDK权限说明代码的映射
