@@ -808,19 +808,19 @@ public class AppActivity extends Cocos2dxActivity{
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager != null) {
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-			List<Integer> ConnectivityManagerTypes = new ArrayList<>();
-			ConnectivityManagerTypes.add(ConnectivityManager.TYPE_WIFI);
+			List<Integer> connectedTypes = new ArrayList<>();
+			connectedTypes.add(ConnectivityManager.TYPE_WIFI);
 			try {
 				// TYPE_ETHERNET is looked up reflectively. If the field is absent, only Wi-Fi
 				// counts as connected.
 				Field field = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-				ConnectivityManagerTypes.add(field.getInt(null));
+				connectedTypes.add(field.getInt(null));
 			} catch (NoSuchFieldException e) {
 				// Ignore...
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}
-			if (networkInfo != null && ConnectivityManagerTypes.contains(networkInfo.getType())) {
+			if (networkInfo != null && connectedTypes.contains(networkInfo.getType())) {
 				return true;
 			}
 		}
@@ -902,13 +902,13 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     public String getHostIpAddress() {
-    	WifiManager wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);
-    	WifiInfo DHCP =  wifi_service.getConnectionInfo();
-    	int IPAdress = DHCP.getIpAddress();
-    	return (IPAdress & 0xFF) + "."
-		                   + ((IPAdress >>>= 8) & 0xFF) + "."
-		                   + ((IPAdress >>>= 8) & 0xFF) + "."
-		                   + (IPAdress >>> 8 & 0xFF);
+    	WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+    	WifiInfo wifiInfo =  wifiManager.getConnectionInfo();
+    	int ipAddress = wifiInfo.getIpAddress();
+    	return (ipAddress & 0xFF) + "."
+		                   + ((ipAddress >>>= 8) & 0xFF) + "."
+		                   + ((ipAddress >>>= 8) & 0xFF) + "."
+		                   + (ipAddress >>> 8 & 0xFF);
     }
 
     public static String getLocalIpAddress() {
@@ -940,13 +940,13 @@ public class AppActivity extends Cocos2dxActivity{
 
 		@Override
 		public void run() {
-			AppActivity a = mActivity.get();
+			AppActivity activity = mActivity.get();
 			boolean bSuccess = true;
-			long downloadid2 = 0 ;
+			long storedDownloadId = 0 ;
 			// Polling continues only while the SDK reports a login in progress or logged in, with
 			// a 200 ms sleep between reads; it ends once the download is reported.
 			while(IZTLibBase.getInstance() != null && (IZTLibBase.getInstance().isInLogin() || IZTLibBase.getInstance().isInLogined())) {
-				DownloadManager downloadManager=(DownloadManager)a.getSystemService(Context.DOWNLOAD_SERVICE);
+				DownloadManager downloadManager=(DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
 				DownloadManager.Query query=new DownloadManager.Query().setFilterById(mDownloadId);
 				Cursor cursor=downloadManager.query(query);
 
@@ -980,8 +980,8 @@ public class AppActivity extends Cocos2dxActivity{
 						bSuccess = false;
 						// A failure is reported as success and the loop ends when the download id
 						// stored under "downloadid" differs from the one being tracked.
-						downloadid2 = a.getSharedPreferences("downloadidset", MODE_PRIVATE).getLong("downloadid",0);
-						if(downloadid2 != mDownloadId){
+						storedDownloadId = activity.getSharedPreferences("downloadidset", MODE_PRIVATE).getLong("downloadid",0);
+						if(storedDownloadId != mDownloadId){
 							bSuccess = true;
 							IZTLibBase.getInstance().downloadQuadaNiaSuccess(bSuccess, mDownloadId);
 							cursor.close();
@@ -1344,8 +1344,8 @@ public class AppActivity extends Cocos2dxActivity{
 		try {
 			ClassLoader classloader = getClassLoader();
 			Class<?> clazz = classloader.loadClass("android.os.SystemProperties");
-			Method isFutureScreenMethod = clazz.getMethod("getInt", new Class[]{String.class, int.class});
-			int ret = (int)isFutureScreenMethod.invoke(clazz, "ro.miui.notch", 0);
+			Method getIntMethod = clazz.getMethod("getInt", new Class[]{String.class, int.class});
+			int ret = (int)getIntMethod.invoke(clazz, "ro.miui.notch", 0);
 			boolean result = ret == 1;
 			
 			if(result) {
@@ -1387,18 +1387,18 @@ public class AppActivity extends Cocos2dxActivity{
     public boolean isInDownLoadService () {
         // The stored id defaults to 0 when nothing was saved. The progress thread starts only when
         // the queried row shows bytes so far differing from the total.
-        long downloadid2 = this.getSharedPreferences("downloadidset",Context.MODE_PRIVATE).getLong("downloadid",0);
+        long downloadId = this.getSharedPreferences("downloadidset",Context.MODE_PRIVATE).getLong("downloadid",0);
         DownloadManager downloadManager=(DownloadManager)this.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Query query=new DownloadManager.Query().setFilterById(downloadid2);
+        DownloadManager.Query query=new DownloadManager.Query().setFilterById(downloadId);
         Cursor cursor=downloadManager.query(query);
-        Log.i("isInDownLoadService", "downloadid2:"+downloadid2);
+        Log.i("isInDownLoadService", "downloadid2:"+downloadId);
         if (cursor.moveToFirst()) {
             int bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow("bytes_so_far"));
             int bytes_total = cursor.getInt(cursor.getColumnIndexOrThrow("total_size"));
             Log.i("isInDownLoadService", "downloadid3:"+bytes_downloaded+"/"+bytes_total);
             if(bytes_downloaded != bytes_total) {
                 cursor.close();
-                new Thread(new ProgressRunable(this,downloadid2)).start();
+                new Thread(new ProgressRunable(this,downloadId)).start();
                 return true;
             }
         }
