@@ -37,14 +37,14 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     public void initWXApi() {
         try {
-            String platformId = "";
+            String appId = "";
             if (mPlatform.mCallbackType == 0) {
-                platformId = mPlatform.getMarsPlatform("MAppID_Share");
+                appId = mPlatform.getMarsPlatform("MAppID_Share");
             } else {
-                platformId = mPlatform.getMarsPlatform("MAppID");
+                appId = mPlatform.getMarsPlatform("MAppID");
             }
-            mIWXAPI = WXAPIFactory.createWXAPI(MShareSDK.getInstance().getContext(), platformId);
-            mIWXAPI.registerApp(platformId);
+            mIWXAPI = WXAPIFactory.createWXAPI(MShareSDK.getInstance().getContext(), appId);
+            mIWXAPI.registerApp(appId);
             mIWXAPI.handleIntent(getIntent(), (IWXAPIEventHandler) this);
         } catch (Throwable throwable) {
             GiantSDKLog.getInstance().d("ZTWXEntryActivity  onCreate" + throwable.getMessage());
