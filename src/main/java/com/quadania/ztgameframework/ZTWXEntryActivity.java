@@ -45,7 +45,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             mIWXAPI = WXAPIFactory.createWXAPI(MShareSDK.getInstance().getContext(), appId);
             mIWXAPI.registerApp(appId);
-            mIWXAPI.handleIntent(getIntent(), (IWXAPIEventHandler) this);
+            mIWXAPI.handleIntent(getIntent(), this);
         } catch (Throwable throwable) {
             GiantSDKLog.getInstance().d("ZTWXEntryActivity  onCreate" + throwable.getMessage());
         }
@@ -74,7 +74,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
         // This keeps getIntent() returning the newest intent.
         setIntent(intent);
         if (mIWXAPI != null) {
-            mIWXAPI.handleIntent(intent, (IWXAPIEventHandler) this);
+            mIWXAPI.handleIntent(intent, this);
         }
     }
 
@@ -103,20 +103,20 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         GiantSDKLog.getInstance().d("ZTWXEntryActivity  onResp" + baseResp.errCode + "---" + baseResp.errStr);
         logEventPt5001(this, "" + baseResp.errCode + "_" + baseResp.errStr);
-        String channel = "";
+        String wxType = "";
         try {
             // config.wx.type filters which responses are handled. "3" ignores all of them, "1"
             // ignores auth, and "2" ignores share. These early returns skip finish().
-            channel = IZTLibBase.getUserInfo().get("config.wx.type");
+            wxType = IZTLibBase.getUserInfo().get("config.wx.type");
         } catch (Exception e) {
 
         }
-        if ("3".equals(channel)) {
+        if ("3".equals(wxType)) {
             return;
         }
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //config.wx.type 为 1 时不处理授权回调
-            if ("1".equals(channel)) {
+            if ("1".equals(wxType)) {
                 return;
             }
             Log.d(TAG, "onResp: name:" + mPlatform.getPlatformName() + " || actionType = " + mPlatform.getActionType());
@@ -147,7 +147,7 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //config.wx.type 为 2 时不处理分享回调
-            if ("2".equals(channel)) {
+            if ("2".equals(wxType)) {
                 return;
             }
             switch (baseResp.errCode) {
