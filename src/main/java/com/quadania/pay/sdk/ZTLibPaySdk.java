@@ -104,9 +104,9 @@ public class ZTLibPaySdk extends IZTLibBase {
     }
 
     @Override
-    public void initQuadaNia(String gameID, String packageName, boolean isOpenDebug, IZTListener ztListener) {
-        super.initQuadaNia(gameID, packageName, isOpenDebug, ztListener);
-        GiantSDKLog.getInstance().i("GiantSdkPay", "ZTLibPaySdk:initQuadaNia-gameId=" + gameID + ",appName=" + packageName + "isLandScape=" + isOpenDebug);
+    public void initQuadaNia(String gameID, String appKey, boolean isLandScape, IZTListener ztListener) {
+        super.initQuadaNia(gameID, appKey, isLandScape, ztListener);
+        GiantSDKLog.getInstance().i("GiantSdkPay", "ZTLibPaySdk:initQuadaNia-gameId=" + gameID + ",appName=" + appKey + "isLandScape=" + isLandScape);
         // Init errors from the platform are swallowed, so message 8 always reports success.
         try {
             PayPlatformSdk.getInstance().initSDK(mActivity);
