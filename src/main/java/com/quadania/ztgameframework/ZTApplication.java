@@ -17,11 +17,11 @@ public class ZTApplication extends ZTBaseApplication {
     private static String getGiantProcessName()  {
         String processName = null;
         try {
-            File pf = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader bf = new BufferedReader(new FileReader(pf));
+            File cmdlineFile = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
+            BufferedReader reader = new BufferedReader(new FileReader(cmdlineFile));
             // trim() also strips the trailing NUL bytes that pad cmdline.
-            processName = bf.readLine().trim();
-            bf.close();
+            processName = reader.readLine().trim();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             processName = null;
