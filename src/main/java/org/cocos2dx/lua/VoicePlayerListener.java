@@ -10,9 +10,9 @@ final class VoicePlayerListener implements IPlayerListener  {
 
     @Override
     public void onStop() {
-        String str = "play onStop";
+        String message = "play onStop";
         VoiceUtil.onPlayerStop();
-        GCloudLog.d(str);
+        GCloudLog.d(message);
     }
 
     @Override
@@ -23,16 +23,16 @@ final class VoicePlayerListener implements IPlayerListener  {
 
     @Override
     public void onResume() {
-        String str = "play onResume";
+        String message = "play onResume";
         VoiceUtil.onPlayerResume();
-        GCloudLog.d(str);
+        GCloudLog.d(message);
     }
 
     @Override
     public void onPause() {
-        String str = "play onPause";
+        String message = "play onPause";
         VoiceUtil.onPlayerPause();
-        GCloudLog.d(str);
+        GCloudLog.d(message);
     }
 
     @Override
@@ -45,8 +45,8 @@ final class VoicePlayerListener implements IPlayerListener  {
     public void onCompleted() {
         // Completion is reported as onPlayerStop, so the native side gets the same call for a
         // finished clip and a stopped one.
-        String str = "playCallBack " + "onCompleted";
+        String message = "playCallBack " + "onCompleted";
         VoiceUtil.onPlayerStop();
-        GCloudLog.d(str);
+        GCloudLog.d(message);
     }
 }
