@@ -470,8 +470,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     // The dialog must be built on the UI thread. Only a failure to post falls back
                     // to continuing without it; errors inside run() are not caught here.
                     // Agree continues with initPermission; declining exits the app, so the back
-                    // init never runs (IZTLibBase$2, $2$1).
-                    IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$2(this, appID, appName, isLandScape));
+                    // init never runs (PrivacyDialogTask, PrivacyDialogCallback).
+                    IZTLibBase.getInstance().mActivity.runOnUiThread(new PrivacyDialogTask(this, appID, appName, isLandScape));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     initPermission(appID, appName, isLandScape);
@@ -553,7 +553,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     }
 
     /**
-     * When the overseas dialog is shown, initPermission runs from its agree callback (IZTLibBase$3$1).
+     * When the overseas dialog is shown, initPermission runs from its agree callback (OverseasPrivacyDialogCallback).
      */
     private void initOverseasPrivacy(String appID, String appName, boolean isLandScape) {
         String privateClose = getUserInfo().get("privacy_china");
@@ -561,7 +561,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         Log.i(TAG, "initQuadaNia:privateClose-" + privateClose + "-userHasAgree-" + userHasAgree);
         if (!userHasAgree && "1".equals(privateClose)) { // 用户第一次需要审核隐私权限弹框
             try {
-                IZTLibBase.getInstance().mActivity.runOnUiThread(new IZTLibBase$3(this, appID, appName, isLandScape));
+                IZTLibBase.getInstance().mActivity.runOnUiThread(new OverseasPrivacyDialogTask(this, appID, appName, isLandScape));
             } catch (Throwable e) {
                 e.printStackTrace();
                 initPermission(appID, appName, isLandScape);
@@ -714,9 +714,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
                         // Posted to the main-looper handler, so message 19 and postPayQuadaNia always
                         // run on the main thread, after payQuadaNia has already returned true.
-                        libBaseHandler.postDelayed(new IZTLibBase$5(this, orderId), new Random().nextInt(300) + 200);
+                        libBaseHandler.postDelayed(new OrderCreatedAfterLoadingTask(this, orderId), new Random().nextInt(300) + 200);
                     } else {
-                        libBaseHandler.post(new IZTLibBase$6(this, orderId));
+                        libBaseHandler.post(new OrderCreatedTask(this, orderId));
 
                     }
                 }
@@ -749,7 +749,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         covertPayParams(payInfo);
         // Needs mGameListener, set in initGASDKFront. No catch surrounds this call, so calling
         // before initQuadaNia lets the exception reach the caller.
-        mGameListener.payQuadaNia(mActivity, mInstancePayInfo, this, new IZTLibBase$7(this));
+        mGameListener.payQuadaNia(mActivity, mInstancePayInfo, this, new PayEndCallback(this));
         return true;
     }
 
@@ -1026,9 +1026,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     /**
      * Bound to the main looper explicitly, because the instance may be created by reflection on
      * any thread. Every ZTMessage goes to the subclass hook, then to the game's listener
-     * (IZTLibBase$1).
+     * (IZTLibBaseHandler).
      */
-    private Handler libBaseHandler = new IZTLibBase$1(this, Looper.getMainLooper());
+    private Handler libBaseHandler = new IZTLibBaseHandler(this, Looper.getMainLooper());
 
 
     /**
@@ -1042,7 +1042,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      */
     @Deprecated
     public void setZoneId(String zoneId) {
-        mActivity.runOnUiThread(new IZTLibBase$4(this, zoneId));
+        mActivity.runOnUiThread(new ZoneIdTask(this, zoneId));
 
     }
 

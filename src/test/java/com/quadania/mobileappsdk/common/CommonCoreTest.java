@@ -26,7 +26,7 @@ import standin.CommonRoutes;
 import standin.StandInServer;
 
 /**
- * The rules the SDK core rests on: message delivery to the game (IZTLibBase$1), the config asset,
+ * The rules the SDK core rests on: message delivery to the game (IZTLibBaseHandler), the config asset,
  * the start-up request (against the stand-in server) and callFunction dispatch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,10 +1,10 @@
 package com.quadania.mobileappsdk.common;
 
-class IZTLibBase$5 implements Runnable {
+class OrderCreatedAfterLoadingTask implements Runnable {
 	final IZTLibBase base;
 	final String orderId;
 
-	IZTLibBase$5(final IZTLibBase base, final String orderId) {
+	OrderCreatedAfterLoadingTask(final IZTLibBase base, final String orderId) {
 		this.base = base;
 		this.orderId = orderId;
 	}

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Runs the base dispatch first, then code-specific tracing, then passes every ZTMessage to the
  * listener. A failure in the base dispatch is only logged.
  */
-class IZTLibBase$1 extends Handler {
+class IZTLibBaseHandler extends Handler {
 	final IZTLibBase base;
 
-	IZTLibBase$1(final IZTLibBase base, Looper looper) {
+	IZTLibBaseHandler(final IZTLibBase base, Looper looper) {
 		super(looper);
 		this.base = base;
 	}

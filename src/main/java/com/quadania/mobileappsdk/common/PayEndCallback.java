@@ -2,10 +2,10 @@ package com.quadania.mobileappsdk.common;
 
 import com.quadania.mobileappsdk.sdk.ZTPayIntf;
 
-class IZTLibBase$7 implements ZTPayIntf {
+class PayEndCallback implements ZTPayIntf {
 	final IZTLibBase base;
 
-	IZTLibBase$7(final IZTLibBase base) {
+	PayEndCallback(final IZTLibBase base) {
 		this.base = base;
 	}
 

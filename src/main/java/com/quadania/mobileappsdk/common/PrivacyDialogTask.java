@@ -5,13 +5,13 @@ import com.quadania.mobileappsdk.sdk.permission.GAPrivacyDialog;
 /**
  * Shows the privacy dialog. Any earlier instance is dismissed and replaced, so only one is held.
  */
-class IZTLibBase$2 implements Runnable {
+class PrivacyDialogTask implements Runnable {
 	final IZTLibBase base;
 	final String gameId;
 	final String appName;
 	final boolean isLandScape;
 
-	IZTLibBase$2(final IZTLibBase base, final String gameId, final String appName, final boolean isLandScape) {
+	PrivacyDialogTask(final IZTLibBase base, final String gameId, final String appName, final boolean isLandScape) {
 		this.base = base;
 		this.gameId = gameId;
 		this.appName = appName;
@@ -31,7 +31,7 @@ class IZTLibBase$2 implements Runnable {
 		}
 
 		base.mGANewPrivateDialog = new GAPrivacyDialog();
-		base.mGANewPrivateDialog.registerLoginCallback(new IZTLibBase$2$1(this));
+		base.mGANewPrivateDialog.registerLoginCallback(new PrivacyDialogCallback(this));
 		base.mGANewPrivateDialog.onFramentShow(IZTLibBase.getInstance().getActivity().getFragmentManager(), "privateDialog");
 
 	}

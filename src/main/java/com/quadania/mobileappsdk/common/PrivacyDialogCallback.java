@@ -4,10 +4,10 @@ import android.os.Process;
 
 import com.quadania.mobileappsdk.sdk.permission.GAPrivacyDialog;
 
-class IZTLibBase$2$1 implements GAPrivacyDialog.GAPrivacyResultCallBack {
-	final IZTLibBase$2 owner;
+class PrivacyDialogCallback implements GAPrivacyDialog.GAPrivacyResultCallBack {
+	final PrivacyDialogTask owner;
 
-	IZTLibBase$2$1(final IZTLibBase$2 outer) {
+	PrivacyDialogCallback(final PrivacyDialogTask outer) {
 		owner = outer;
 	}
 

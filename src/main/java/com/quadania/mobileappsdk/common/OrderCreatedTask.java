@@ -1,17 +1,17 @@
 package com.quadania.mobileappsdk.common;
 
-class IZTLibBase$6 implements Runnable {
+class OrderCreatedTask implements Runnable {
 	final IZTLibBase base;
 	final String orderId;
 
-	IZTLibBase$6(final IZTLibBase base, final String orderId) {
+	OrderCreatedTask(final IZTLibBase base, final String orderId) {
 		this.base = base;
 		this.orderId = orderId;
 	}
 
 	@Override
 	public void run() {
-		// Same as IZTLibBase$5, but with no loading dialog to close.
+		// Same as OrderCreatedAfterLoadingTask, but with no loading dialog to close.
 		final ZTMessage ztmessage = new ZTMessage();
 		ztmessage.errcode = 0;
 		ztmessage.put("order_id", orderId);

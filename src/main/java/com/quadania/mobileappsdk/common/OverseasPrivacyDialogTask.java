@@ -3,16 +3,16 @@ package com.quadania.mobileappsdk.common;
 import com.quadania.mobileappsdk.sdk.permission.GAOverseasPrivacyDialog;
 
 /**
- * Overseas counterpart of IZTLibBase$2. It keeps a separate field but shows under the same
+ * Overseas counterpart of PrivacyDialogTask. It keeps a separate field but shows under the same
  * "privateDialog" tag.
  */
-class IZTLibBase$3 implements Runnable {
+class OverseasPrivacyDialogTask implements Runnable {
 	final IZTLibBase base;
 	final String gameId;
 	final String appName;
 	final boolean isLandScape;
 
-	IZTLibBase$3(final IZTLibBase base, final String gameId, final String appName, final boolean isLandScape) {
+	OverseasPrivacyDialogTask(final IZTLibBase base, final String gameId, final String appName, final boolean isLandScape) {
 		this.base = base;
 		this.gameId = gameId;
 		this.appName = appName;
@@ -31,7 +31,7 @@ class IZTLibBase$3 implements Runnable {
 		}
 
 		base.mGAOverseasPrivacyDialog = new GAOverseasPrivacyDialog();
-		base.mGAOverseasPrivacyDialog.registerLoginCallback(new IZTLibBase$3$1(this));
+		base.mGAOverseasPrivacyDialog.registerLoginCallback(new OverseasPrivacyDialogCallback(this));
 		base.mGAOverseasPrivacyDialog.onFramentShow(IZTLibBase.getInstance().getActivity().getFragmentManager(), "privateDialog");
 
 	}

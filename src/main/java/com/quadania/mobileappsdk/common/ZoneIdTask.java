@@ -2,11 +2,11 @@ package com.quadania.mobileappsdk.common;
 
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
-class IZTLibBase$4 implements Runnable {
+class ZoneIdTask implements Runnable {
 	final IZTLibBase base;
 	final String zoneId;
 
-	IZTLibBase$4(final IZTLibBase base, final String zoneId) {
+	ZoneIdTask(final IZTLibBase base, final String zoneId) {
 		this.base = base;
 		this.zoneId = zoneId;
 	}

@@ -4,10 +4,10 @@ import android.os.Process;
 
 import com.quadania.mobileappsdk.sdk.permission.GAOverseasPrivacyDialog;
 
-class IZTLibBase$3$1 implements GAOverseasPrivacyDialog.GAPrivacyResultCallBack {
-	final IZTLibBase$3 owner;
+class OverseasPrivacyDialogCallback implements GAOverseasPrivacyDialog.GAPrivacyResultCallBack {
+	final OverseasPrivacyDialogTask owner;
 
-	IZTLibBase$3$1(final IZTLibBase$3 outer) {
+	OverseasPrivacyDialogCallback(final OverseasPrivacyDialogTask outer) {
 		owner = outer;
 	}
 
