@@ -832,21 +832,27 @@ public class ZTService {
         });
     }
 
+    /**
+     * Sets the reply's msgId from "msgID" and errcode 0. A missing or non-numeric "msgID" gives
+     * errcode -1 instead. The methods that never read "msgID" leave msgId as ZTMessage sets it.
+     */
+    private static void readMsgId(ZTMessage message, Map<String, String> map, String method) {
+        try {
+            message.msgId = Integer.parseInt(map.get("msgID"));
+            message.errcode = 0;
+        } catch (Throwable e) {
+            Log.e("GiantSDK_lib", method + ": bad msgID");
+            message.errcode = -1;
+        }
+    }
+
     public static void GiantVoice_bindIdentify(Map<String, String> map){
         IZTLibBase.mInstanceLib.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                // A missing or non-numeric "msgID" is caught here, and the reply carries errcode
-                // -1. The methods that never read "msgID" leave msgId as ZTMessage sets it.
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_bindIdentify: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_bindIdentify");
                 message.put("type", GiantVoiceApi.GiantVoice_bindIdentify);
                 data = new JSONObject();
                 try {
@@ -867,13 +873,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_enableMic: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_enableMic");
                 message.put("type", GiantVoiceApi.GiantVoice_enableMic);
                 data = new JSONObject();
                 try {
@@ -894,13 +894,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_enableSpeaker: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_enableSpeaker");
                 message.put("type", GiantVoiceApi.GiantVoice_enableSpeaker);
                 data = new JSONObject();
                 try {
@@ -921,13 +915,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_enterRoom: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_enterRoom");
                 message.put("type", GiantVoiceApi.GiantVoice_enterRoom);
                 data = new JSONObject();
                 try {
@@ -996,13 +984,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_getRecvStreamLevel: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_getRecvStreamLevel");
                 message.put("type", GiantVoiceApi.GiantVoice_getRecvStreamLevel);
                 data = new JSONObject();
                 try {
@@ -1133,13 +1115,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_setMicVolume: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_setMicVolume");
                 message.put("type", GiantVoiceApi.GiantVoice_setMicVolume);
                 data = new JSONObject();
                 try {
@@ -1160,13 +1136,7 @@ public class ZTService {
             public void run() {
                 ZTMessage message = new ZTMessage();
                 JSONObject data = null;
-                try {
-                    message.msgId = Integer.parseInt(map.get("msgID"));
-                    message.errcode = 0;
-                } catch (Throwable e) {
-                    Log.e("GiantSDK_lib", "GiantVoice_setSpeakerVolume: bad msgID");
-                    message.errcode = -1;
-                }
+                readMsgId(message, map, "GiantVoice_setSpeakerVolume");
                 message.put("type", GiantVoiceApi.GiantVoice_setSpeakerVolume);
                 data = new JSONObject();
                 try {
