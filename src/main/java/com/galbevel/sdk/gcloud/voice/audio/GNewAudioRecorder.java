@@ -198,21 +198,7 @@ public class GNewAudioRecorder implements IRecorder {
             GCloudLog.d("recorder not recording");
             return false;
         }
-        recording = false;
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
-        }
-        try {
-            audioRecord.stop();
-        } catch (Exception e) {
-            GCloudLog.e("Exception occur when stop recorder", e);
-        }
-        try {
-            recordingThread.join(2000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        haltRecording();
         final float seconds = (float) pcmDataSize / (sampleRate * 2 * channelCount);
         GCloudLog.d("record time:" + seconds + " pcm bytes:" + pcmDataSize);
         if (seconds < minTime) {
@@ -328,25 +314,30 @@ public class GNewAudioRecorder implements IRecorder {
         }
     }
 
+    /** Ends the recording: the timer, the microphone and the thread that writes the PCM file. */
+    private void haltRecording() {
+        recording = false;
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        try {
+            audioRecord.stop();
+        } catch (Exception e) {
+            GCloudLog.e("Exception occur when stop recorder", e);
+        }
+        try {
+            recordingThread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     @Override
     public void cancel() {
         synchronized (this) {
             if (recording) {
-                recording = false;
-                if (timerTask != null) {
-                    timerTask.cancel();
-                    timerTask = null;
-                }
-                try {
-                    audioRecord.stop();
-                } catch (Exception e) {
-                    GCloudLog.e("Exception occur when stop recorder", e);
-                }
-                try {
-                    recordingThread.join(2000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                haltRecording();
             }
         }
         GFileUtils.deleteFile(AudioFileUtils.getPcmFileAbsolutePath());
