@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +25,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -98,6 +101,29 @@ public class AthenaWebTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", view.getUrl());
         assertEquals("file:///android_asset/error.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A page whose certificate is not trusted does not load, whichever answer the alert gets. */
+    @Test
+    public void untrustedCertificateStopsTheLoad() {
+        AppActivity app = startSdk();
+        WebView view = open(app).webView;
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[cancel]", answers.toString());
     }
 
     /**

@@ -447,7 +447,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(ResourceUtil.getStringForResName(mActivity, "gasdk_base_webview_data_cancel"), new DialogInterface.OnClickListener() {

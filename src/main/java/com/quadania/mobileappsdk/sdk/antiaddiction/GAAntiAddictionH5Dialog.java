@@ -152,7 +152,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
 					builder.setPositiveButton(mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 					builder.setNegativeButton(mActivity.getString(ResourceUtil.getStringId(mActivity, "gasdk_base_webview_data_cancel")), new DialogInterface.OnClickListener() {

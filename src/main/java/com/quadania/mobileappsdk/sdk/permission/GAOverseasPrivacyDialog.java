@@ -182,7 +182,7 @@ public class GAOverseasPrivacyDialog extends GABaseDialogFragment {
                     builder.setPositiveButton(getString(ResourceUtil.getStringId(mActivity, "gasdk_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(getString(ResourceUtil.getStringId(mActivity, "gasdk_base_webview_data_cancel")), new DialogInterface.OnClickListener() {

@@ -119,7 +119,7 @@ public class GaPrivacyH5Activity extends Activity {
 				super.onPageFinished(view, url);
 			}
 			/**
-			 * Asks the user whether to continue loading despite the SSL error.
+			 * Tells the user that the page stopped loading because of the SSL error.
 			 * @param view
 			 * @param handler
 			 */
@@ -130,7 +130,7 @@ public class GaPrivacyH5Activity extends Activity {
 					builder.setMessage(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_ssl_error")));
 					builder.setPositiveButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 					builder.setNegativeButton(getString(ResourceUtil.getStringId(GaPrivacyH5Activity.this, "gasdk_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
