@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.quadania.mobileappsdk.athena.popup.AthenaNetRes;
 import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
 import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
+import com.quadania.mobileappsdk.athena.popup.dialog.PopupUtils;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
@@ -124,6 +125,16 @@ public class AthenaWebTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[cancel]", answers.toString());
+    }
+
+    /** One tap on the strip above the page closes the pop-up. */
+    @Test
+    public void firstTapAboveThePageCloses() {
+        AppActivity app = startSdk();
+        FloatBallFrameLayout frame = open(app);
+        frame.getView().findViewById(PopupUtils.getId(app, "athena_top_llayout", "id")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(app.getFragmentManager().findFragmentByTag("athenaWeb"));
     }
 
     /**

@@ -58,7 +58,7 @@ public class PopupUtils {
      */
     public static boolean isInvalidClick(View v, long millis) {
         // The last accepted click time is kept in the view's tag under the athena_invalid_click
-        // id; the first call on a view stores it and returns true.
+        // id; the first call on a view stores it and returns false.
         boolean isInvalid = false;
         try {
             long now = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public class PopupUtils {
             Object lastClick = v.getTag(id);
             if (lastClick == null) {
                 v.setTag(id, now);
-                return true;
+                return false;
             } else if (now - (long) lastClick < millis) {
                 isInvalid = true;
             }
