@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.lorriria.TMG.ITMGContext;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTService;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.AudioStandIns;
@@ -165,6 +167,39 @@ public class VoiceUtilTest {
         Start.call("VoiceUtil.enableVoiceToWord 5f3c2a1b");
         Start.call("VoiceUtil.convertVoiceToWords 7c1d.amr");
         assertEquals("onConverterSuccess 7c1d.amr [1.5s]", await("onConverterSuccess", 5000));
+    }
+
+    /** A conversion asked for while another one runs is refused under its own name; the running one answers under its own. */
+    @Test
+    public void conversionAskedDuringAnotherKeepsEachName() throws Exception {
+        Start.call("VoiceUtil.initVoiceEngine");
+        File voiceDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "GCloud/Voice");
+        Files.write(new File(voiceDir, "7c1d.wav").toPath(), AudioStandIns.wav(AudioStandIns.tone(1.5)));
+        Files.write(new File(voiceDir, "2e8a.wav").toPath(), AudioStandIns.wav(AudioStandIns.tone(1.0)));
+        Start.call("VoiceUtil.enableVoiceToWord 5f3c2a1b");
+        final CountDownLatch heard = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        SpeechRecognizer.setEngine((pcm, params) -> {
+            heard.countDown();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return pcm.length + " bytes";
+        });
+        try {
+            Start.call("VoiceUtil.convertVoiceToWords 7c1d.amr");
+            for (long end = System.currentTimeMillis() + 5000; heard.getCount() > 0 && System.currentTimeMillis() < end; ) {
+                Start.settle(50);
+            }
+            Start.call("VoiceUtil.convertVoiceToWords 2e8a.amr");
+            assertNotNull(await("onConverterError 2e8a.amr", 5000));
+            answer.countDown();
+            assertEquals("onConverterSuccess 7c1d.amr 24000 bytes", await("onConverterSuccess", 5000));
+        } finally {
+            SpeechRecognizer.setEngine(null);
+        }
     }
 
     @Test

@@ -159,11 +159,15 @@ public class GIflytekConverter implements IConverter, Runnable {
      * 发送文件进行识别
      */
     public void run() {
+        // This run's file and listener: a request made while it converts sets new ones, which must
+        // not change where this run's answer goes.
+        final String fileName = this.fileName;
+        final IConverterListener listener = this.listener;
         // A second run() while one is in flight reports an error to the listener and returns
         // without touching the flag of the running conversion.
         synchronized (GIflytekConverter.class) {
             if (isConverting) {
-                onConvertError(fileName, "请等待前一个语音转换结束！！");
+                onConvertError(listener, fileName, "请等待前一个语音转换结束！！");
                 return;
             }
             // Set before any work, so every failure path below must clear it again or later runs will
@@ -185,7 +189,7 @@ public class GIflytekConverter implements IConverter, Runnable {
                 //当识别发生错误
                 public void onError(SpeechError error) {
                     GCloudLog.d("convert error :" + error.getPlainDescription(true));
-                    onConvertError(fileName, error.getPlainDescription(true));
+                    onConvertError(listener, fileName, error.getPlainDescription(true));
                     isConverting = false;
                 }
 
@@ -203,7 +207,7 @@ public class GIflytekConverter implements IConverter, Runnable {
                         // Cleared before the success callback is posted, so the listener may start
                         // the next conversion from onSuccess.
                         isConverting = false;
-                        onConvertSuccess(fileName, convertResult);
+                        onConvertSuccess(listener, fileName, convertResult);
                     }
                 }
 
@@ -219,7 +223,7 @@ public class GIflytekConverter implements IConverter, Runnable {
             if (returnCode != 0) {
                 speechRecognizer.stopListening();
                 GCloudLog.d("writeAudio error :" + returnCode);
-                onConvertError(fileName, "writeAudio error :" + returnCode);
+                onConvertError(listener, fileName, "writeAudio error :" + returnCode);
                 isConverting = false;
             } else {
                 // Ends the input only. The text arrives later through onResult or onError, which
@@ -232,7 +236,7 @@ public class GIflytekConverter implements IConverter, Runnable {
             // was never called.
             e.printStackTrace();
             GCloudLog.d("Converter发送语音" + fileName + "失败:" + e.toString());
-            onConvertError(fileName, "Converter发送语音异常:" + e.toString());
+            onConvertError(listener, fileName, "Converter发送语音异常:" + e.toString());
             isConverting = false;
         }
     }
@@ -305,13 +309,12 @@ public class GIflytekConverter implements IConverter, Runnable {
 
     /**
      * onConvertSuccess 当转换成功的时候调用
+     * @param listener - 这次转换的监听器
      * @param audioId - 转换的语音id
      * @param message - 返回的文字信息
      */
-    final void onConvertSuccess(final String audioId, final String message){
-        // The listener is read once, so the posted Runnable calls the listener set at posting
-        // time. context must be an Activity, otherwise the cast throws.
-        final IConverterListener listener = this.listener;
+    final void onConvertSuccess(final IConverterListener listener, final String audioId, final String message){
+        // context must be an Activity, otherwise the cast throws.
         if (null != listener) {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
@@ -324,13 +327,12 @@ public class GIflytekConverter implements IConverter, Runnable {
 
     /**
      * onConvertError 当转换失败的时候调用
+     * @param listener - 这次转换的监听器
      * @param audioId - 转换的语音id
      * @param message - 返回的失败的描述
      */
-    final void onConvertError(final String audioId, final String message){
-        // Same rule as onConvertSuccess: the listener is fixed when posting, and context must be
-        // an Activity.
-        final IConverterListener listener = this.listener;
+    final void onConvertError(final IConverterListener listener, final String audioId, final String message){
+        // Same rule as onConvertSuccess: context must be an Activity.
         if (null != listener) {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
