@@ -1,8 +1,12 @@
 package standin;
 
 
+import android.media.MediaFormat;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,7 +89,7 @@ public final class AudioStandIns {
 
     /** Registers the AMR-NB 12.2 kbit/s encoder: 1 s of PCM in a buffer, its frames out. */
     private static void installAmrEncoder() {
-        ShadowMediaCodec.addEncoder("audio/3gpp", new ShadowMediaCodec.CodecConfig(RATE * 2, 51 * 32,
+        ShadowMediaCodec.CodecConfig encoder = new ShadowMediaCodec.CodecConfig(RATE * 2, 51 * 32,
                 (in, out) -> {
                     byte[] pcm = new byte[in.remaining()];
                     in.get(pcm);
@@ -94,7 +98,14 @@ public final class AudioStandIns {
                     }
                     byte[] amr = amr(pcm);
                     out.put(amr, 6, amr.length - 6);
-                }));
+                });
+        ShadowMediaCodec.addEncoder("audio/3gpp", encoder);
+        // the platform's AmrInputStream finds the encoder in the codec list and opens it by name
+        ShadowMediaCodec.addEncoder("standin.amrnb.encoder", encoder);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.amrnb.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/3gpp", RATE, 1)).build())
+                .build());
     }
 
     /** "#!AMR\n" and the frames ffmpeg encodes from 8 kHz mono PCM. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
+import android.media.AmrInputStream;
 
+import com.galbevel.sdk.utils.GFileUtils;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.lorriria.TMG.ITMGContext;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -200,6 +204,24 @@ public class VoiceUtilTest {
         } finally {
             SpeechRecognizer.setEngine(null);
         }
+    }
+
+    /** The background re-encode of a recording gives an AMR file: its header, then the platform encoder's frames of the wav's samples. */
+    @Test
+    public void wavReencodeGivesAmrOfTheSamples() throws Exception {
+        byte[] pcm = AudioStandIns.tone(0.2);
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write("#!AMR\n".getBytes());
+        AmrInputStream frames = new AmrInputStream(new ByteArrayInputStream(pcm));
+        byte[] buffer = new byte[1024];
+        for (int n; (n = frames.read(buffer, 0, buffer.length)) != -1; ) {
+            expected.write(buffer, 0, n);
+        }
+        File wav = File.createTempFile("rec", ".wav");
+        Files.write(wav.toPath(), AudioStandIns.wav(pcm));
+        File amr = new File(wav.getPath() + ".amr");
+        GFileUtils.systemWavToAmr(wav.getPath(), amr.getPath());
+        assertArrayEquals(expected.toByteArray(), Files.readAllBytes(amr.toPath()));
     }
 
     @Test

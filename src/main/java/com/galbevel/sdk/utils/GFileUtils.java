@@ -473,12 +473,14 @@ public class GFileUtils {
         try {
             FileInputStream in = new FileInputStream(srcFile);
             FileOutputStream out = new FileOutputStream(destFile);
+            // 跳过wav文件头
+            in.skip(44);
 
             Class<?> amrStreamClass = Class.forName("android.media.AmrInputStream"); // 反射获取系统隐藏类
             Method methods[] = amrStreamClass.getMethods(); // 获取全部方法
 
 
-            out.write(new byte[]{});
+            out.write("#!AMR\n".getBytes()); // amr文件头
             Constructor<?> constructor = amrStreamClass.getConstructor(InputStream.class); // 获取构造方法
             Object amrStream = constructor.newInstance(in); // 获取实例
 
@@ -488,7 +490,7 @@ public class GFileUtils {
                 if ("read".equals(method.getName()) && paramTypes.length == 3) { // 查找需要的方法
                     byte[] buffer = new byte[1024]; // 将得到的文件流写入文件
                     int bytes;
-                    while ((bytes = (Integer) (method.invoke(amrStream, new Object[]{buffer, 0, 1024}))) > 0) { // 调用方法并获取返回值
+                    while ((bytes = (Integer) (method.invoke(amrStream, new Object[]{buffer, 0, 1024}))) != -1) { // 调用方法并获取返回值
                         out.write(buffer, 0, bytes);
                     }
                     break;
@@ -520,14 +522,16 @@ public class GFileUtils {
         try {
             FileInputStream in = new FileInputStream(srcFile);
             FileOutputStream out = new FileOutputStream(destFile);
+            // 跳过wav文件头
+            in.skip(44);
 
-            out.write(new byte[]{});
+            out.write("#!AMR\n".getBytes()); // amr文件头
             AmrInputStream amrStream = new AmrInputStream(in);
 
             byte[] buffer = new byte[1024]; // 将得到的文件流写入文件
             int bytes;
             Thread.sleep(20);
-            while ((bytes = amrStream.read(buffer, 0, buffer.length)) > 0) { // 调用方法并获取返回值
+            while ((bytes = amrStream.read(buffer, 0, buffer.length)) != -1) { // 调用方法并获取返回值
                 out.write(buffer, 0, bytes);
             }
 
@@ -580,7 +584,7 @@ public class GFileUtils {
             dest.write('R');
             dest.write('\n');
             long startTime = System.currentTimeMillis();
-            while ((len = amrIns.read(buffer)) > 0) {
+            while ((len = amrIns.read(buffer)) != -1) {
                 dest.write(buffer, 0, len);
 
             }
