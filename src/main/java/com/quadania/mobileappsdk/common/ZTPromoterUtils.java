@@ -65,7 +65,7 @@ public class ZTPromoterUtils {
 
     public static String readApk(File apkFile) {
         try {
-            RandomAccessFile apk = new RandomAccessFile(apkFile, "");
+            RandomAccessFile apk = new RandomAccessFile(apkFile, "r");
             long apkSize = apk.length();
             byte[] baCommLen = new byte[2];
             // 读出里面的注释长度
