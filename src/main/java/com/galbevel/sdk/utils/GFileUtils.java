@@ -39,15 +39,15 @@ public class GFileUtils {
     public static String FormetFileSize(long fileByte) {
         DecimalFormat decimalFormat = new DecimalFormat("#.00"); //小数点后面有几个0，精确到小数点几位
         if (fileByte < 1024) { //不到1k时，单位为b
-            return decimalFormat.format((double) fileByte) + "";
+            return decimalFormat.format((double) fileByte) + "B";
         }
         if (fileByte < 1048576) { //不到1M时，单位为k
-            return decimalFormat.format(((double) fileByte / 1024)) + "";
+            return decimalFormat.format(((double) fileByte / 1024)) + "KB";
         }
         if (fileByte < 1073741824) { //不到1G时，单位为M
-            return decimalFormat.format(((double) fileByte / 1048576)) + "";
+            return decimalFormat.format(((double) fileByte / 1048576)) + "MB";
         }
-        return decimalFormat.format(((double) fileByte / 1073741824)) + "";
+        return decimalFormat.format(((double) fileByte / 1073741824)) + "GB";
     }
 
     /**
