@@ -340,7 +340,7 @@ public class GFileUtils {
         }
 
         try {
-            File file = new File(folderName);
+            File file = new File(path);
             if (file.exists() && file.isDirectory()) {
                 result = true;
             } else {
