@@ -334,8 +334,7 @@ public class GFileUtils {
     public static boolean makeDirs(String path) {
         boolean result = false;
 
-        String folderName = getFolderName(path);
-        if (GStringUtils.isEmpty(folderName)) {
+        if (GStringUtils.isEmpty(path)) {
             return result;
         }
 
